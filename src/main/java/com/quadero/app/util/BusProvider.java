@@ -1,0 +1,24 @@
+package com.quadero.app.util;
+
+import com.quadero.app.otto.Bus;
+import com.quadero.app.otto.ThreadEnforcer;
+
+public class BusProvider {
+	private static Bus BUS = null;
+
+	private static Bus BUS_IN_ANY = null;
+
+	public static Bus getBusInAny() {
+		if (null == BUS_IN_ANY) {
+			BUS_IN_ANY = new Bus(ThreadEnforcer.ANY);
+		}
+		return BUS_IN_ANY;
+	}
+
+	public static Bus getInstance() {
+		if (null == BUS) {
+			BUS = new Bus(ThreadEnforcer.MAIN);
+		}
+		return BUS;
+	}
+}

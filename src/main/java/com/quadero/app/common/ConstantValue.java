@@ -1,5 +1,7 @@
 package com.quadero.app.common;
 
+import com.quadero.app.util.Utils;
+
 public class ConstantValue {
 	/**
 	 * 默认

@@ -38,7 +38,7 @@ import com.quadero.app.dialog.PerformanceAimDialogBuilder;
 import com.quadero.app.domain.Count;
 import com.quadero.app.domain.CrmMenu;
 import com.quadero.app.effects.Effectstype;
-import com.quadero.app.otto.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.CustomerScanActivity;
 import com.quadero.app.ui.act.CustomerSearchActivity;

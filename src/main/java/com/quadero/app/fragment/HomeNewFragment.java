@@ -34,7 +34,7 @@ import com.quadero.app.R;
 import com.quadero.app.dialog.PerformanceAimDialogBuilder;
 import com.quadero.app.domain.Count;
 import com.quadero.app.effects.Effectstype;
-import com.quadero.app.otto.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.CustomersActivity;
 import com.quadero.app.ui.act.PerformanceActivity;

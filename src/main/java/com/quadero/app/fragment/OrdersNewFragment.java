@@ -27,7 +27,7 @@ import com.quadero.app.dialog.DialogNewOrderBuilder;
 import com.quadero.app.domain.FindPendingOrder;
 import com.quadero.app.domain.Orders;
 import com.quadero.app.effects.Effectstype;
-import com.quadero.app.otto.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.CustomerDetailsActivity;
 import com.quadero.app.ui.act.OrderDetailActivity;

@@ -1,7 +1,7 @@
 package com.quadero.app.util;
 
-import com.quadero.app.otto.Bus;
-import com.quadero.app.otto.ThreadEnforcer;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider {
 	private static Bus BUS = null;

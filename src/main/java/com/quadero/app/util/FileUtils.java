@@ -23,10 +23,10 @@ public class FileUtils {
      * file name can be appended directly. AndroidUtils.appCtx() must already be available at that
      * point.
      */
-    public static String SDCARD_VOICE_STORE_DIR = StorageUtils.getLocalFile(AndroidUtils.appCtx(), "Voices").getAbsolutePath() + File.separator;
-    public static String ATTACHMENT_PATH = StorageUtils.getLocalFile(AndroidUtils.appCtx(), "Attachment").getAbsolutePath() + File.separator;
-    public static String IMAGE_PATH = StorageUtils.getLocalFile(AndroidUtils.appCtx(), "Images").getAbsolutePath() + File.separator;
-    public static String STORED_VIDEO_PATH = StorageUtils.getLocalFile(AndroidUtils.appCtx(), "Videos").getAbsolutePath() + File.separator;
+    public static String SDCARD_VOICE_STORE_DIR = StorageUtils.getIndividualCacheDirectory(AndroidUtils.appCtx(), "Voices").getAbsolutePath() + File.separator;
+    public static String ATTACHMENT_PATH = StorageUtils.getIndividualCacheDirectory(AndroidUtils.appCtx(), "Attachment").getAbsolutePath() + File.separator;
+    public static String IMAGE_PATH = StorageUtils.getIndividualCacheDirectory(AndroidUtils.appCtx(), "Images").getAbsolutePath() + File.separator;
+    public static String STORED_VIDEO_PATH = StorageUtils.getIndividualCacheDirectory(AndroidUtils.appCtx(), "Videos").getAbsolutePath() + File.separator;
     public static String SDCARD_ROOT_STORE_DIR = StorageUtils.getCacheDirectory(AndroidUtils.appCtx()).getAbsolutePath() + File.separator;
     public static String SDCARD_IMAGE_STORE_DIR = IMAGE_PATH;
     public static String SDCARD_VIDEO_STORE_DIR = STORED_VIDEO_PATH;

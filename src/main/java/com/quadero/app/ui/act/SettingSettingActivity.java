@@ -21,7 +21,7 @@ import com.umeng.update.UpdateResponse;
 import com.quadero.app.MainActivity;
 import com.quadero.app.R;
 import com.quadero.app.common.DataCleanManager;
-import com.quadero.app.common.Utils;
+import com.quadero.app.util.Utils;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.util.ActivityIntentTools;
 import com.quadero.app.util.DialogFactory;

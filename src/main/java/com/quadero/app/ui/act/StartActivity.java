@@ -51,7 +51,7 @@ public class StartActivity extends WMBaseActivity {
 		params.put("deviceId", com.quadero.app.util.Utils.getDeviceId());// 设备ID
 		params.put("deviceType", "2");// Android 2
 		params.put("clientId", "0");
-		params.put("version", com.quadero.app.common.Utils.getVersionName(this));
+		params.put("version", com.quadero.app.util.Utils.getVersionName(this));
 		httpClient.post("http://app.example/auth/signup", params,
 				new AsyncHttpResponseHandler() {
 

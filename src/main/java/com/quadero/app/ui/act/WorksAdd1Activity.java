@@ -21,7 +21,7 @@ import com.quadero.app.common.ConstantValue;
 import com.quadero.app.common.JSONParser;
 import com.quadero.app.common.PictureUtil;
 import com.quadero.app.common.RequestSignParams;
-import com.quadero.app.common.Utils;
+import com.quadero.app.util.Utils;
 import com.quadero.app.domain.Project;
 import com.quadero.app.domain.UpyunConfig;
 import com.quadero.app.domain.UpyunResult;

@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Android build step, run by Maven (generate-sources): unpacks the AAR libraries onto the class path,
+# makes R.java and the resources apk with Debian's aapt, and writes Robolectric's test_config.properties.
+set -euo pipefail
+target=$1
+base=$(cd "$target/.." && pwd)
+gen=$target/generated-sources/aapt
+libs=$target/aar-unpacked
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$gen" "$libs" "$target/classes" "$target/test-classes/com/android/tools"
+
+res_args=()
+packages=()
+unpack() { # unpack AAR $1 and put its classes into $2
+  local aar=$1 into=$2 dir
+  dir=$libs/$(basename "$aar" .aar)
+  rm -rf "$dir" && mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$into"
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+}
+for aar in "$target"/aars/main/*.aar; do
+  [ -e "$aar" ] && unpack "$aar" "$target/classes"
+done
+for aar in "$target"/aars/test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$target/aars/main/$(basename "$aar")" ] && unpack "$aar" "$target/test-classes"
+done
+
+extra=()
+[ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
+aapt package -f -m --auto-add-overlay "${extra[@]}" -J "$gen" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -I "$framework" -F "$target/resources.ap_"
+
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.quadero.app
+PROPS

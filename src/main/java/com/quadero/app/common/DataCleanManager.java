@@ -1,0 +1,33 @@
+package com.quadero.app.common;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** 
+* 类名称：DataCleanManager 
+* 功能描述：清除本应用缓存
+*/
+public class DataCleanManager {
+
+	/**
+	 * 清除本应用内部缓存(/data/data/包名/cache): deletes everything inside the cache directory,
+	 * keeping the directory itself.
+	 */
+	public static void cleanInternalCache(Context context) {
+		deleteContents(context.getCacheDir());
+	}
+
+	private static void deleteContents(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				deleteContents(file);
+			}
+			file.delete();
+		}
+	}
+}

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadero.app.R;
-import com.quadero.app.effects.BaseEffects;
-import com.quadero.app.effects.ColorUtils;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.effects.BaseEffects;
+import com.gitonway.lee.niftymodaldialogeffects.lib.ColorUtils;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 public class CardAccountDialogBuilder extends Dialog implements DialogInterface{
     private View mDialogView;

@@ -15,7 +15,7 @@ import com.quadero.app.R;
 import com.quadero.app.calendarcard.CalendarCard;
 import com.quadero.app.calendarcard.CardGridItem;
 import com.quadero.app.calendarcard.OnCellItemClick;
-import com.quadero.app.timessquare.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.quadero.app.util.DateUtil;
 
 import java.text.SimpleDateFormat;

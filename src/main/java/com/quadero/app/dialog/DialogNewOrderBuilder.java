@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadero.app.R;
-import com.quadero.app.effects.BaseEffects;
-import com.quadero.app.effects.ColorUtils;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.effects.BaseEffects;
+import com.gitonway.lee.niftymodaldialogeffects.lib.ColorUtils;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 /**
  * Styled dialog set up through chained with... setters. The views are inflated in the constructor,

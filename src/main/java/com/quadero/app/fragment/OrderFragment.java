@@ -23,7 +23,7 @@ import com.quadero.app.common.PageBeanImpl;
 import com.quadero.app.common.RequestSignParams;
 import com.quadero.app.dialog.DialogNewOrderBuilder;
 import com.quadero.app.domain.FindPendingOrder;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.OrderInfoActivity;
 import com.quadero.app.ui.adapter.OrderAdapter;

@@ -26,7 +26,7 @@ import com.quadero.app.common.RequestSignParams;
 import com.quadero.app.dialog.DialogNewOrderBuilder;
 import com.quadero.app.domain.FindPendingOrder;
 import com.quadero.app.domain.Orders;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.squareup.otto.Subscribe;
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.CustomerDetailsActivity;

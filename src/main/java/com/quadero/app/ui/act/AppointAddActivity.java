@@ -32,7 +32,7 @@ import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.DateUtil;
 import com.quadero.app.util.NetworkUtils;
 import com.quadero.app.util.ProgressDialogUtil;
-import com.quadero.app.util.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.quadero.app.util.ToastUtils;
 import com.quadero.app.util.UserUtil;
 import com.quadero.app.util.Utils;

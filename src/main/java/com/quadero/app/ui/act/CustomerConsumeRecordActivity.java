@@ -16,7 +16,7 @@ import com.quadero.app.domain.CustomerCardLevel;
 import com.quadero.app.fragment.ConsumeRecordFragment;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.ui.adapter.ConsumeRecordAdapter;
-import com.quadero.app.ui.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

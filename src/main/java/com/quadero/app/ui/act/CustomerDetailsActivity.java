@@ -39,7 +39,7 @@ import com.quadero.app.domain.CustomerCardLevel;
 import com.quadero.app.domain.CustomerPhoto;
 import com.quadero.app.fragment.SuperAwesomeCardFragment;
 import com.quadero.app.ui.SwipeBackActivity;
-import com.quadero.app.ui.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quadero.app.util.ActivityIntentTools;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.NetworkUtils;

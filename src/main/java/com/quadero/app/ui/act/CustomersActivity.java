@@ -40,7 +40,7 @@ import com.quadero.app.dialog.PerCustomerTransactionDialogBuilder;
 import com.quadero.app.domain.CardLevel;
 import com.quadero.app.domain.Customers;
 import com.quadero.app.effects.CustomDialogBuilder;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.ui.adapter.CustomersAdapter;
 import com.quadero.app.util.ClientApi;

@@ -22,7 +22,7 @@ import com.quadero.app.R;
 import com.quadero.app.dialog.DialogOrderDetailTime;
 import com.quadero.app.dialog.OrderDetailDialogBuilder;
 import com.quadero.app.domain.Orders;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.DateUtil;

@@ -30,7 +30,7 @@ import com.quadero.app.dialog.OrderDetailDialogBuilder;
 import com.quadero.app.domain.ConsumeOverviewModel;
 import com.quadero.app.domain.FindPendingOrder;
 import com.quadero.app.domain.ImageUrlModel;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.ui.adapter.OrderInfoConsumeAdapter;
 import com.quadero.app.ui.adapter.OrderInfoWroksAdapter;

@@ -20,7 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quadero.app.R;
 import com.quadero.app.dialog.DateDialogBuilder;
-import com.quadero.app.effects.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.DateUtil;

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build step, run by Maven (generate-sources): unpacks the AAR libraries onto the class path,
-# makes R.java and the resources apk with Debian's aapt, and writes Robolectric's test_config.properties.
+# unpacks the apklibs, makes R.java and the resources apk with Debian's aapt, and writes Robolectric's test_config.properties.
 set -euo pipefail
 target=$1
 base=$(cd "$target/.." && pwd)
@@ -30,6 +30,19 @@ done
 for aar in "$target"/aars/test/*.aar; do
   [ -e "$aar" ] && [ ! -e "$target/aars/main/$(basename "$aar")" ] && unpack "$aar" "$target/test-classes"
 done
+
+# Apklibs (copied by Maven): their res are overlays; their src is a source root of the build; their libs/ stay out.
+for apklib in "$target"/apklibs/*.apklib; do
+  [ -e "$apklib" ] || continue
+  dir=$target/apklib/$(basename "$apklib" .apklib)
+  rm -rf "$dir" && mkdir -p "$dir"
+  unzip -qo "$apklib" -x 'libs/*' -d "$dir"
+  res_args+=(-S "$dir/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+done
+# ViewPagerIndicator's private hasDividerBeforeChildAt clashes with LinearLayout's hidden method of that name.
+ics=$target/apklib/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java
+[ -f "$ics" ] && sed -i 's/hasDividerBeforeChildAt(/icsHasDividerBeforeChildAt(/g' "$ics"
 
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")

@@ -28,7 +28,7 @@ import com.loopj.android.http.RequestParams;
 import com.quadero.app.R;
 import com.quadero.app.domain.Customers;
 import com.quadero.app.domain.Members;
-import com.quadero.app.ui.adapter.CustomersSearchAdapter;
+import com.quadero.app.ui.adapter.LostCustomersAdapter;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.NetworkUtils;
 import com.quadero.app.util.ProgressDialogUtil;
@@ -59,7 +59,7 @@ public class DialogSearch extends WMBaseDialog implements View.OnClickListener, 
     private List<String> itemStrs;
     private List<Integer> itemStrIds;
     private Context mSearchContext;
-    private CustomersSearchAdapter mAdapter;
+    private LostCustomersAdapter mAdapter;
 
     private DialogBottomItemListener mDialogBottomItemListener = null;
 
@@ -133,7 +133,7 @@ public class DialogSearch extends WMBaseDialog implements View.OnClickListener, 
         itemOrgs = new ArrayList<Members>();
         tempOrgs = new ArrayList<Members>();
         mDatasComment = new LinkedList<Customers>();
-        mAdapter = new CustomersSearchAdapter(mSearchContext,mDatasComment);
+        mAdapter = new LostCustomersAdapter(mSearchContext,mDatasComment);
         mPullRefreshListView.setAdapter(mAdapter);
         // Narrowed to start-only so the first load cannot be joined by a pull-up; onFinish of the
         // customer query sets BOTH again.

@@ -27,7 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.quadero.app.R;
 import com.quadero.app.domain.Customers;
 import com.quadero.app.ui.SwipeBackActivity;
-import com.quadero.app.ui.adapter.CustomersSearchAdapter;
+import com.quadero.app.ui.adapter.LostCustomersAdapter;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.NetworkUtils;
 import com.quadero.app.util.ToastUtils;
@@ -56,7 +56,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 	private Button searchButton;
 
 	private LinkedList<Customers> mDatasComment;
-	private CustomersSearchAdapter mAdapter;
+	private LostCustomersAdapter mAdapter;
 	private Context mContext;
 	private int page = 1;
 	/**
@@ -105,7 +105,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 	 */
 	private void initDefaultViews() {
 		mDatasComment = new LinkedList<Customers>();
-		mAdapter = new CustomersSearchAdapter(this, mDatasComment);
+		mAdapter = new LostCustomersAdapter(this, mDatasComment);
 
 		mPullRefreshListView.setAdapter(mAdapter);
 		// This overrides the BOTH mode set in initLayout, so the first automatic refresh is a

@@ -42,7 +42,7 @@ import com.quadero.app.domain.Customers;
 import com.quadero.app.effects.CustomDialogBuilder;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.ui.SwipeBackActivity;
-import com.quadero.app.ui.adapter.CustomersAdapter;
+import com.quadero.app.ui.adapter.LostCustomersAdapter;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.DateUtil;
 import com.quadero.app.util.NetworkUtils;
@@ -140,7 +140,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	private MainActivity mActivity;//Activity
 
 	private AsyncHttpClient client;	//http 客户端
-	private CustomersAdapter mAdapter = null; // 会员信息集合adapter
+	private LostCustomersAdapter mAdapter = null; // 会员信息集合adapter
 	/** 刷新类型 down 下拉刷新 up 上拉刷新 */
 	private boolean isDown;
 	/**
@@ -370,7 +370,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		separatorView.setBackgroundColor(getResources().getColor(R.color.common_bg_frame_line));
 		separatorView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line)));
 		customersList = new ArrayList<Customers>();
-		mAdapter = new CustomersAdapter(mContext, customersList);
+		mAdapter = new LostCustomersAdapter(mContext, customersList);
 		mPullRefreshListView.setAdapter(mAdapter);
 		mPullRefreshListView.setOnRefreshListener(this);
 		cardLevelList = new ArrayList<CardLevel>();

@@ -1,0 +1,87 @@
+package com.quadero.app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.quadero.app.R;
+import com.quadero.app.domain.CardLevel;
+import com.quadero.app.ui.adapter.CardLevelAdapter;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+
+import java.util.List;
+
+/**
+ * 卡级别弹出框: 列出调用方给的卡级别,点中一行时交给调用方的 OnItemClickListener(位置即 cardLevelList 的下标)。
+ */
+public class CardlevelDialogBuilder extends Dialog {
+
+	private static CardlevelDialogBuilder instance;
+	private static Context tmpContext;
+
+	private RelativeLayout mRelativeLayoutView;
+	private ListView mListView;
+	public List<CardLevel> cardLevelList;
+	public CardLevelAdapter mCardLevelAdapter;
+
+	public CardlevelDialogBuilder(Context context, int theme, List<CardLevel> cardLevels) {
+		super(context, theme);
+		cardLevelList = cardLevels;
+		init(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		getWindow().setAttributes(lp);
+	}
+
+	/**
+	 * context 或列表变了才重新创建。列表是调用方的同一个对象,调用方往里加的卡级别在下次显示时出现。
+	 */
+	public static CardlevelDialogBuilder getInstance(Context context, List<CardLevel> cardLevels) {
+		if (instance == null || !tmpContext.equals(context) || instance.cardLevelList != cardLevels) {
+			instance = new CardlevelDialogBuilder(context, R.style.dialog_untran, cardLevels);
+		}
+		tmpContext = context;
+		return instance;
+	}
+
+	private void init(Context context) {
+		View view = View.inflate(context, R.layout.dialog_card_level, null);
+		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		mListView = (ListView) view.findViewById(R.id.card_level_list);
+		mListView.setEmptyView(view.findViewById(R.id.card_level_empty));
+		mCardLevelAdapter = new CardLevelAdapter(context, cardLevelList, false);
+		mListView.setAdapter(mCardLevelAdapter);
+		setContentView(view);
+
+		setOnShowListener(new OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				mCardLevelAdapter.notifyDataSetChanged();
+				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
+			}
+		});
+		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	public CardlevelDialogBuilder setCardLevelItemClick(AdapterView.OnItemClickListener click) {
+		mListView.setOnItemClickListener(click);
+		return this;
+	}
+}

@@ -1,0 +1,87 @@
+package com.quadero.app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.quadero.app.R;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+
+/**
+ * 添加/修改评论回复的输入框。调用方直接读写 commentText,按钮1"发送",按钮2"取消"。
+ */
+public class CommentAddDialogBuilder extends Dialog {
+
+	private static CommentAddDialogBuilder instance;
+	private static Context tmpContext;
+
+	private RelativeLayout mRelativeLayoutView;
+	private Button mButton1, mButton2;
+	public EditText commentText;
+
+	public CommentAddDialogBuilder(Context context, int theme) {
+		super(context, theme);
+		init(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		getWindow().setAttributes(lp);
+		// 打开时弹出软键盘
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+	}
+
+	/**
+	 * 同一个 context 共用一个对话框,context 变了才重新创建。
+	 */
+	public static CommentAddDialogBuilder getInstance(Context context) {
+		if (instance == null || !tmpContext.equals(context)) {
+			instance = new CommentAddDialogBuilder(context, R.style.dialog_untran);
+		}
+		tmpContext = context;
+		return instance;
+	}
+
+	private void init(Context context) {
+		View view = View.inflate(context, R.layout.dialog_comment_add, null);
+		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		commentText = (EditText) view.findViewById(R.id.comment_add_text);
+		mButton1 = (Button) view.findViewById(R.id.button1);
+		mButton2 = (Button) view.findViewById(R.id.button2);
+		setContentView(view);
+
+		setOnShowListener(new OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
+			}
+		});
+		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	public CommentAddDialogBuilder setButton1Click(View.OnClickListener click) {
+		mButton1.setOnClickListener(click);
+		return this;
+	}
+
+	public CommentAddDialogBuilder setButton2Click(View.OnClickListener click) {
+		mButton2.setOnClickListener(click);
+		return this;
+	}
+}

@@ -1,0 +1,114 @@
+package com.quadero.app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.NumberPicker;
+import android.widget.RelativeLayout;
+
+import com.quadero.app.R;
+import com.quadero.app.util.DateUtil;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 选择月份(业绩目标)的对话框。按钮2(确定)先把选中的年月写进 paramDate(yyyy-MM),再执行调用方的事件;
+ * 按钮1(取消)不改 paramDate。
+ */
+public class DateDialogBuilder extends Dialog {
+
+	private static DateDialogBuilder instance;
+	private static Context tmpContext;
+
+	private Effectstype type = Effectstype.Slidetop;
+	private RelativeLayout mRelativeLayoutView;
+	private NumberPicker mYearPicker, mMonthPicker;
+	private Button mButton1, mButton2;
+	/** 选中的月份 yyyy-MM,初始为当月 */
+	public String paramDate = DateUtil.getDate("yyyy-MM", new Date());
+
+	public DateDialogBuilder(Context context, int theme) {
+		super(context, theme);
+		init(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		getWindow().setAttributes(lp);
+	}
+
+	/**
+	 * 同一个 context 共用一个对话框,context 变了才重新创建。
+	 */
+	public static DateDialogBuilder getInstance(Context context) {
+		if (instance == null || !tmpContext.equals(context)) {
+			instance = new DateDialogBuilder(context, R.style.dialog_untran);
+		}
+		tmpContext = context;
+		return instance;
+	}
+
+	private void init(Context context) {
+		View view = View.inflate(context, R.layout.dialog_date_month, null);
+		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		mYearPicker = (NumberPicker) view.findViewById(R.id.date_dialog_year);
+		mMonthPicker = (NumberPicker) view.findViewById(R.id.date_dialog_month);
+		mButton1 = (Button) view.findViewById(R.id.button1);
+		mButton2 = (Button) view.findViewById(R.id.button2);
+		setContentView(view);
+
+		// 可选前十年到明年,默认当前年月
+		Calendar now = Calendar.getInstance();
+		mYearPicker.setMinValue(now.get(Calendar.YEAR) - 10);
+		mYearPicker.setMaxValue(now.get(Calendar.YEAR) + 1);
+		mYearPicker.setValue(now.get(Calendar.YEAR));
+		mMonthPicker.setMinValue(1);
+		mMonthPicker.setMaxValue(12);
+		mMonthPicker.setValue(now.get(Calendar.MONTH) + 1);
+
+		setOnShowListener(new OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				type.getAnimator().start(mRelativeLayoutView);
+			}
+		});
+		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	public DateDialogBuilder withEffect(Effectstype type) {
+		this.type = type;
+		return this;
+	}
+
+	public DateDialogBuilder setButton1Click(View.OnClickListener click) {
+		mButton1.setOnClickListener(click);
+		return this;
+	}
+
+	public DateDialogBuilder setButton2Click(final View.OnClickListener click) {
+		mButton2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				paramDate = String.format(Locale.US, "%d-%02d", mYearPicker.getValue(), mMonthPicker.getValue());
+				click.onClick(v);
+			}
+		});
+		return this;
+	}
+}

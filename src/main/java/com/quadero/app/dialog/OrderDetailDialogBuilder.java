@@ -1,0 +1,136 @@
+package com.quadero.app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.quadero.app.R;
+import com.quadero.app.util.DateUtil;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 调整预约结束时间的对话框。withParams 给出当前的时间文字和开始/结束时间(毫秒);
+ * 按钮2(确定)先把选中的结束时间写进 endTime,并把 titleString 改为 "MM月dd日 开始~结束",再执行调用方的事件。
+ */
+public class OrderDetailDialogBuilder extends Dialog {
+
+	private static OrderDetailDialogBuilder instance;
+	private static Context tmpContext;
+
+	private Effectstype type = Effectstype.Slidetop;
+	private RelativeLayout mRelativeLayoutView;
+	private TextView mTitle;
+	private TimePicker mTimePicker;
+	private Button mButton1, mButton2;
+	private long startTime;
+	/** 时间文字,确定后为新的 "MM月dd日 HH:mm~HH:mm" */
+	public String titleString;
+	/** 结束时间(毫秒),确定后为选中的时间 */
+	public long endTime;
+
+	public OrderDetailDialogBuilder(Context context, int theme) {
+		super(context, theme);
+		init(context);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		getWindow().setAttributes(lp);
+	}
+
+	/**
+	 * 同一个 context 共用一个对话框,context 变了才重新创建。
+	 */
+	public static OrderDetailDialogBuilder getInstance(Context context) {
+		if (instance == null || !tmpContext.equals(context)) {
+			instance = new OrderDetailDialogBuilder(context, R.style.dialog_untran);
+		}
+		tmpContext = context;
+		return instance;
+	}
+
+	private void init(Context context) {
+		View view = View.inflate(context, R.layout.dialog_order_end_time, null);
+		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		mTitle = (TextView) view.findViewById(R.id.order_end_time_title);
+		mTimePicker = (TimePicker) view.findViewById(R.id.order_end_time_picker);
+		mTimePicker.setIs24HourView(true);
+		mButton1 = (Button) view.findViewById(R.id.button1);
+		mButton2 = (Button) view.findViewById(R.id.button2);
+		setContentView(view);
+
+		setOnShowListener(new OnShowListener() {
+			@Override
+			public void onShow(DialogInterface dialog) {
+				type.getAnimator().start(mRelativeLayoutView);
+			}
+		});
+		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+
+	/**
+	 * @param title 当前的时间文字
+	 * @param start 开始时间(毫秒),为 0 时按今天算
+	 * @param end 结束时间(毫秒),时间选择器从它开始
+	 */
+	public OrderDetailDialogBuilder withParams(String title, long start, long end) {
+		titleString = title;
+		startTime = start != 0 ? start : System.currentTimeMillis();
+		endTime = end;
+		mTitle.setText(title);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(end != 0 ? end : startTime);
+		mTimePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		mTimePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+		return this;
+	}
+
+	public OrderDetailDialogBuilder withEffect(Effectstype type) {
+		this.type = type;
+		return this;
+	}
+
+	public OrderDetailDialogBuilder setButton1Click(View.OnClickListener click) {
+		mButton1.setOnClickListener(click);
+		return this;
+	}
+
+	public OrderDetailDialogBuilder setButton2Click(final View.OnClickListener click) {
+		mButton2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 结束时间取开始那一天的选中时分
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(startTime);
+				calendar.set(Calendar.HOUR_OF_DAY, mTimePicker.getCurrentHour());
+				calendar.set(Calendar.MINUTE, mTimePicker.getCurrentMinute());
+				calendar.set(Calendar.SECOND, 0);
+				calendar.set(Calendar.MILLISECOND, 0);
+				endTime = calendar.getTimeInMillis();
+				titleString = DateUtil.getDate("MM月dd日 ", new Date(startTime))
+						+ DateUtil.getHHMMTime(startTime) + "~" + DateUtil.getHHMMTime(endTime);
+				click.onClick(v);
+			}
+		});
+		return this;
+	}
+}

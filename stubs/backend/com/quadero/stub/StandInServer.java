@@ -53,6 +53,9 @@ public class StandInServer {
 	private StandInServer() throws IOException {
 		shop = Shop.load();
 		new SessionCalls(this);
+		new HomeCalls(this);
+		new PerformanceCalls(this);
+		new AnalysisCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */

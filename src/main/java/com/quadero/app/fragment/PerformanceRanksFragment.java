@@ -766,7 +766,7 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 
 					@Override
 					public void onItemClick(String index1, String displayName,
-							String index) {
+							String index, boolean isCustomized, String startDateCustomized, String endDateCustomized) {
 						Log.i(TAG, "paramIndex==" + index1 + "----time_range--"
 								+ index);
 						PerformanceRanksFragment.this.index = index1;

@@ -17,7 +17,7 @@ public class AsyncTaskUtils {
 	}
 
 	public static <Params, Progress, Result> void executeAsyncTask(
-			AsyncTask<Params, Progress, Result> task, Params[] params) {
+			AsyncTask<Params, Progress, Result> task, Params... params) {
 		// From Honeycomb on, plain execute runs tasks one at a time. The pool executor lets them
 		// run in parallel.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)

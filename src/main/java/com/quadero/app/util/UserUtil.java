@@ -25,7 +25,7 @@ public class UserUtil {
     private static String USER_COMPANYNAME_SAVE_KEY = "companyname";
     private static String USER_SHORTNAME_SAVE_KEY = "shortname";
     private static String USER_ORGID_SAVE_KEY = "orgId";
-    private static String USER_ROLE_SAVE_KEY;
+    private static String USER_ROLE_SAVE_KEY = "roles";
     private static String USER_POSITION_SAVE_KEY = "positioncode";
     private static String USER_CELLRANKSTATE_SAVE_KEY = "cellRankState";
     private static String USER_HOT_DRY_SAVE_KEY = "hotDryRate";
@@ -33,7 +33,7 @@ public class UserUtil {
     private static String USER_BUSINESSTYPE_SAVE_KEY = "businessType";
     private static String USER_STAFFTYPE_SAVE_KEY = "staffType";
     private static String USER_MOBILENUMBER_SAVE_KEY = "mobileNumber";
-    private static String USER_IS_AUTO_LOGIN;
+    private static String USER_IS_AUTO_LOGIN = "isAutoLogin";
     private static Count count=null;
     private static ByteArrayInputStream inputStream;
     public static String getMobileNumber(Context context) {

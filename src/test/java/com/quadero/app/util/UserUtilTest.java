@@ -39,6 +39,14 @@ public class UserUtilTest {
     }
 
     @Test
+    public void theRoleAndTheAutoLoginFlagAreKeptApart() throws Exception {
+        UserUtil.saveUserData(context, new UserDetail("{\"state\":\"true\",\"userName\":\"lina\",\"roles\":2}"),
+                "secret7", "device-1");
+        assertFalse(UserUtil.getIsAutoLogin(context));
+        assertEquals(2, UserUtil.getRoles(context));
+    }
+
+    @Test
     public void logOutClearsTheLoginButKeepsTheName() throws Exception {
         logIn();
         UserUtil.logOut(context);

@@ -191,6 +191,12 @@ public class CashPerfActivity extends SwipeBackActivity
 			super(fm);
 		}
 
+		@Override
+		public int getCount()
+		{
+			return titleList.size();
+		}
+
 		/**
 		 * Returns null until getItem has built the fragment for that position.
 		 */

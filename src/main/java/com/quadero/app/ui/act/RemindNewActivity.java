@@ -594,10 +594,10 @@ public class RemindNewActivity extends SwipeBackActivity implements
 				.setReleaseLabel("释放开始刷新");
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 				"最后更新时间:" + label);
-		Log.i(TAG, "true=================" + (refreshView.mRefreshableView == mPullRefreshListView));
+		Log.i(TAG, "true=================" + (refreshView.getRefreshableView() == mPullRefreshListView));
 		// Both lists share this activity as their refresh listener. Comparing the refreshable view
 		// tells which list was pulled, and so which query and page counter to use.
-		if (refreshView.mRefreshableView == mPullRefreshListView.getRefreshableView()) {
+		if (refreshView.getRefreshableView() == mPullRefreshListView.getRefreshableView()) {
 			onPullDownListView();
 		} else {
 			onPullDownListViewBirth();
@@ -635,7 +635,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 				"释放开始加载");
 		refreshView.getLoadingLayoutProxy()
 				.setLastUpdatedLabel("最后加载时间:" + label);
-		if (refreshView.mRefreshableView == mPullRefreshListView.getRefreshableView()) {
+		if (refreshView.getRefreshableView() == mPullRefreshListView.getRefreshableView()) {
 			onPullUpListView();
 		} else {
 			onPullUpListViewBirth();

@@ -645,7 +645,7 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
 
         // One listener serves both pull-to-refresh lists. The lists are told apart by their inner
         // ListView, and any view that is not the store-visit list is handled as the birthday list.
-        if (refreshView.mRefreshableView == mPullRefreshListView.getRefreshableView()) {
+        if (refreshView.getRefreshableView() == mPullRefreshListView.getRefreshableView()) {
             onPullDownListView();
         } else {
             onPullDownListViewBirth();
@@ -680,7 +680,7 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                 getResources().getString(R.string.refresh_loading_more_content_down));
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
                 getResources().getString(R.string.refresh_loading_more_content_up));
-        if (refreshView.mRefreshableView == mPullRefreshListView.getRefreshableView()) {
+        if (refreshView.getRefreshableView() == mPullRefreshListView.getRefreshableView()) {
             onPullUpListView();
         } else {
             onPullUpListViewBirth();

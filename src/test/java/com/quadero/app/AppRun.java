@@ -1,0 +1,107 @@
+package com.quadero.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quadero.app.ui.act.LoginNewActivity;
+import com.quadero.app.ui.act.StartActivity;
+import com.quadero.stub.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as its host would, against the backend stand-in: a fresh stand-in for each test,
+ * the app's screens started from the intents the app itself sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+    protected StandInServer server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = StandInServer.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Runs the main looper (where the app's answers arrive) until the condition holds, for at most 15 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity the given one starts, checks its class, and starts it as Android would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitUntil("a screen after " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The app's start: StartActivity signs the device up and goes where it goes. */
+    protected static StartActivity start() {
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
+    }
+
+    /** Types a name and password on the login screen and presses its button. */
+    protected static void typeLogin(LoginNewActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** From the app's start to MainActivity, logged in as the given staff member. */
+    protected MainActivity logIn(String name, String password) {
+        LoginNewActivity login = follow(start(), LoginNewActivity.class);
+        typeLogin(login, name, password);
+        return follow(login, MainActivity.class);
+    }
+
+    /** Waits until the last toast shown says the given text. */
+    protected static void waitForToast(String text) {
+        waitUntil("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static View view(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+}

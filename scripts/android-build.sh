@@ -43,6 +43,10 @@ done
 # ViewPagerIndicator's private hasDividerBeforeChildAt clashes with LinearLayout's hidden method of that name.
 ics=$target/apklib/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java
 [ -f "$ics" ] && sed -i 's/hasDividerBeforeChildAt(/icsHasDividerBeforeChildAt(/g' "$ics"
+# The app starts its list loads with setRefreshing() and expects the refresh listener to run then;
+# in the served 2.1.1 only a released pull calls it, so setRefreshing() calls it too.
+ptr=$target/apklib/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java
+[ -f "$ptr" ] && sed -i 's/^\(\t*\)setState(State.MANUAL_REFRESHING, doScroll);$/&\n\1if (null != mOnRefreshListener) {\n\1\tmOnRefreshListener.onRefresh(this);\n\1} else if (null != mOnRefreshListener2) {\n\1\tif (mCurrentMode == Mode.PULL_FROM_END) {\n\1\t\tmOnRefreshListener2.onPullUpToRefresh(this);\n\1\t} else {\n\1\t\tmOnRefreshListener2.onPullDownToRefresh(this);\n\1\t}\n\1}/' "$ptr"
 
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")

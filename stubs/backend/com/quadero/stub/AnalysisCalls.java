@@ -4,6 +4,7 @@ package com.quadero.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -58,7 +59,7 @@ class AnalysisCalls {
 	/**
 	 * Label of a bill line in a breakdown: itemProduct (项目/产品), manWoman, newOld, itemType (or
 	 * courseType), business, courseConcrete/average (the course), card money or quantity (the card
-	 * level), and for cash (no queryContent) the bill type.
+	 * level), and for cash (no queryContent) the kind of sale: 办卡 (refunds too), 续卡, 疗程, 项目, 产品.
 	 */
 	private String label(String query, JsonObject b, JsonObject l, Calc.Range range) {
 		JsonObject item = server.shop().find("items", "itemId", l.get("itemId").getAsString());
@@ -92,7 +93,9 @@ class AnalysisCalls {
 				}
 				return "其他卡";
 			default:
-				return b.get("billTypeName").getAsString();
+				int billType = b.get("billType").getAsInt();
+				return billType == 2 || billType == 5 ? "办卡" : billType == 3 ? "续卡" : billType == 4 ? "疗程"
+						: item != null && item.get("kind").getAsString().equals("product") ? "产品" : "项目";
 		}
 	}
 
@@ -108,6 +111,12 @@ class AnalysisCalls {
 		boolean byBills = type.equals("customerNum") || type.equals("item") || query.equals("quantity");
 		Calc.Range range = Calc.range(r);
 		Map<String, Group> groups = new LinkedHashMap<>();
+		if (type.equals("cash") && query.isEmpty()) {
+			// The cash pie has a slice for each kind of sale, so each kind is answered, empty or not.
+			for (String kind : new String[] {"办卡", "续卡", "疗程", "项目", "产品"}) {
+				groups.put(kind, new Group());
+			}
+		}
 		Group sum = new Group();
 		for (JsonElement e : server.shop().list("bills")) {
 			JsonObject b = e.getAsJsonObject(), pay = b.getAsJsonObject("pay");
@@ -214,15 +223,44 @@ class AnalysisCalls {
 	/**
 	 * POST cas:8088 itemManage/boss (staffId, performanceType item|course, perf_span now|mom|yoy,
 	 * queryContent perf|quantity|customerCount|itemRate|averagePerf, range): my items sold (or courses
-	 * sold) by item type, in the range, the period before or a year before: amount, quantity, bills,
-	 * share of my bills that had the type, or amount per bill; with each type's share of the whole.
+	 * sold) by item type in the range, largest first: amount, quantity, bills, share of my bills that
+	 * had the type, or amount per bill; then a 合计 row for all types (the app's pie leaves it out).
+	 * percent is each row's share of the types' sum (now), or its growth on the period before (mom)
+	 * or a year before (yoy), "" where that period had none.
 	 */
 	private JsonElement projects(Request r) {
 		Calc.Range range = Calc.range(r);
-		range = r.get("perf_span").equals("mom") ? range.previous() : r.get("perf_span").equals("yoy") ? range.lastYear() : range;
+		String span = r.get("perf_span"), query = r.get("queryContent");
+		Map<String, Double> now = projectValues(r, range);
+		Map<String, Double> before = span.equals("mom") ? projectValues(r, range.previous())
+				: span.equals("yoy") ? projectValues(r, range.lastYear()) : null;
+		double sum = 0;
+		for (Map.Entry<String, Double> e : now.entrySet()) {
+			sum += e.getKey().isEmpty() ? 0 : e.getValue();
+		}
+		List<Map.Entry<String, Double>> list = new ArrayList<>(now.entrySet());
+		list.sort((a, b) -> a.getKey().isEmpty() ? 1 : b.getKey().isEmpty() ? -1 : Double.compare(b.getValue(), a.getValue()));
+		JsonArray result = new JsonArray();
+		for (Map.Entry<String, Double> e : list) {
+			JsonObject o = new JsonObject(), type = server.shop().find("itemTypes", "itemTypeId", e.getKey());
+			o.add("typeName", type == null ? new JsonPrimitive("合计") : type.get("typeName"));
+			o.add("typeId", type == null ? new JsonPrimitive("") : type.get("itemTypeId"));
+			o.add("actualValue", Calc.number(e.getValue()));
+			Double base = before == null ? null : before.get(e.getKey());
+			o.add("percent", before == null ? Calc.number(e.getKey().isEmpty() ? 100 : Calc.pct(e.getValue(), sum))
+					: base == null || base == 0 ? new JsonPrimitive("") : Calc.number(Calc.pct(e.getValue() - base, base)));
+			result.add(o);
+		}
+		JsonObject o = StandInServer.state(true);
+		o.add("resultList", result);
+		return o;
+	}
+
+	/** The queryContent figure of each item type of my lines in the range, and under "" that of all of them; empty when none. */
+	private Map<String, Double> projectValues(Request r, Calc.Range range) {
 		int billType = r.get("performanceType").equals("course") ? 4 : 1;
 		Map<String, Group> groups = new LinkedHashMap<>();
-		Set<String> bills = new HashSet<>();
+		Group all = new Group();
 		for (JsonElement e : server.shop().list("bills")) {
 			JsonObject b = e.getAsJsonObject();
 			if (b.get("billType").getAsInt() != billType || !range.has(b.get("billDate").getAsString())) {
@@ -233,37 +271,24 @@ class AnalysisCalls {
 				if (!l.get("staffId").getAsString().equals(r.get("staffId")) || item == null) {
 					continue;
 				}
-				Group g = groups.computeIfAbsent(item.get("itemTypeId").getAsString(), k -> new Group());
-				g.money += Calc.num(l, "amount");
-				g.quantity += Calc.num(l, "quantity");
-				g.bills.add(b.get("billId").getAsString());
-				bills.add(b.get("billId").getAsString());
+				for (Group g : new Group[] {groups.computeIfAbsent(item.get("itemTypeId").getAsString(), k -> new Group()), all}) {
+					g.money += Calc.num(l, "amount");
+					g.quantity += Calc.num(l, "quantity");
+					g.bills.add(b.get("billId").getAsString());
+				}
 			}
 		}
-		String query = r.get("queryContent");
 		Map<String, Double> values = new LinkedHashMap<>();
-		double total = 0;
+		if (!groups.isEmpty()) {
+			groups.put("", all);
+		}
+		String query = r.get("queryContent");
 		for (Map.Entry<String, Group> e : groups.entrySet()) {
 			Group g = e.getValue();
-			double v = query.equals("quantity") ? g.quantity : query.equals("customerCount") ? g.bills.size()
-					: query.equals("itemRate") ? Calc.pct(g.bills.size(), bills.size())
-					: query.equals("averagePerf") ? Calc.div(g.money, g.bills.size()) : g.money;
-			values.put(e.getKey(), v);
-			total += v;
+			values.put(e.getKey(), query.equals("quantity") ? g.quantity : query.equals("customerCount") ? g.bills.size()
+					: query.equals("itemRate") ? Calc.pct(g.bills.size(), all.bills.size())
+					: query.equals("averagePerf") ? Calc.div(g.money, g.bills.size()) : g.money);
 		}
-		List<Map.Entry<String, Double>> list = new ArrayList<>(values.entrySet());
-		list.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
-		JsonArray result = new JsonArray();
-		for (Map.Entry<String, Double> e : list) {
-			JsonObject o = new JsonObject(), type = server.shop().find("itemTypes", "itemTypeId", e.getKey());
-			o.add("typeName", type.get("typeName"));
-			o.add("typeId", type.get("itemTypeId"));
-			o.add("actualValue", Calc.number(e.getValue()));
-			o.add("percent", Calc.number(Calc.pct(e.getValue(), total)));
-			result.add(o);
-		}
-		JsonObject o = StandInServer.state(true);
-		o.add("resultList", result);
-		return o;
+		return values;
 	}
 }

@@ -55,6 +55,9 @@ public abstract class AppRun {
     @After
     public void stopStandIn() {
         server.stop();
+        // nineoldandroids keeps running animations in static lists, whose frames went with this test's
+        // looper: drop them, or the next test's animations never get a frame.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     /** Runs the main looper (where the app's answers arrive) until the condition holds, for at most 15 s. */

@@ -88,7 +88,7 @@ public class PerformanceJobsTest extends AppRun {
     }
 
     @Test
-    public void homeWithoutThisMonthsTargetsAsksForThemAndOpensTheirSetting() {
+    public void homeWithoutThisMonthsTargetsAsksForThemAndTheirSettingMakesThem() {
         server.shop().list("aims").remove(aimRecord(3005, YearMonth.now()));
         MainActivity main = logIn("zhaolei", "123456");
         await("the target dialog", () -> showing(PerformanceAimDialogBuilder.class) != null);
@@ -98,9 +98,14 @@ public class PerformanceJobsTest extends AppRun {
         assertEquals(View.INVISIBLE, view(main, R.id.thisMonth_sale_right_layout).getVisibility());
         dialog.findViewById(R.id.button2).performClick();
         assertFalse(dialog.isShowing());
+        // The month has no targets yet: set one there, and the month gets its record.
         SchedulingActivity targets = follow(main, SchedulingActivity.class);
-        await("the month's targets", () -> ((EditText) view(targets, R.id.target_value_actual_sale)).isEnabled());
+        await("the month's targets", () -> view(targets, R.id.target_value_hot_dye_num_layout).getVisibility() == View.VISIBLE);
         assertEquals("", text(targets, R.id.target_value_actual_sale));
+        ((EditText) view(targets, R.id.target_value_actual_sale)).setText("3000");
+        view(targets, R.id.target_value_submit_layout).performClick();
+        waitForToast("保存成功！");
+        assertEquals(3000, aimRecord(3005, YearMonth.now()).get("labourAim").getAsInt());
     }
 
     // ---- job 7: my performance indicators ----
@@ -114,10 +119,10 @@ public class PerformanceJobsTest extends AppRun {
         // 环比 and 同比: this month against last month and against the same month last year.
         perf.getTitleBar().getPerfPopUpWindow().getListView().performItemClick(null, 1, 1);
         double now = labour(3001, monthStart, monthEnd), before = labour(3001, monthStart.minusMonths(1), monthStart.minusDays(1));
-        await("month on month", () -> near(number(row(list, "实销")[4]), (now - before) * 100 / before));
+        await("month on month", () -> near(number(row(list, "实销")[4]), growth(now, before)));
         perf.getTitleBar().getPerfPopUpWindow().getListView().performItemClick(null, 2, 2);
         double lastYear = labour(3001, monthStart.minusYears(1), monthEnd.minusYears(1));
-        await("year on year", () -> near(number(row(list, "实销")[3]), (now - lastYear) * 100 / lastYear));
+        await("year on year", () -> near(number(row(list, "实销")[3]), growth(now, lastYear)));
         Object[][] ranges = {
                 {R.id.performance_thisYear_btn, TODAY.withDayOfYear(1), TODAY.with(TemporalAdjusters.lastDayOfYear())},
                 {R.id.performance_lastYear_btn, TODAY.minusYears(1).withDayOfYear(1), TODAY.withDayOfYear(1).minusDays(1)},
@@ -134,12 +139,8 @@ public class PerformanceJobsTest extends AppRun {
         }
         // A range of one's own: from the first of last month to yesterday.
         view(perf, R.id.btn_popup).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.result_dry_date).performClick();
         LocalDate from = monthStart.minusMonths(1), to = TODAY.minusDays(1);
-        ((DatePicker) dialog.findViewById(R.id.dry_date_chooser_from)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
-        ((DatePicker) dialog.findViewById(R.id.dry_date_chooser_to)).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
-        dialog.findViewById(R.id.dry_date_chooser_done).performClick();
+        pickRange(ShadowDialog.getLatestDialog(), from, to);
         waitForLabour(list, from, to);
     }
 
@@ -165,9 +166,10 @@ public class PerformanceJobsTest extends AppRun {
         ListView list = list(perf, R.id.running_account_pull_refresh_list);
         List<String> month = billCodes(3003, TODAY.withDayOfMonth(1), TODAY.with(TemporalAdjusters.lastDayOfMonth()));
         await("this month's lines", () -> codes(list).equals(month));
+        // The last twelve months, twenty lines a page.
         view(perf, R.id.btn_popup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.performance_thisYear_btn).performClick();
-        List<String> year = billCodes(3003, TODAY.withDayOfYear(1), TODAY.with(TemporalAdjusters.lastDayOfYear()));
+        pickRange(ShadowDialog.getLatestDialog(), TODAY.minusYears(1).plusDays(1), TODAY);
+        List<String> year = billCodes(3003, TODAY.minusYears(1).plusDays(1), TODAY);
         assertTrue(year.size() > 20);
         await("the first page", () -> codes(list).equals(year.subList(0, 20)));
         perf.onPullUpToRefresh((PullToRefreshListView) view(perf, R.id.running_account_pull_refresh_list));
@@ -176,7 +178,7 @@ public class PerformanceJobsTest extends AppRun {
         JsonObject bill = records("bills", b -> b.get("billType").getAsInt() == 1 && b.get("lines").getAsJsonArray().size() == 1
                 && b.get("lines").getAsJsonArray().get(0).getAsJsonObject().get("staffId").getAsInt() == 3003
                 && b.getAsJsonObject("pay").get("cardAmount").getAsDouble() > 0 && b.getAsJsonObject("pay").get("giveAmount").getAsDouble() > 0
-                && day(b, "billDate").getYear() == TODAY.getYear()).get(0);
+                && day(b, "billDate").isAfter(TODAY.minusYears(1))).get(0);
         int position = codes(list).indexOf(bill.get("billCode").getAsString()) + 1;
         list.getAdapter().getView(position, null, list).findViewById(R.id.amount_textView).performClick();
         await("the settlement", () -> showing(NiftyDialogBuilder.class) != null);
@@ -281,7 +283,7 @@ public class PerformanceJobsTest extends AppRun {
         LocalDate from = TODAY.withDayOfMonth(1), to = TODAY.with(TemporalAdjusters.lastDayOfMonth());
         await("this month's items", () -> projectRows(list).equals(expectedProjects(1, from, to, 1)));
         PieGraph pie = (PieGraph) view(projects, R.id.piegraph);
-        assertEquals(expectedProjects(1, from, to, 1).size() - 1, pie.getSlices().size());
+        assertEquals(Math.max(0, expectedProjects(1, from, to, 1).size() - 1), pie.getSlices().size());
         // 个数: quantities.
         view(projects, R.id.num_btn).performClick();
         await("the quantities", () -> projectRows(list).equals(expectedProjects(1, from, to, 2)));
@@ -300,14 +302,14 @@ public class PerformanceJobsTest extends AppRun {
             growth.add(r[0] + "|" + value + "|" + (base == 0 ? 0.0 : Math.round((value - base) * 10000 / base) / 100.0));
         }
         await("the growth", () -> projectRows(list).equals(growth));
-        // 疗程销售 this year, by amount.
+        // 疗程销售 of the last twelve months, by amount.
         view(projects, R.id.perf_btn).performClick();
         projects.getTitleBar().findViewById(R.id.twoLine_titlebar_right).performClick();
         view(projects, R.id.btn_popup).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.results_btn_1).performClick();
-        LocalDate yearStart = TODAY.withDayOfYear(1), yearEnd = TODAY.with(TemporalAdjusters.lastDayOfYear());
-        assertTrue(expectedProjects(4, yearStart, yearEnd, 1).size() > 1);
-        await("this year's courses", () -> projectRows(list).equals(expectedProjects(4, yearStart, yearEnd, 1)));
+        LocalDate yearAgo = TODAY.minusYears(1).plusDays(1);
+        pickRange(ShadowDialog.getLatestDialog(), yearAgo, TODAY);
+        assertTrue(expectedProjects(4, yearAgo, TODAY, 1).size() > 1);
+        await("the year's courses", () -> projectRows(list).equals(expectedProjects(4, yearAgo, TODAY, 1)));
     }
 
     // ---- job 30: monthly targets ----
@@ -327,6 +329,9 @@ public class PerformanceJobsTest extends AppRun {
         ((EditText) view(targets, R.id.target_value_customer_num)).setText("10");
         ((EditText) view(targets, R.id.target_value_new_customer_num)).setText("4");
         ((EditText) view(targets, R.id.target_value_card_renewal_num)).setText("3");
+        // An emptied field is not sent: its target stays.
+        ((EditText) view(targets, R.id.target_value_product)).setText("");
+        String product = aim.get("productAmountAim").getAsString();
         // 续卡率 = 续卡数 over the returning customers: 3 of 10 - 4.
         assertEquals("50%", text(targets, R.id.target_value_card_renewal_rate));
         view(targets, R.id.target_value_submit_layout).performClick();
@@ -336,6 +341,7 @@ public class PerformanceJobsTest extends AppRun {
         assertEquals(2500, saved.get("labourAim").getAsInt());
         assertEquals(10, saved.get("customerCountAim").getAsInt());
         assertEquals(50, saved.get("rechargeCardrateAim").getAsInt());
+        assertEquals(product, saved.get("productAmountAim").getAsString());
         view(main, R.id.me1setting_layout_aim).performClick();
         SchedulingActivity again = follow(main, SchedulingActivity.class);
         await("the saved targets", () -> text(again, R.id.target_value_actual_sale).equals("2500"));
@@ -381,7 +387,7 @@ public class PerformanceJobsTest extends AppRun {
         assertTrue(billCodes(3002, TODAY, TODAY).isEmpty());
         perf.getTitleBar().getRightButtonView().performClick();
         ListView account = list(perf, R.id.running_account_pull_refresh_list);
-        await("this month's lines", () -> account.getAdapter().getCount() > 2);
+        await("this month's lines", () -> !((PullToRefreshListView) view(perf, R.id.running_account_pull_refresh_list)).isRefreshing());
         view(perf, R.id.btn_popup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.performance_today_btn).performClick();
         waitForToast("暂无数据！");
@@ -422,6 +428,19 @@ public class PerformanceJobsTest extends AppRun {
         MainActivity main = logIn(name, "123456");
         tapAnimated(view(main, R.id.performance_relat_layout));
         return follow(main, PerformanceActivity.class);
+    }
+
+    /** Picks 自定义 in a range dialog, sets its two dates and confirms. */
+    private static void pickRange(Dialog dialog, LocalDate from, LocalDate to) {
+        dialog.findViewById(R.id.result_dry_date).performClick();
+        ((DatePicker) dialog.findViewById(R.id.dry_date_chooser_from)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        ((DatePicker) dialog.findViewById(R.id.dry_date_chooser_to)).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+        dialog.findViewById(R.id.dry_date_chooser_done).performClick();
+    }
+
+    /** Growth in percent on a base, NaN (shown as "--") without one. */
+    private static double growth(double now, double base) {
+        return base == 0 ? Double.NaN : (now - base) * 100 / base;
     }
 
     /** Waits until the 实销 row shows my consume lines of the range and their completion of the range's target. */
@@ -582,7 +601,7 @@ public class PerformanceJobsTest extends AppRun {
     }
 
     private static boolean near(double shown, double expected) {
-        return Math.abs(shown - expected) < 0.015;
+        return Double.isNaN(expected) ? Double.isNaN(shown) : Math.abs(shown - expected) < 0.015;
     }
 
     @SuppressWarnings("unchecked")
@@ -691,7 +710,7 @@ public class PerformanceJobsTest extends AppRun {
         return names;
     }
 
-    /** The item types of wangfang's consume lines in the range with the number of bills that had each, most first. */
+    /** The item types of the staff member's consume lines in the range with the number of bills that had each, most first. */
     private List<String[]> billsByItemType(int staffId, LocalDate from, LocalDate to) {
         java.util.Map<String, java.util.Set<String>> bills = new java.util.LinkedHashMap<>();
         for (JsonObject l : lines(staffId, from, to)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -23,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.charting.Bar;
 import com.quadero.app.charting.BarGraph;
 import com.quadero.app.charting.PieGraph;
-import com.quadero.app.charting.PieSlice;
 import com.quadero.app.dialog.DialogAnalysis;
 import com.quadero.app.dialog.PerformanceAimDialogBuilder;
 import com.quadero.app.ui.act.ItemsPerfActivity;
@@ -39,12 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
@@ -249,7 +255,7 @@ public class PerformanceJobsTest extends AppRun {
         RankingNewActivity rank = follow(main, RankingNewActivity.class);
         ListView list = list(rank, R.id.pull_refresh_list);
         LocalDate from = TODAY.withDayOfMonth(1), to = TODAY.with(TemporalAdjusters.lastDayOfMonth());
-        List<String> byLabour = ranking(from, to);
+        List<String> byLabour = ranking(from, to, this::labour);
         // First the three around me, in my shop and then in the company (the one shop's staff again), then everyone.
         await("my position", () -> rankNames(list).equals(around(byLabour, "张伟")));
         rank.getTitleBar().findViewById(R.id.ranking_titlebar_left).performClick();
@@ -257,19 +263,24 @@ public class PerformanceJobsTest extends AppRun {
         view(rank, R.id.group_index).performClick();
         await("everyone", () -> rankNames(list).equals(byLabour));
         assertTrue(near(number(rankRow(list, 1)[4]), labour(3001, from, to)));
-        // Last month: around me again.
+        // 现金: around me by cash received, with my cash.
+        view(rank, R.id.ranking_target_type).performClick();
+        ((ListView) view(rank, R.id.ranking_target_listview)).performItemClick(null, 1, 1);
+        assertEquals("现金", text(rank, R.id.ranking_target_type));
+        await("cash", () -> rankNames(list).equals(around(ranking(from, to, this::cash), "张伟"))
+                && near(number(rankRow(list, rankNames(list).indexOf("张伟") + 1)[4]), cash(3003, from, to)));
+        // Last month, then its target completion: my cash against my cash target.
+        LocalDate lastFrom = from.minusMonths(1), lastTo = from.minusDays(1);
         view(rank, R.id.ranking_date_type).performClick();
         ((ListView) view(rank, R.id.ranking_cycledate_listview)).performItemClick(null, 2, 2);
         assertEquals("上月", text(rank, R.id.ranking_date_type));
-        await("last month", () -> rankNames(list).equals(around(ranking(from.minusMonths(1), from.minusDays(1)), "张伟")));
-        // Target completion last month: my actual against my target.
+        await("last month", () -> rankNames(list).equals(around(ranking(lastFrom, lastTo, this::cash), "张伟")) && !isRefreshing(rank));
         view(rank, R.id.ranking_rate_state).performClick();
         ((ListView) view(rank, R.id.ranking_rates_listview)).performItemClick(null, 1, 1);
         assertEquals("目标完成率", text(rank, R.id.acturl_text));
-        LocalDate lastFrom = from.minusMonths(1), lastTo = from.minusDays(1);
         await("my completion", () -> rankNames(list).contains("张伟")
                 && near(number(rankRow(list, rankNames(list).indexOf("张伟") + 1)[4]),
-                labour(3003, lastFrom, lastTo) * 100 / aim(3003, "labourAim", lastFrom, lastTo)));
+                cash(3003, lastFrom, lastTo) * 100 / aim(3003, "cashAim", lastFrom, lastTo)));
     }
 
     // ---- job 20: project and item figures ----
@@ -401,11 +412,11 @@ public class PerformanceJobsTest extends AppRun {
     // ---- steps ----
 
     /** Runs the main looper with its clock going (charts and pop-ups animate) until the condition holds, for at most 15 s. */
-    private static void await(String what, java.util.function.BooleanSupplier condition) {
+    private static void await(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -457,11 +468,11 @@ public class PerformanceJobsTest extends AppRun {
         Predicate<JsonObject> operate = l -> l.get("billType").getAsInt() == 1 && !l.get("product").getAsBoolean();
         Predicate<JsonObject> product = l -> l.get("billType").getAsInt() == 1 && l.get("product").getAsBoolean();
         double[][] expected = {
-                {R.id.course_linear, 1, paid(from, to, course, "cardAmount")},
-                {R.id.recharge_linear, 0, paid(from, to, recharge, null)},
-                {R.id.operate_linear, 0, paid(from, to, operate, "cash") + paid(from, to, operate, "bank")},
-                {R.id.product_linear, 0, paid(from, to, product, "cash") + paid(from, to, product, "bank")},
-                {R.id.commission_linear, 3, paid(from, to, operate, null) * 0.2}};
+                {R.id.course_linear, 1, paid(3001, from, to, course, "cardAmount")},
+                {R.id.recharge_linear, 0, paid(3001, from, to, recharge, null)},
+                {R.id.operate_linear, 0, paid(3001, from, to, operate, "cash") + paid(3001, from, to, operate, "bank")},
+                {R.id.product_linear, 0, paid(3001, from, to, product, "cash") + paid(3001, from, to, product, "bank")},
+                {R.id.commission_linear, 3, paid(3001, from, to, operate, null) * 0.2}};
         await("the composition from " + from + " to " + to, () -> {
             for (double[] e : expected) {
                 ViewGroup section = (ViewGroup) view(perf, (int) e[0]);
@@ -661,16 +672,21 @@ public class PerformanceJobsTest extends AppRun {
         return sum;
     }
 
-    /** wangfang's lines of the range that match: their amounts, or their share of a payment of their bill. */
-    private double paid(LocalDate from, LocalDate to, Predicate<JsonObject> which, String payment) {
+    /** The staff member's lines of the range that match: their amounts, or their share of a payment of their bill. */
+    private double paid(int staffId, LocalDate from, LocalDate to, Predicate<JsonObject> which, String payment) {
         double sum = 0;
-        for (JsonObject l : lines(3001, from, to)) {
+        for (JsonObject l : lines(staffId, from, to)) {
             if (which.test(l)) {
                 double amount = l.get("amount").getAsDouble();
                 sum += payment == null ? amount : l.getAsJsonObject("pay").get(payment).getAsDouble() * amount / l.get("totalAmount").getAsDouble();
             }
         }
         return sum;
+    }
+
+    /** 现金: the staff member's share of the cash and POS of the bills of the range. */
+    private double cash(int staffId, LocalDate from, LocalDate to) {
+        return paid(staffId, from, to, l -> true, "cash") + paid(staffId, from, to, l -> true, "bank");
     }
 
     /** The running account's bill codes of the staff member's lines in the range, newest first. */
@@ -699,10 +715,15 @@ public class PerformanceJobsTest extends AppRun {
         return sum;
     }
 
-    /** The service staff's names by their 实销 in the range, highest first. */
-    private List<String> ranking(LocalDate from, LocalDate to) {
+    /** A staff member's figure over a range. */
+    private interface Figure {
+        double of(int staffId, LocalDate from, LocalDate to);
+    }
+
+    /** The service staff's names by the figure in the range, highest first. */
+    private List<String> ranking(LocalDate from, LocalDate to, Figure figure) {
         List<JsonObject> staff = records("staff", s -> s.get("staffType").getAsInt() <= 3);
-        staff.sort(Comparator.comparing((JsonObject s) -> -labour(s.get("staffId").getAsInt(), from, to)).thenComparing(s -> s.get("staffId").getAsInt()));
+        staff.sort(Comparator.comparing((JsonObject s) -> -figure.of(s.get("staffId").getAsInt(), from, to)).thenComparing(s -> s.get("staffId").getAsInt()));
         List<String> names = new ArrayList<>();
         for (JsonObject s : staff) {
             names.add(s.get("realName").getAsString());
@@ -712,12 +733,12 @@ public class PerformanceJobsTest extends AppRun {
 
     /** The item types of the staff member's consume lines in the range with the number of bills that had each, most first. */
     private List<String[]> billsByItemType(int staffId, LocalDate from, LocalDate to) {
-        java.util.Map<String, java.util.Set<String>> bills = new java.util.LinkedHashMap<>();
+        Map<String, Set<String>> bills = new LinkedHashMap<>();
         for (JsonObject l : lines(staffId, from, to)) {
             JsonObject item = server.shop().find("items", "itemId", l.get("itemId").getAsString());
             if (l.get("billType").getAsInt() == 1 && item != null) {
                 String type = server.shop().find("itemTypes", "itemTypeId", item.get("itemTypeId").getAsString()).get("typeName").getAsString();
-                bills.computeIfAbsent(type, k -> new java.util.HashSet<>()).add(l.get("billCode").getAsString());
+                bills.computeIfAbsent(type, k -> new HashSet<>()).add(l.get("billCode").getAsString());
             }
         }
         List<String[]> out = new ArrayList<>();
@@ -728,7 +749,7 @@ public class PerformanceJobsTest extends AppRun {
 
     /** zhangwei's lines of a bill type by item type: [type, amount (1) or quantity (2)], largest first. */
     private List<String[]> projectFigures(int billType, LocalDate from, LocalDate to, int figure) {
-        java.util.Map<String, Double> sums = new java.util.LinkedHashMap<>();
+        Map<String, Double> sums = new LinkedHashMap<>();
         for (JsonObject l : lines(3003, from, to)) {
             JsonObject item = server.shop().find("items", "itemId", l.get("itemId").getAsString());
             if (l.get("billType").getAsInt() == billType && item != null) {

@@ -56,6 +56,7 @@ public class StandInServer {
 		new HomeCalls(this);
 		new PerformanceCalls(this);
 		new AnalysisCalls(this);
+		new MeCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */

@@ -156,9 +156,12 @@ class MeCalls {
 			}
 			JsonObject d = day(s, i + 1);
 			if (d == null) {
-				JsonObject like = s.getAsJsonArray("schedule").size() > 0 ? s.getAsJsonArray("schedule").get(0).getAsJsonObject() : null;
+				JsonArray own = s.getAsJsonArray("schedule");
+				JsonObject like = own.size() > 0 ? own.get(0).getAsJsonObject() : null;
 				for (JsonElement e : server.shop().list("staff")) {
-					like = like != null ? like : day(e.getAsJsonObject(), i + 1);
+					if (like == null) {
+						like = day(e.getAsJsonObject(), i + 1);
+					}
 				}
 				d = new JsonObject();
 				d.addProperty("day", i + 1);

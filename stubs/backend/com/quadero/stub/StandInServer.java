@@ -57,6 +57,8 @@ public class StandInServer {
 		new PerformanceCalls(this);
 		new AnalysisCalls(this);
 		new MeCalls(this);
+		new OrderCalls(this);
+		new AppointCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */

@@ -43,6 +43,10 @@ done
 # ViewPagerIndicator's private hasDividerBeforeChildAt clashes with LinearLayout's hidden method of that name.
 ics=$target/apklib/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java
 [ -f "$ics" ] && sed -i 's/hasDividerBeforeChildAt(/icsHasDividerBeforeChildAt(/g' "$ics"
+# PullToRefresh 2.1.1 calls the refresh listener only when a pull is released; the app's code is written for the
+# later PullToRefresh, whose setRefreshing() calls it too (every list's first load is a setRefreshing()).
+ptr=$target/apklib/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java
+[ -f "$ptr" ] && sed -i 's/^\(\t*\)setState(State.MANUAL_REFRESHING, doScroll);$/&\n\1if (null != mOnRefreshListener) mOnRefreshListener.onRefresh(this); else if (null != mOnRefreshListener2) { if (mCurrentMode == Mode.PULL_FROM_START) mOnRefreshListener2.onPullDownToRefresh(this); else if (mCurrentMode == Mode.PULL_FROM_END) mOnRefreshListener2.onPullUpToRefresh(this); }/' "$ptr"
 
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")

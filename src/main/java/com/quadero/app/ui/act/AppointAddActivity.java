@@ -220,8 +220,8 @@ public class AppointAddActivity extends SwipeBackActivity {
         params.put("secondBespeakEndTime", DateUtil.getStartTime(Long
                 .parseLong((Integer.parseInt(end) * 60000 + startTime) + "")));
 
-        // itemIds comes from the grid ticks in itemIdList, not from mSelectedDatas. When no tick
-        // is set the key is left out entirely.
+        // itemIds are the grid ticks in itemIdList and the items picked in the dialog
+        // (mSelectedDatas). When none is chosen the key is left out entirely.
         getItemsName();
         if (mStringB != null && mStringB.length() > 0) {
             params.put("itemIds", mStringB);
@@ -780,7 +780,11 @@ public class AppointAddActivity extends SwipeBackActivity {
 
     private void getItemsName() {
 
-        mStringB = Utils.listToString(itemIdList);
+        ArrayList<String> ids = new ArrayList<String>(itemIdList);
+        for (ItemsDetail itemDetail : mSelectedDatas) {
+            ids.add(itemDetail.getItemId());
+        }
+        mStringB = Utils.listToString(ids);
 
 
     }

@@ -43,6 +43,7 @@ class SessionCalls {
 			o.addProperty("msg", "用户名或密码错误");
 			return o;
 		}
+		server.deviceStaff.put(r.get("deviceId"), s.get("staffId").getAsString());
 		JsonObject shop = server.shop().shop(), o = new JsonObject();
 		o.addProperty("state", "true");
 		for (String k : new String[] {"staffId", "userId", "visitId", "tenantId", "orgId", "userName", "realName", "staffType",

@@ -7,12 +7,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The stand-in server. The app keeps its host names; a hosts file (stubs/hosts, JVM option
  * -Djdk.net.hosts.file) maps them to 127.0.0.1, where this server listens on the ports of
@@ -31,11 +41,20 @@ import java.util.concurrent.Executors;
  */
 public class StandInServer {
 
-	/** Port and the host names served there. TLS (443: https://app.shop.example, https://api.salonapp.example) goes beside these later, as an HttpsServer. */
+	/** Port and the host names served there; {@link #TLS_PORT} speaks HTTPS. */
 	static final Map<Integer, List<String>> PORTS = Map.of(
 			8088, List.of("cas.salonapp.example"),
 			80, List.of("saas.salonapp.example", "app.example", "api.example", "app.sample-host.example",
-					"app.shop.example", "api.salonapp.example"));
+					"app.shop.example", "api.salonapp.example", WorksCalls.UPLOAD_HOST),
+			443, List.of("app.shop.example", "api.salonapp.example"));
+
+	/**
+	 * The HTTPS port. Its key and self-signed certificate (names: the hosts of port 443) are in
+	 * stubs/backend/standin.p12, password "standin"; the app's side trusts the certificate entry of
+	 * that file through -Djavax.net.ssl.trustStore.
+	 */
+	static final int TLS_PORT = 443;
+	static final String KEYSTORE = "stubs/backend/standin.p12";
 
 	/** One call: the answer to a request, as JSON. */
 	interface Call {
@@ -49,6 +68,8 @@ public class StandInServer {
 	private final Shop shop;
 	/** secretKey issued at signup, per deviceId. */
 	final Map<String, String> secretKeys = new ConcurrentHashMap<>();
+	/** The staffId last logged in on each deviceId: whom a signed call (which names only the device) is for. */
+	final Map<String, String> deviceStaff = new ConcurrentHashMap<>();
 
 	private StandInServer() throws IOException {
 		shop = Shop.load();
@@ -59,6 +80,8 @@ public class StandInServer {
 		new MeCalls(this);
 		new OrderCalls(this);
 		new AppointCalls(this);
+		new WorksCalls(this);
+		new OrderHistoryCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */
@@ -66,7 +89,8 @@ public class StandInServer {
 		StandInServer s = new StandInServer();
 		try {
 			for (int port : PORTS.keySet()) {
-				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				InetSocketAddress at = new InetSocketAddress("127.0.0.1", port);
+				HttpServer http = port == TLS_PORT ? tls(at) : HttpServer.create(at, 0);
 				http.createContext("/", s::handle);
 				http.setExecutor(s.pool);
 				http.start();
@@ -77,6 +101,24 @@ public class StandInServer {
 			throw e;
 		}
 		return s;
+	}
+
+	/** An HTTPS server with the key of {@link #KEYSTORE}. */
+	private static HttpServer tls(InetSocketAddress at) throws IOException {
+		char[] password = "standin".toCharArray();
+		try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			HttpsServer https = HttpsServer.create(at, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			return https;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {

@@ -610,7 +610,7 @@ public class SelectLabelActivity extends SwipeBackActivity implements View.OnCli
             paramsA.addDeviceIdSign();
 
             // The request is signed with the device id through RequestSignParams.
-            client.get("http://api.example/ tech/getBusinessTypes",
+            client.get("http://api.example/tech/getBusinessTypes",
                     paramsA, new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {

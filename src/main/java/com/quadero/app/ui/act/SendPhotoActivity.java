@@ -559,6 +559,25 @@ public class SendPhotoActivity extends SwipeBackActivity {
                     }
 
                     break;
+                // 图片选择: 槽 n 的结果以请求码 20+n 回到 onActivityResult
+                case R.id.uploadImg01BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 21);
+                    break;
+                case R.id.uploadImg02BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 22);
+                    break;
+                case R.id.uploadImg03BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 23);
+                    break;
+                case R.id.uploadImg05BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 25);
+                    break;
+                case R.id.uploadImg06BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 26);
+                    break;
+                case R.id.uploadImg07BtnId:
+                    startActivityForResult(Utils.getPicFromSDCard(SendPhotoActivity.this), 27);
+                    break;
                 default:
                     break;
             }

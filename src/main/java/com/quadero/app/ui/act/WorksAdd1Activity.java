@@ -452,7 +452,8 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
         public void run() {
             Message message = myHandler.obtainMessage();
             try {
-                String mPath = temp + System.currentTimeMillis() + ".jpg";
+                // 各张照片同时压缩: 文件名不可只用毫秒数, 否则同一毫秒的两张写进同一个文件
+                String mPath = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", new File(temp)).getPath();
                 String newPath = PictureUtil.saveFile(photo, mPath);
                 message.what = 0;
                 message.obj = newPath;

@@ -301,7 +301,7 @@ public class BookingsTest extends AppRun {
         add.findViewById(R.id.appoint_btn_save).performClick();
         waitForToast("保存成功！");
         assertTrue(add.isFinishing());
-        JsonObject b = booking(1018);
+        JsonObject b = newest();
         assertEquals(6002, b.get("memberId").getAsInt());
         assertEquals(dayAfter + " 20:00", b.get("endTime").getAsString());
         assertEquals("[401,101]", b.get("itemIds").toString());
@@ -327,15 +327,16 @@ public class BookingsTest extends AppRun {
         add.findViewById(R.id.appoint_time_add_image).performClick();
         add.findViewById(R.id.appoint_time_add_image).performClick();
         assertEquals("60", text(add, R.id.appoint_add_time_change));
+        int saved = server.shop().list("bookings").size();
         add.findViewById(R.id.appoint_btn_save).performClick();
         waitForToast("该时间段已有预约：林女士 " + md(dayAfter) + " 14:30~16:30");
         assertFalse(add.isFinishing());
-        assertEquals(17, server.shop().list("bookings").size());
+        assertEquals(saved, server.shop().list("bookings").size());
 
         add.findViewById(R.id.appoint_time_delete_image).performClick();
         add.findViewById(R.id.appoint_btn_save).performClick();
         waitForToast("保存成功！");
-        JsonObject b = booking(1018);
+        JsonObject b = newest();
         assertEquals("钱女士", b.get("customerName").getAsString());
         assertEquals(0, b.get("memberId").getAsInt());
         assertEquals(dayAfter + " 14:30", b.get("endTime").getAsString());
@@ -572,6 +573,12 @@ public class BookingsTest extends AppRun {
 
     private static String md(LocalDate day) {
         return day.format(MD);
+    }
+
+    /** The booking saved last (the stand-in numbers them on). */
+    private JsonObject newest() {
+        JsonArray all = server.shop().list("bookings");
+        return all.get(all.size() - 1).getAsJsonObject();
     }
 
     private JsonObject booking(int id) {

@@ -82,6 +82,8 @@ public class StandInServer {
 		new AppointCalls(this);
 		new WorksCalls(this);
 		new OrderHistoryCalls(this);
+		new CustomerCalls(this);
+		new BillCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */

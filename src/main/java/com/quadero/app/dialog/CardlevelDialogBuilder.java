@@ -10,15 +10,23 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.quadero.app.R;
 import com.quadero.app.domain.CardLevel;
 import com.quadero.app.ui.adapter.CardLevelAdapter;
+import com.quadero.app.util.ClientApi;
+import com.quadero.app.util.UserUtil;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 import java.util.List;
 
+import org.apache.http.Header;
+
 /**
- * 卡级别弹出框: 列出调用方给的卡级别,点中一行时交给调用方的 OnItemClickListener(位置即 cardLevelList 的下标)。
+ * 卡级别弹出框: 列出调用方给的卡级别(给的列表为空时从服务端取来填进去),点中一行时交给调用方的
+ * OnItemClickListener(位置即 cardLevelList 的下标)。
  */
 public class CardlevelDialogBuilder extends Dialog {
 
@@ -64,6 +72,9 @@ public class CardlevelDialogBuilder extends Dialog {
 		mCardLevelAdapter = new CardLevelAdapter(context, cardLevelList, false);
 		mListView.setAdapter(mCardLevelAdapter);
 		setContentView(view);
+		if (cardLevelList.isEmpty()) {
+			load(context);
+		}
 
 		setOnShowListener(new OnShowListener() {
 			@Override
@@ -76,6 +87,32 @@ public class CardlevelDialogBuilder extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+			}
+		});
+	}
+
+	/** 取卡级别列表,加进 cardLevelList */
+	private void load(Context context) {
+		RequestParams params = new RequestParams();
+		params.put("staffId", UserUtil.getStaffId(context));
+		params.put("visitId", UserUtil.getVisitId(context));
+		params.put("tenantId", UserUtil.getTenantId(context));
+		params.put("userId", UserUtil.getUserId(context));
+		params.put("deviceCode", UserUtil.getDeviceId(context));
+		new AsyncHttpClient().post(ClientApi.getCardLevelList, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+				try {
+					cardLevelList.addAll(CardLevel.constructStatuses(new String(body)));
+					mCardLevelAdapter.notifyDataSetChanged();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+				error.printStackTrace();
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.dialog.CustomerPortraitDialog;
 import com.quadero.app.ui.SwipeBackActivity;
+import com.quadero.app.ui.act.BillDetailsActivity;
 import com.quadero.app.ui.act.CustomerDetailsActivity;
 import com.quadero.app.ui.act.CustomerEditActivity;
 import com.quadero.app.ui.act.CustomerRequirementActivity;
@@ -40,6 +42,7 @@ import com.quadero.app.ui.act.CustomerScanActivity;
 import com.quadero.app.ui.act.CustomerSearchActivity;
 import com.quadero.app.ui.act.CustomerUploadPhotoActivity;
 import com.quadero.app.ui.act.CustomersActivity;
+import com.quadero.app.ui.act.EstimateActivity;
 import com.quadero.app.ui.act.LossCustomerAnalysisActivity;
 
 import org.junit.Before;
@@ -58,7 +61,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The customer screens: my customers, the overview, lost customers, search, a customer's details, its edits and photos. */
+/**
+ * The customer screens: my customers, the overview, lost customers, search, a customer's details, its edits and photos, and a
+ * bill in detail (opened from the comments list).
+ */
 public class CustomerJobsTest extends AppRun {
 
     /** Robolectric's network has no type name, on which the app's network check (NetworkUtils.isNetConnect) fails: a Wi-Fi one. */
@@ -310,6 +316,62 @@ public class CustomerJobsTest extends AppRun {
         assertFalse(requirement.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.shop().list("members").toString());
+    }
+
+    @Test
+    public void courseBillShowsItsTotalStaffCommentAndCourseAndOpensTheCustomer() {
+        BillDetailsActivity bill = openNewestCommentsBill(logIn("wangfang", "123456"));
+        JsonObject data = server.shop().find("bills", "billId", "9136");
+        assertEquals(Arrays.asList(data.get("billCode").getAsString(), data.get("billDate").getAsString(), "夸德罗·徐汇店", "何雪", "168"),
+                texts(bill, R.id.bill_number_textView, R.id.deal_date_textView, R.id.consume_address_textView, R.id.consume_customer_name,
+                        R.id.consume_total_account));
+        for (int id : new int[] {R.id.card_payment_layout, R.id.cash_payment_layout, R.id.vouchers_payment_layout, R.id.free_payment_layout}) {
+            assertEquals(View.GONE, view(bill, id).getVisibility());
+        }
+        GridView staff = (GridView) view(bill, R.id.service_persons_grid);
+        assertEquals(1, staff.getAdapter().getCount());
+        View fiona = staff.getAdapter().getView(0, null, staff);
+        assertEquals("Fiona 发型总监", ((TextView) fiona.findViewById(R.id.waiter_name)).getText() + " "
+                + ((TextView) fiona.findViewById(R.id.waiter_position)).getText());
+        assertEquals(Arrays.asList("好评", server.shop().find("comments", "billId", "9136").get("commentContent").getAsString()),
+                texts(bill, R.id.comment_content_type, R.id.comment_content_text));
+        assertEquals(Arrays.asList("头皮护理疗程(10次)", "1次"), lines(bill, R.id.consume_course_layout));
+        assertEquals(Arrays.asList(), lines(bill, R.id.consume_others_layout));
+        view(bill, R.id.consume_customer_name_layout).performClick();
+        assertEquals("何雪", details(bill).customerName);
+    }
+
+    @Test
+    public void paidBillShowsWhatWasPaidAndTheItemsAtTheirPrice() {
+        BillDetailsActivity bill = openNewestCommentsBill(logIn("zhaolei", "123456"));
+        assertEquals(Arrays.asList("林小红", "464", "464"), texts(bill, R.id.consume_customer_name, R.id.consume_total_account,
+                R.id.cash_payment_account));
+        assertEquals(View.GONE, view(bill, R.id.card_payment_layout).getVisibility());
+        assertEquals(Arrays.asList("数码烫", "¥464"), lines(bill, R.id.consume_others_layout));
+        assertEquals(Arrays.asList(), lines(bill, R.id.consume_course_layout));
+    }
+
+    /** Home → the comments panel → the newest comment's bill. */
+    private static BillDetailsActivity openNewestCommentsBill(MainActivity main) {
+        view(main, R.id.customer_comments_layout).performClick();
+        EstimateActivity comments = follow(main, EstimateActivity.class);
+        ListView list = ((PullToRefreshListView) view(comments, R.id.pull_refresh_list)).getRefreshableView();
+        waitUntil("the comments", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_header_layout).performClick();
+        BillDetailsActivity bill = follow(comments, BillDetailsActivity.class);
+        waitUntil("the bill", () -> !text(bill, R.id.bill_number_textView).isEmpty() && ((GridView) view(bill, R.id.service_persons_grid)).getCount() > 0);
+        return bill;
+    }
+
+    /** The texts of each line a bill's section shows (type, then amount). */
+    private static List<String> lines(Activity bill, int section) {
+        LinearLayout layout = (LinearLayout) view(bill, section);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            texts.add(((TextView) layout.getChildAt(i).findViewById(R.id.consume_content_type)).getText().toString());
+            texts.add(((TextView) layout.getChildAt(i).findViewById(R.id.consume_content)).getText().toString());
+        }
+        return texts;
     }
 
     /** A customer's details screen, once its answer shows. */

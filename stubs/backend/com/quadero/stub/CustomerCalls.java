@@ -310,7 +310,7 @@ class CustomerCalls {
 
 	/**
 	 * cas:8088 getMemberManageOverview (staffId ...): my members per loss band with their share of
-	 * all my members (p-prefixed), the satisfaction of all my comments (2 good, 1 middling, 0 bad),
+	 * all my members (p-prefixed; none for refunds), the satisfaction of all my comments (2 good, 1 middling, 0 bad),
 	 * and my members active in the last {@link #ACTIVE_DAYS} days.
 	 */
 	private JsonElement overview(Request r) {
@@ -325,7 +325,9 @@ class CustomerCalls {
 		JsonObject loss = new JsonObject();
 		for (String b : BANDS) {
 			loss.addProperty(b, counts.getOrDefault(b, 0));
-			loss.add("p" + b.substring(0, 1).toLowerCase(Locale.ROOT) + b.substring(1), Calc.number(Calc.pct(counts.getOrDefault(b, 0), members.size())));
+			if (!b.equals("countRefund")) {
+				loss.add("p" + b, Calc.number(Calc.pct(counts.getOrDefault(b, 0), members.size())));
+			}
 		}
 		int[] levels = new int[3];
 		for (JsonElement e : server.shop().list("comments")) {

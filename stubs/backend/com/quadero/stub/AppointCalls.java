@@ -33,7 +33,6 @@ class AppointCalls {
 		server.route("/bespeak/saveBespeakToAPP", this::save);
 		server.route("/bespeak/updateBespeakToAPP", this::update);
 		server.route("/mobile/message/getMessageAppWithPage", this::messages);
-		server.route("/mobile/member/staff/v1/getMembersAccountInfo", this::members);
 	}
 
 	/** cas:8088 bespeak/getBespeakToAPP (staffId, secondBespeakDate): {state, data:{bespeakBeginTimePartResBean:[slot]}}, by time. */
@@ -196,47 +195,6 @@ class AppointCalls {
 				.thenComparing(m -> m.get("messageId").getAsInt()).reversed());
 		JsonObject o = StandInServer.state(true);
 		o.add("data", Calc.page(mine, r, 15));
-		return o;
-	}
-
-	/**
-	 * cas:8088 mobile/member/staff/v1/getMembersAccountInfo (searchMembersVariable, page, rows): the
-	 * shop's members whose name, mobile or help code holds the text (all for none), by member id:
-	 * {state, data:[{memberId, memberName, memberPortrait, sex, mobile, cardAccountId, cardCode,
-	 * cardLevelName, leftTotalAmount, lastConsumeDate}]}.
-	 */
-	private JsonElement members(Request r) {
-		String text = r.get("searchMembersVariable");
-		List<JsonObject> found = new ArrayList<>();
-		for (JsonElement e : server.shop().list("members")) {
-			JsonObject m = e.getAsJsonObject();
-			if (!(m.get("memberName").getAsString() + " " + m.get("mobile").getAsString() + " " + m.get("helpCode").getAsString()).contains(text)) {
-				continue;
-			}
-			JsonObject card = m.getAsJsonArray("cards").get(0).getAsJsonObject();
-			JsonObject level = server.shop().find("cardLevels", "cardLevelId", card.get("cardLevelId").getAsString());
-			String last = "";
-			for (JsonElement be : server.shop().list("bills")) {
-				JsonObject bill = be.getAsJsonObject();
-				if (bill.get("memberId").equals(m.get("memberId")) && bill.get("billDate").getAsString().compareTo(last) > 0) {
-					last = bill.get("billDate").getAsString();
-				}
-			}
-			JsonObject o = new JsonObject();
-			o.add("memberId", m.get("memberId"));
-			o.add("memberName", m.get("memberName"));
-			o.add("memberPortrait", m.get("portrait"));
-			o.add("sex", m.get("sex"));
-			o.add("mobile", m.get("mobile"));
-			o.add("cardAccountId", card.get("cardAccountId"));
-			o.add("cardCode", card.get("cardCode"));
-			o.add("cardLevelName", level != null ? level.get("cardLevelName") : null);
-			o.add("leftTotalAmount", card.get("balance"));
-			o.addProperty("lastConsumeDate", last.isEmpty() ? "" : last.substring(0, 10));
-			found.add(o);
-		}
-		JsonObject o = StandInServer.state(true);
-		o.add("data", Calc.page(found, r, 15));
 		return o;
 	}
 

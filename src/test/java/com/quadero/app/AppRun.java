@@ -44,6 +44,8 @@ public abstract class AppRun {
     @Before
     public void startStandIn() throws Exception {
         server = StandInServer.start();
+        // The animation library keeps running animations in statics, which an earlier test's looper left stalled.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The device is on Wi-Fi, as a phone in the salon would be.

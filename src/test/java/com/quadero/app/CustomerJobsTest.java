@@ -382,8 +382,6 @@ public class CustomerJobsTest extends AppRun {
 
     /** Home → the 客户 tile, which opens its screen when the tile's animation ends. */
     private static CustomersActivity openCustomers(MainActivity main) {
-        // The animation library keeps running animations in statics, which an earlier test's looper left stalled.
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         view(main, R.id.customer_relat_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return follow(main, CustomersActivity.class);

@@ -84,6 +84,8 @@ public class StandInServer {
 		new OrderHistoryCalls(this);
 		new CustomerCalls(this);
 		new BillCalls(this);
+		new TaskCalls(this);
+		new CommentCalls(this);
 	}
 
 	/** Loads the shipped data and starts listening on every port of {@link #PORTS}. */

@@ -43,10 +43,10 @@ done
 # ViewPagerIndicator's private hasDividerBeforeChildAt clashes with LinearLayout's hidden method of that name.
 ics=$target/apklib/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java
 [ -f "$ics" ] && sed -i 's/hasDividerBeforeChildAt(/icsHasDividerBeforeChildAt(/g' "$ics"
-# PullToRefresh 2.1.1 calls the refresh listener only when a pull is released; the app's code is written for the
-# later PullToRefresh, whose setRefreshing() calls it too (every list's first load is a setRefreshing()).
+# The app starts its list loads with setRefreshing() and expects the refresh listener to run after it
+# (reading the filters it sets meanwhile); in the served 2.1.1 only a released pull calls it.
 ptr=$target/apklib/pulltorefresh/src/com/handmark/pulltorefresh/library/PullToRefreshBase.java
-[ -f "$ptr" ] && sed -i 's/^\(\t*\)setState(State.MANUAL_REFRESHING, doScroll);$/&\n\1if (null != mOnRefreshListener) mOnRefreshListener.onRefresh(this); else if (null != mOnRefreshListener2) { if (mCurrentMode == Mode.PULL_FROM_START) mOnRefreshListener2.onPullDownToRefresh(this); else if (mCurrentMode == Mode.PULL_FROM_END) mOnRefreshListener2.onPullUpToRefresh(this); }/' "$ptr"
+[ -f "$ptr" ] && sed -i 's/^\(\t*\)setState(State.MANUAL_REFRESHING, doScroll);$/&\n\1post(new Runnable() {\n\1\tpublic void run() {\n\1\t\tif (null != mOnRefreshListener) {\n\1\t\t\tmOnRefreshListener.onRefresh(PullToRefreshBase.this);\n\1\t\t} else if (null != mOnRefreshListener2 \&\& mCurrentMode == Mode.PULL_FROM_END) {\n\1\t\t\tmOnRefreshListener2.onPullUpToRefresh(PullToRefreshBase.this);\n\1\t\t} else if (null != mOnRefreshListener2) {\n\1\t\t\tmOnRefreshListener2.onPullDownToRefresh(PullToRefreshBase.this);\n\1\t\t}\n\1\t}\n\1});/' "$ptr"
 
 extra=()
 [ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")

@@ -20,6 +20,7 @@ import com.quadero.app.AppRun;
 import com.quadero.app.MainActivity;
 import com.quadero.app.R;
 import com.quadero.app.calendarcard.CardGridItem;
+import com.quadero.app.domain.ClientsItems;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,7 @@ public class TasksTest extends AppRun {
                 {R.id.to_arrival_twoWeek_layout, Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")},
                 {R.id.non_arrival_oneWeek_layout, Arrays.asList("罗欣")},
                 {R.id.non_arrival_twoWeek_layout, Arrays.asList("罗欣")},
+                // None of lijing's reminders comes from a bill of the last three days.
                 {R.id.newly_increased_today_layout, Arrays.asList()},
                 {R.id.newly_increased_yesterday_layout, Arrays.asList()},
                 {R.id.newly_increased_lastday_layout, Arrays.asList()},
@@ -72,7 +74,7 @@ public class TasksTest extends AppRun {
         waitUntil("the item types", () -> items.getAdapter().getCount() == 9);
         int body = -1;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            body = "身体护理".equals(((com.quadero.app.domain.ClientsItems) items.getAdapter().getItem(i)).getItemName()) ? i : body;
+            body = "身体护理".equals(((ClientsItems) items.getAdapter().getItem(i)).getItemName()) ? i : body;
         }
         items.performItemClick(null, body, body);
         waitForList(tasks);

@@ -19,7 +19,6 @@ class TaskCalls {
 	TaskCalls(StandInServer server) {
 		this.server = server;
 		server.route("/mobile/storeRemind/searchStoreRemindForStaff", this::reminds);
-		server.route("/mobile/common/getItemTypes", this::itemTypes);
 		server.route("/mobile/storeRemind/dealStoreRemind", this::deal);
 		server.route("/mobile/storeRemind/updateStoreRemind", this::move);
 		server.route("/mobile/member/staff/v1/getMemberBirthdayRemind", this::birthdays);
@@ -108,18 +107,6 @@ class TaskCalls {
 			}
 		}
 		return false;
-	}
-
-	/** cas:8088 getItemTypes: the shop's item types, as a bare array [{itemTypeId, typeName}]. */
-	private JsonElement itemTypes(Request r) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : server.shop().list("itemTypes")) {
-			JsonObject t = new JsonObject();
-			t.add("itemTypeId", e.getAsJsonObject().get("itemTypeId"));
-			t.add("typeName", e.getAsJsonObject().get("typeName"));
-			a.add(t);
-		}
-		return a;
 	}
 
 	/** My reminder of that remindId, or null. */

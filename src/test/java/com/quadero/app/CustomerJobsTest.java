@@ -311,10 +311,11 @@ public class CustomerJobsTest extends AppRun {
         CustomerRequirementActivity requirement = follow(zt.screen, CustomerRequirementActivity.class);
         waitUntil("the business types", () -> !ShadowDialog.getLatestDialog().isShowing());
         String before = server.shop().list("members").toString();
+        int toasts = ShadowToast.shownToastCount();
         requirement.getTitleBar().findViewById(R.id.btn_right).performClick();
         waitUntil("a while", () -> true);
         assertFalse(requirement.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(before, server.shop().list("members").toString());
     }
 
@@ -396,7 +397,10 @@ public class CustomerJobsTest extends AppRun {
     /** Home → the title bar's search field. */
     private static CustomerSearchActivity openSearch(MainActivity main) {
         main.getTitleBar().findViewById(R.id.search_header_relayout).performClick();
-        return follow(main, CustomerSearchActivity.class);
+        CustomerSearchActivity search = follow(main, CustomerSearchActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) view(search, R.id.customer_search_pull_refresh_list);
+        waitUntil("the first page", () -> !list.isRefreshing());
+        return search;
     }
 
     /** Types the word and presses the search button. */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,21 +44,20 @@ public abstract class AppRun {
     @Before
     public void startStandIn() throws Exception {
         server = StandInServer.start();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // Online over Wi-Fi; Robolectric's own network has no type name, which the app's login check reads.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
+        // The animation library keeps running animations in statics, which an earlier test's looper left stalled.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The device is on Wi-Fi, as a phone in the salon would be.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     @After
     public void stopStandIn() {
         server.stop();
-        // nineoldandroids keeps running animations in static lists, whose frames went with this test's
-        // looper: drop them, or the next test's animations never get a frame.
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
     /** Runs the main looper (where the app's answers arrive) until the condition holds, for at most 15 s. */
@@ -110,12 +110,6 @@ public abstract class AppRun {
     /** Waits until the last toast shown says the given text. */
     protected static void waitForToast(String text) {
         waitUntil("the message " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Taps a view whose screen opens after an animation, and lets the animation's second pass. */
-    protected static void tapAnimated(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     protected static View view(Activity activity, int id) {

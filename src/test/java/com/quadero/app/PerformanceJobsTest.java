@@ -425,6 +425,12 @@ public class PerformanceJobsTest extends AppRun {
         }
     }
 
+    /** Taps a home tile, whose screen opens once its 800 ms animation has played. */
+    private static void tapAnimated(View tile) {
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The dialog of that class that is showing, or null. */
     private static <T extends Dialog> T showing(Class<T> type) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

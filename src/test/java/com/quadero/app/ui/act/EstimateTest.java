@@ -97,8 +97,14 @@ public class EstimateTest extends AppRun {
 
     @Test
     public void anAnonymousCommentHidesItsNameAndOpensNoBill() {
-        EstimateActivity estimate = openComments("lijing");
         LocalDate today = LocalDate.now();
+        // The anonymous comments made today, so that they fall in this year whatever the day the test runs.
+        for (JsonElement e : server.shop().list("comments")) {
+            if (e.getAsJsonObject().get("isAnonymous").getAsInt() == 1) {
+                e.getAsJsonObject().addProperty("operateDate", today + " 09:00");
+            }
+        }
+        EstimateActivity estimate = openComments("lijing");
         estimate.getTitleBar().findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comment_year_btn).performClick();
         waitForComments(estimate, today.withDayOfYear(1), today.with(TemporalAdjusters.lastDayOfYear()), "");

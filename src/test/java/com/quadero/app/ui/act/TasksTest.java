@@ -160,6 +160,18 @@ public class TasksTest extends AppRun {
 
     @Test
     public void birthdayRemindersOfTheMonthAreHandledCalledAndTexted() {
+        // Two open reminders, with birthdays on the 1st and 2nd of this month, whatever the day the test runs.
+        String month = java.time.LocalDate.now().toString().substring(4, 8);
+        for (String[] m : new String[][] {{"6001", "01"}, {"6014", "02"}}) {
+            JsonObject member = server.shop().find("members", "memberId", m[0]);
+            member.addProperty("birthday", member.get("birthday").getAsString().substring(0, 4) + month + m[1]);
+        }
+        for (JsonElement e : server.shop().list("birthdayReminds")) {
+            String member = e.getAsJsonObject().get("memberId").getAsString();
+            if (!member.equals("6001") && !member.equals("6014")) {
+                e.getAsJsonObject().addProperty("isDeal", 1);
+            }
+        }
         TasksActivity tasks = openFromPanel("wangfang");
         tasks.getTitleBar().nR.performClick();
         PullToRefreshListView births = (PullToRefreshListView) view(tasks, R.id.birthday_pull_refresh_list);

@@ -12,7 +12,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** PerformanceActivity's calls, RankingNewActivity's ranking and SchedulingActivity's targets. */
+/**
+ * PerformanceActivity's calls, RankingNewActivity's ranking and SchedulingActivity's targets; the
+ * figures and ranking of PerFragment, Per1Fragment and ResultsActivity.
+ */
 class PerformanceCalls {
 
 	/** The indicators PerformanceActivity lists (itemRate is required but not shown). */
@@ -47,6 +50,8 @@ class PerformanceCalls {
 		server.route("/mobile/data/staff/v1/getStaffPerfRankByStaffId", this::rank);
 		server.route("/mobile/setting/getStaffAim", this::getAim);
 		server.route("/mobile/setting/saveSingleStaffAim", this::saveAim);
+		server.route("/mobile/data/getMobileStaffPerfByStaffId", this::staffPerf);
+		server.route("/mobile/data/getMobileStaffPerfRankingByStaffId", this::staffRanking);
 	}
 
 	private static JsonObject data(JsonElement data) {
@@ -235,12 +240,22 @@ class PerformanceCalls {
 		if (me == null) {
 			return StandInServer.fail("员工不存在");
 		}
-		String field = r.get("rank_field"), aimKey = null, type = r.get("rank_type");
+		List<JsonObject> rows = ranking(r, me, r.get("rank_field"), r.get("rank_type"));
+		return rows == null ? StandInServer.fail("未知的排行指标") : window(r, rows, r.get("flag").equals("true"));
+	}
+
+	/**
+	 * The service staff of my shop (orgType app_branch) or company ranked by the field's value
+	 * (type actual), its target completion, or its growth on the period before / a year before, in
+	 * the request's range; null for a field without a ranking.
+	 */
+	private List<JsonObject> ranking(Request r, JsonObject me, String field, String type) {
+		String aimKey = null;
 		for (String[] f : RANK_FIELDS) {
 			aimKey = f[0].equals(field) ? f[1] : aimKey;
 		}
 		if (aimKey == null) {
-			return StandInServer.fail("未知的排行指标");
+			return null;
 		}
 		Calc.Range range = Calc.range(r);
 		List<JsonObject> rows = new ArrayList<>();
@@ -271,7 +286,6 @@ class PerformanceCalls {
 		// Highest first; a member without a target or base for the measure comes last.
 		rows.sort(Comparator.comparing((JsonObject o) -> o.get("performance").isJsonNull() ? Double.NEGATIVE_INFINITY : o.get("performance").getAsDouble())
 				.reversed().thenComparing(o -> o.get("staffId").getAsLong()));
-		int mine = 0;
 		for (int i = 0; i < rows.size(); i++) {
 			JsonObject row = rows.get(i);
 			row.addProperty("rank_num", i + 1);
@@ -281,26 +295,63 @@ class PerformanceCalls {
 					row.addProperty(k, "");
 				}
 			}
-			mine = row.get("staffId").getAsString().equals(r.get("staffId")) ? i + 1 : mine;
+		}
+		return rows;
+	}
+
+	/**
+	 * The ranks start..end of the rows, or the three around mine; position gives the ranks of
+	 * the first and last row shown ("null" when there is none, as the app reads it) and mine.
+	 */
+	private static JsonObject window(Request r, List<JsonObject> rows, boolean aroundMine) {
+		int mine = 0;
+		for (int i = 0; i < rows.size(); i++) {
+			mine = rows.get(i).get("staffId").getAsString().equals(r.get("staffId")) ? i + 1 : mine;
 		}
 		int start = Calc.intParam(r, "start", 1), end = Calc.intParam(r, "end", start + 14);
-		if (r.get("flag").equals("true")) {
+		if (aroundMine) {
 			start = Math.max(1, Math.min(mine, rows.size() - 1) - 1);
 			end = start + 2;
 		}
 		start = Math.max(1, start);
+		end = Math.min(end, rows.size());
 		JsonObject o = data(new JsonArray()), position = new JsonObject();
-		for (int i = start; i <= Math.min(end, rows.size()); i++) {
+		for (int i = start; i <= end; i++) {
 			o.getAsJsonArray("data").add(rows.get(i - 1));
 		}
-		// The app reads the text "null" as no position.
-		if (o.getAsJsonArray("data").size() > 0) {
-			position.addProperty("start", start);
-		} else {
-			position.addProperty("start", "null");
-		}
+		position.add("start", start <= end ? new JsonPrimitive(start) : new JsonPrimitive("null"));
+		position.add("end", start <= end ? new JsonPrimitive(end) : new JsonPrimitive("null"));
+		position.add("self_rank", mine > 0 ? new JsonPrimitive(mine) : new JsonPrimitive("null"));
 		o.add("position", position);
 		return o;
+	}
+
+	/**
+	 * cas:8088 getMobileStaffPerfByStaffId (staffId, startDate+endDate | time_range): my figures
+	 * of the range at the top level of the answer.
+	 */
+	private JsonElement staffPerf(Request r) {
+		Perf p = Perf.of(server.shop(), r.get("staffId"), Calc.range(r));
+		JsonObject o = StandInServer.state(true);
+		for (String k : new String[] {"labour", "cash", "takeoutProduct", "customerCount", "singlePointCount", "newCustomerCount",
+				"femaleCustomerCount", "femaleCustomerPerf", "transactCardCount", "transactCardPerf", "transactCardRate"}) {
+			o.add(k, Calc.number(p.get(k)));
+		}
+		return o;
+	}
+
+	/**
+	 * cas:8088 getMobileStaffPerfRankingByStaffId (sortType: the field, orgType, range, start, end,
+	 * flag, self_rank, staffId): the ranking by the field's value; the ranks start..end, or on a
+	 * first load (flag true) or for my place (self_rank sent) the three around mine.
+	 */
+	private JsonElement staffRanking(Request r) {
+		JsonObject me = server.shop().find("staff", "staffId", r.get("staffId"));
+		if (me == null) {
+			return StandInServer.fail("员工不存在");
+		}
+		List<JsonObject> rows = ranking(r, me, r.get("sortType"), "actual");
+		return rows == null ? StandInServer.fail("未知的排行指标") : window(r, rows, r.get("flag").equals("true") || !r.get("self_rank").isEmpty());
 	}
 
 	/**

@@ -36,7 +36,7 @@ class PerformanceCalls {
 			{"takeoutProduct", "productAmountAim"}, {"singlePointCount", "singlePointCountAim"},
 			{"newCustomerCount", "newCustomerCountAim"}, {"femaleCustomerCount", ""}, {"femaleCustomerPerf", ""},
 			{"transactCardCount", "transactCardCountAim"}, {"rechargeCount", "rechargeCardCountAim"}, {"transactCardPerf", ""},
-			{"rechargeCardPerf", ""}, {"basicItemPerf", "basicItemPerfAim"}, {"bigItemPerf", "bigItemPerfAim"}};
+			{"rechargeCardPerf", ""}, {"basicItemPerf", "basicItemPerfAim"}, {"bigItemPerf", "bigItemPerfAim"}, {"itemRate", ""}};
 
 	private final StandInServer server;
 

@@ -29,7 +29,8 @@ class TaskCalls {
 	 * cas:8088 searchStoreRemindForStaff (staffId, isDeal ""|0|1, itemTypeId, searchType, dayCount,
 	 * page, rows): my reminders by next date. searchType 1: due in the dayCount days from today on;
 	 * 2: made (from the bill) today (dayCount 1), yesterday (-1) or the day before (-2); 3: due in
-	 * the -dayCount days before today and the member not back since the bill.
+	 * the -dayCount days before today and the member not back since the bill. Without searchType
+	 * (the older list), dayCount counts as searchType 1.
 	 */
 	private JsonElement reminds(Request r) {
 		LocalDate t = LocalDate.now();
@@ -41,7 +42,7 @@ class TaskCalls {
 			JsonObject bill = server.shop().find("bills", "billId", m.get("billId").getAsString());
 			LocalDate next = Calc.day(m.get("nextTimeDate").getAsString()), made = Calc.day(bill.get("billDate").getAsString());
 			boolean in;
-			switch (r.get("searchType")) {
+			switch (r.get("searchType").isEmpty() && days > 0 ? "1" : r.get("searchType")) {
 				case "1":
 					in = !next.isBefore(t) && next.isBefore(t.plusDays(days));
 					break;

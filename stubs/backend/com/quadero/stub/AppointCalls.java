@@ -1,11 +1,12 @@
 // Stands in for the app's backend: the schedule's calls (a day's slots, one booking, the bookable items, members,
-// saving and editing a booking) and the staff member's messages.
+// saving, editing and putting off a booking) and the staff member's messages.
 package com.quadero.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -32,6 +33,8 @@ class AppointCalls {
 		server.route("/bespeak/getItemToAPP", this::items);
 		server.route("/bespeak/saveBespeakToAPP", this::save);
 		server.route("/bespeak/updateBespeakToAPP", this::update);
+		server.route("/bespeak/bespeakDelayedToApp", this::delayed);
+		server.route("/bespeak/bespeakUpdate", this::reschedule);
 		server.route("/mobile/message/getMessageAppWithPage", this::messages);
 	}
 
@@ -178,6 +181,48 @@ class AppointCalls {
 	}
 
 	/**
+	 * saas bespeak/bespeakDelayedToApp (staffId, bespeakId): the booking's time put off by {@link #SLOT}
+	 * minutes, or on to the end of the staff member's bookings in the way; keeps its length. Changes
+	 * nothing: {state, startTime, endTime} in epoch milliseconds.
+	 */
+	private JsonElement delayed(Request r) {
+		JsonObject b = server.shop().find("bookings", "bespeakId", r.get("bespeakId"));
+		if (b == null) {
+			return StandInServer.fail("预约不存在");
+		}
+		long minutes = Duration.between(time(b, "startTime"), time(b, "endTime")).toMinutes();
+		LocalDateTime start = time(b, "startTime").plusMinutes(SLOT);
+		List<JsonObject> others = bookings(r.get("staffId"), r.get("bespeakId"));
+		others.sort(Comparator.comparing(o -> o.get("startTime").getAsString()));
+		for (JsonObject o : others) {
+			if (start.isBefore(time(o, "endTime")) && time(o, "startTime").isBefore(start.plusMinutes(minutes))) {
+				start = time(o, "endTime");
+			}
+		}
+		JsonObject o = StandInServer.state(true);
+		o.addProperty("startTime", Calc.millis(start.format(OrderCalls.TEXT)));
+		o.addProperty("endTime", Calc.millis(start.plusMinutes(minutes).format(OrderCalls.TEXT)));
+		return o;
+	}
+
+	/** saas bespeak/bespeakUpdate (staffId, bespeakId, startTime, endTime "yyyy-MM-dd HH:mm"): moves the booking there if free; {state, msg}. */
+	private JsonElement reschedule(Request r) {
+		JsonObject b = server.shop().find("bookings", "bespeakId", r.get("bespeakId"));
+		if (b == null) {
+			return StandInServer.fail("预约不存在");
+		}
+		String clash = clash(r.get("staffId"), r.get("startTime"), r.get("endTime"), r.get("bespeakId"));
+		if (clash != null) {
+			return StandInServer.fail(clash);
+		}
+		b.addProperty("startTime", r.get("startTime"));
+		b.addProperty("endTime", r.get("endTime"));
+		JsonObject o = StandInServer.state(true);
+		o.addProperty("msg", "推迟成功");
+		return o;
+	}
+
+	/**
 	 * cas:8088 mobile/message/getMessageAppWithPage (GET staffId, page, rows): the staff member's
 	 * messages, newest first: {state, data:[{messageContentApp, serviceId, messageType, isDeal, createDate}]}.
 	 */
@@ -213,12 +258,17 @@ class AppointCalls {
 
 	/** Why the time asked for cannot be booked, or null when it can. */
 	private String clash(Request r, String but) {
-		LocalDateTime start = LocalDateTime.parse(r.get("secondBespeakStartTime"), OrderCalls.TEXT);
-		LocalDateTime end = LocalDateTime.parse(r.get("secondBespeakEndTime"), OrderCalls.TEXT);
+		return clash(r.get("staffId"), r.get("secondBespeakStartTime"), r.get("secondBespeakEndTime"), but);
+	}
+
+	/** Why the staff member cannot be booked from to ("yyyy-MM-dd HH:mm"), but for the booking of that id, or null. */
+	private String clash(String staffId, String from, String to, String but) {
+		LocalDateTime start = LocalDateTime.parse(from, OrderCalls.TEXT);
+		LocalDateTime end = LocalDateTime.parse(to, OrderCalls.TEXT);
 		if (!end.isAfter(start)) {
 			return "结束时间须晚于开始时间";
 		}
-		for (JsonObject b : bookings(r.get("staffId"), but)) {
+		for (JsonObject b : bookings(staffId, but)) {
 			if (start.isBefore(time(b, "endTime")) && time(b, "startTime").isBefore(end)) {
 				return "该时间段已有预约：" + b.get("customerName").getAsString() + " " + OrderCalls.timeText(b);
 			}

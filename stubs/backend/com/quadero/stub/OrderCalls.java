@@ -139,7 +139,7 @@ class OrderCalls {
 		return StandInServer.ret(0, done, null);
 	}
 
-	/** saas bespeak/bespeakSignInToApp (bespeakId, bespeakState=3): drops a booking still to accept or to serve; {state, msg}. */
+	/** saas bespeak/bespeakSignInToApp (bespeakId, bespeakState 3 drop | 2 signed in): sets the state of a booking still to accept or to serve; {state, msg}. */
 	private JsonElement drop(Request r) {
 		JsonObject b = server.shop().find("bookings", "bespeakId", r.get("bespeakId"));
 		if (b == null || !List.of(4, 1).contains(b.get("bespeakState").getAsInt())) {

@@ -89,10 +89,10 @@ public class NotificationsActivity extends SwipeBackActivity implements OnRefres
         mPullRefreshListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list size is checked before get(position) so a tap on an empty list does
-                // nothing.
+                // The list size is checked before get() so a tap on an empty list does nothing. The
+                // pull-to-refresh header is row 0, so the topic is at position - 1.
                 if (mDatasComment != null && mDatasComment.size() > 0) {
-                    Topic paramTopic = mDatasComment.get(position);
+                    Topic paramTopic = mDatasComment.get(position - 1);
                     if (paramTopic != null) {
                         queryAppointDetails(paramTopic.getTagId());
                     }
@@ -113,8 +113,8 @@ public class NotificationsActivity extends SwipeBackActivity implements OnRefres
         @Override
         protected List<Topic> doInBackground(Void... params) {
             // This runs off the UI thread and reads the current page and rows fields at that
-            // moment.
-            return mTopicDaoHelper.queryAll(page, rows);
+            // moment. queryAll takes the rows to skip, so page 1 starts at row 0.
+            return mTopicDaoHelper.queryAll((page - 1) * rows, rows);
         }
 
         @SuppressLint("NewApi")

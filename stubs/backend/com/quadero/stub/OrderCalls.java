@@ -10,10 +10,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A booking ("bookings" in the data) moves through bespeakState 4 待确认 → 1 待服务 → 2 服务中 → 5 已完成;
  * 3 is dropped (弃接), 6 waits for payment. Type 1 is booked in the shop or the app, type 2 online with an order.
+ * The older signed order calls (app.shop order/findPendingOrder, order/confirm; api.salonapp order/get,
+ * order/start, order/finish) move the staff member's online orders the same way, by orderId.
  */
 class OrderCalls {
 
@@ -21,6 +24,8 @@ class OrderCalls {
 	private static final List<Integer> OPEN = List.of(4, 1, 2);
 	static final DateTimeFormatter TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("MM月dd日 HH:mm");
+	/** The signed calls' serveState of an open order by its bespeakState: 1 未接单, 2 待服务, 3 服务中. */
+	private static final Map<Integer, Integer> SERVE = Map.of(4, 1, 1, 2, 2, 3);
 
 	private final StandInServer server;
 
@@ -32,6 +37,11 @@ class OrderCalls {
 		server.route("/bespeak/start", r -> move(r, 1, 2, "已开始服务"));
 		server.route("/bespeak/finish", r -> move(r, 2, 5, "服务已完成"));
 		server.route("/bespeak/bespeakSignInToApp", this::drop);
+		server.route("app.shop.example", "/order/findPendingOrder", WorksCalls.signed(server, this::pending));
+		server.route("app.shop.example", "/order/confirm", WorksCalls.signed(server, (r, staff) -> move(open(r, staff), r, 4, 1, "接单成功")));
+		server.route("api.salonapp.example", "/order/get", WorksCalls.signed(server, this::order));
+		server.route("api.salonapp.example", "/order/start", WorksCalls.signed(server, (r, staff) -> move(open(r, staff), r, 1, 2, "已开始服务")));
+		server.route("api.salonapp.example", "/order/finish", WorksCalls.signed(server, (r, staff) -> move(open(r, staff), r, 2, 5, "服务已完成")));
 	}
 
 	/**
@@ -120,7 +130,11 @@ class OrderCalls {
 	 * Answers {ret, msg}, ret 0 when done.
 	 */
 	private JsonElement move(Request r, int from, int to, String done) {
-		JsonObject b = server.shop().find("bookings", "bespeakId", r.get("bespeakId"));
+		return move(server.shop().find("bookings", "bespeakId", r.get("bespeakId")), r, from, to, done);
+	}
+
+	/** Moves the booking b (null: none) from state from to state to, as {@link #move(Request, int, int, String)}. */
+	private JsonElement move(JsonObject b, Request r, int from, int to, String done) {
 		if (b == null) {
 			return StandInServer.ret(1, "预约不存在", null);
 		}
@@ -149,6 +163,53 @@ class OrderCalls {
 		JsonObject o = StandInServer.state(true);
 		o.addProperty("msg", "已弃接");
 		return o;
+	}
+
+	/** The staff member's online orders still to accept, serve or finish, earliest first. */
+	private List<JsonObject> openOrders(JsonObject staff) {
+		List<JsonObject> open = new ArrayList<>();
+		for (JsonElement e : server.shop().list("bookings")) {
+			JsonObject b = e.getAsJsonObject();
+			if (b.get("staffId").equals(staff.get("staffId")) && b.has("orderId") && OPEN.contains(b.get("bespeakState").getAsInt())) {
+				open.add(b);
+			}
+		}
+		open.sort(Comparator.comparing(b -> b.get("startTime").getAsString()));
+		return open;
+	}
+
+	/** The staff member's open order of the request's orderId, or null. */
+	private JsonObject open(Request r, JsonObject staff) {
+		for (JsonObject b : openOrders(staff)) {
+			if (b.get("orderId").getAsString().equals(r.get("orderId"))) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** An open order as the signed calls' FindPendingOrder: with its serveState, the customer's recent consumption and the works for its items. */
+	private JsonObject pendingOrder(JsonObject b) {
+		JsonObject o = OrderHistoryCalls.findPendingOrder(server.shop(), b);
+		o.addProperty("serveState", SERVE.get(b.get("bespeakState").getAsInt()));
+		o.add("recentConsume", recentConsume(b.get("memberId").getAsString()));
+		o.add("worksImages", worksImages(b));
+		return o;
+	}
+
+	/** GET app.shop order/findPendingOrder (page, length): a page of the staff member's open orders. */
+	private JsonElement pending(Request r, JsonObject staff) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject b : openOrders(staff)) {
+			rows.add(pendingOrder(b));
+		}
+		return StandInServer.ret(0, "", WorksCalls.pageBean(rows, r));
+	}
+
+	/** GET api.salonapp order/get (orderId): one of the staff member's open orders. */
+	private JsonElement order(Request r, JsonObject staff) {
+		JsonObject b = open(r, staff);
+		return b == null ? StandInServer.ret(1, "订单不存在", null) : StandInServer.ret(0, "", pendingOrder(b));
 	}
 
 	/** The member's three latest consume bills {bookingTime, bookingDateText, itemText, storeName}, latest first. */

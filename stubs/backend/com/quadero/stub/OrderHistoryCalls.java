@@ -49,7 +49,7 @@ class OrderHistoryCalls {
 	}
 
 	/** A booking as FindPendingOrder: times in ms and as text, sex "0" 女 / "1" 男, items as ids and names. */
-	private JsonObject findPendingOrder(JsonObject b) {
+	static JsonObject findPendingOrder(Shop shop, JsonObject b) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] {"orderId", "bespeakId", "bespeakType", "bespeakState", "userImage", "totalFee", "actualTotalFee"}) {
 			o.add(k, b.get(k));
@@ -63,12 +63,12 @@ class OrderHistoryCalls {
 		o.addProperty("bespeakStartTime", Calc.millis(b.get("startTime").getAsString()));
 		o.addProperty("bespeakEndTime", Calc.millis(b.get("endTime").getAsString()));
 		o.addProperty("utimeText", b.get("endTime").getAsString());
-		o.add("storeName", server.shop().shop().get("orgName"));
+		o.add("storeName", shop.shop().get("orgName"));
 		o.add("remarks", b.get("remark"));
 		List<String> ids = new ArrayList<>(), names = new ArrayList<>();
 		double price = 0;
 		for (JsonElement id : b.getAsJsonArray("itemIds")) {
-			JsonObject item = server.shop().find("items", "itemId", id.getAsString());
+			JsonObject item = shop.find("items", "itemId", id.getAsString());
 			ids.add(id.getAsString());
 			names.add(item.get("itemName").getAsString());
 			price += item.get("price").getAsDouble();
@@ -84,7 +84,7 @@ class OrderHistoryCalls {
 	private JsonElement finished(Request r, JsonObject staff) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject b : orders(server.shop(), staff, false)) {
-			rows.add(findPendingOrder(b));
+			rows.add(findPendingOrder(server.shop(), b));
 		}
 		return StandInServer.ret(0, "", WorksCalls.pageBean(rows, r));
 	}
@@ -92,7 +92,7 @@ class OrderHistoryCalls {
 	/** GET order/get (orderId): one past order. */
 	private JsonElement get(Request r, JsonObject staff) {
 		JsonObject b = order(server.shop(), staff, r.get("orderId"), false);
-		return b == null ? StandInServer.ret(1, "订单不存在", null) : StandInServer.ret(0, "", findPendingOrder(b));
+		return b == null ? StandInServer.ret(1, "订单不存在", null) : StandInServer.ret(0, "", findPendingOrder(server.shop(), b));
 	}
 
 	/** GET tech/getIncome: {totalFee}, the sum paid for the served orders. */

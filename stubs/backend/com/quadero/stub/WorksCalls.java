@@ -25,10 +25,11 @@ import javax.imageio.ImageIO;
 /**
  * The signed calls of the works screens (findWorks, get, add, addOrderWorks, delete, item/list,
  * tech/getBusinessTypes, common/getUpyunConfig), the UpYun-style form upload they point to, and
- * the older publishWorks. A signed call names only the device; it acts for the staff member last
- * logged in on it. Works: auditingState 1 未审核, 2 已审核, 3 未通过; sex 0 女, 1 男; hairType 1 长发,
- * 2 中发, 3 短发; businessType 1 美容, 2 美发, 4 美甲, with classification 1 美容 (type 1) or
- * 1 美甲, 2 美足, 3 美睫 (type 4).
+ * the older saas calls (publishWorks, worksList, worksListForUser, worksDetail, deleteWorksById).
+ * A signed call names only the device; it acts for the staff member last logged in on it. Works:
+ * auditingState 1 未审核, 2 已审核, 3 未通过; sex 0 女, 1 男; hairType 1 长发, 2 中发, 3 短发;
+ * businessType 1 美容, 2 美发, 4 美甲, with classification 1 美容 (type 1) or 1 美甲, 2 美足,
+ * 3 美睫 (type 4).
  */
 class WorksCalls {
 
@@ -61,6 +62,10 @@ class WorksCalls {
 		server.route("/common/getUpyunConfig", signed(server, this::upyunConfig));
 		server.route(UPLOAD_HOST, BUCKET, this::upload);
 		server.route("/mobile/works/publishWorks", this::publish);
+		server.route("/mobile/works/worksList", r -> worksList(r, false));
+		server.route("/mobile/works/worksListForUser", r -> worksList(r, true));
+		server.route("/mobile/works/worksDetail", this::worksDetail);
+		server.route("/mobile/works/deleteWorksById", this::deleteWorksById);
 	}
 
 	/** Checks the sign, then answers for the device's staff member, or {ret:1} when nobody is logged in on it. */
@@ -330,8 +335,8 @@ class WorksCalls {
 	 * style; images[0], imgType): a new work of the staff member with that one photo.
 	 */
 	private JsonElement publish(Request r) throws Exception {
-		JsonObject staff = server.shop().find("staff", "staffId", r.get("staffId"));
-		if (staff == null || !staff.get("visitId").getAsString().equals(r.get("visitId"))) {
+		JsonObject staff = visitor(r);
+		if (staff == null) {
 			return StandInServer.fail("登录已失效，请重新登录");
 		}
 		if (r.files.get("images[0]") == null) {
@@ -353,6 +358,78 @@ class WorksCalls {
 		w.addProperty("orderId", 0);
 		JsonObject o = StandInServer.state(true);
 		o.addProperty("msg", "发布成功");
+		return o;
+	}
+
+	/** The staff member of a saas call's staffId, when the visitId is theirs; else null. */
+	private JsonObject visitor(Request r) {
+		JsonObject staff = server.shop().find("staff", "staffId", r.get("staffId"));
+		return staff != null && staff.get("visitId").getAsString().equals(r.get("visitId")) ? staff : null;
+	}
+
+	/**
+	 * POST saas/mobile/works/worksList and worksListForUser (staffId, visitId, tenantId, deviceCode,
+	 * userId, page, rows): the company's approved works, or all of the staff member's own, newest
+	 * first, one page of rows as {state, worksList:[{worksId, nickName (the author's), goodCount,
+	 * coverImagePath, storeName, auditingState, width, height}]}, the cover being the first photo.
+	 */
+	private JsonElement worksList(Request r, boolean own) {
+		JsonObject staff = visitor(r);
+		if (staff == null) {
+			return StandInServer.fail("登录已失效，请重新登录");
+		}
+		List<JsonObject> shown = new ArrayList<>(), rows = new ArrayList<>();
+		for (JsonElement e : server.shop().list("works")) {
+			JsonObject w = e.getAsJsonObject();
+			if (own ? w.get("staffId").equals(staff.get("staffId")) : w.get("auditingState").getAsInt() == 2) {
+				shown.add(w);
+			}
+		}
+		shown.sort((a, b) -> b.get("ctime").getAsString().compareTo(a.get("ctime").getAsString()));
+		for (JsonObject w : shown) {
+			JsonObject row = new JsonObject(), cover = w.getAsJsonArray("images").get(0).getAsJsonObject();
+			row.add("worksId", w.get("worksId"));
+			row.add("nickName", server.shop().find("staff", "staffId", w.get("staffId").getAsString()).get("nickName"));
+			row.add("goodCount", w.get("goodCount"));
+			row.add("coverImagePath", cover.get("imagePath"));
+			row.add("storeName", server.shop().shop().get("orgName"));
+			row.add("auditingState", w.get("auditingState"));
+			row.add("width", cover.get("width"));
+			row.add("height", cover.get("height"));
+			rows.add(row);
+		}
+		JsonObject o = StandInServer.state(true);
+		o.add("worksList", Calc.page(rows, r, 10));
+		return o;
+	}
+
+	/** POST saas/mobile/works/worksDetail (ID, userId, worksId): {state, works:{imagePaths (comma separated), nickName, storeName, summary}}. */
+	private JsonElement worksDetail(Request r) {
+		JsonObject w = server.shop().find("works", "worksId", r.get("worksId"));
+		if (visitor(r) == null || w == null) {
+			return StandInServer.fail(w == null ? "作品不存在" : "登录已失效，请重新登录");
+		}
+		List<String> paths = new ArrayList<>();
+		w.getAsJsonArray("images").forEach(i -> paths.add(i.getAsJsonObject().get("imagePath").getAsString()));
+		JsonObject works = new JsonObject();
+		works.addProperty("imagePaths", String.join(",", paths));
+		works.add("nickName", server.shop().find("staff", "staffId", w.get("staffId").getAsString()).get("nickName"));
+		works.add("storeName", server.shop().shop().get("orgName"));
+		works.add("summary", w.get("summary"));
+		JsonObject o = StandInServer.state(true);
+		o.add("works", works);
+		return o;
+	}
+
+	/** POST saas/mobile/works/deleteWorksById (ID, userId, worksId): removes the staff member's own work; {state, msg}. */
+	private JsonElement deleteWorksById(Request r) {
+		JsonObject staff = visitor(r), w = staff == null ? null : work(r, staff);
+		if (w == null) {
+			return StandInServer.fail("作品不存在");
+		}
+		server.shop().list("works").remove(w);
+		JsonObject o = StandInServer.state(true);
+		o.addProperty("msg", "删除成功");
 		return o;
 	}
 }

@@ -541,7 +541,7 @@ public class WorkTargetActivity extends SwipeBackActivity implements
 		RequestSignParams params = new RequestSignParams(mContext);
 		params.addDeviceIdSign();
 	
-		client.get("http://app.example/ tech/getBusinessTypes",params ,new AsyncHttpResponseHandler(){
+		client.get("http://app.example/tech/getBusinessTypes",params ,new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				ProgressDialogUtil.showCustomProgressDialog(mContext);

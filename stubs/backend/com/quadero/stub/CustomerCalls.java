@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the customer screens' calls (my members, overview, loss bands, search, details, edits, photos).
+// Stands in for the app's backend: the customer screens' calls (my members, overview, loss bands, search, details, edits, photos, card accounts).
 package com.quadero.stub;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,14 @@ class CustomerCalls {
 		server.route("/mobile/member/uploadMemberPortrait", this::uploadPortrait);
 		server.route("/mobile/member/uploadMemberHairStyle", this::uploadHairStyle);
 		server.route("/mobile/common/getAppBusinessTypeList", this::businessTypes);
+		server.route("/mobile/member/queryMember", this::queryMember);
+		server.route("/mobile/member/getItemType", this::itemTypes);
+		server.route("/mobile/member/queryMemberInfo", this::queryMemberInfo);
+		server.route("saas.salonapp.example", "/mobile/member/updateMember", this::updateVip);
+		server.route("/mobile/member/boss/v1/getCardAccountRechargeDetail", r -> account(r, "recharge"));
+		server.route("/mobile/member/boss/v1/getCardAccountDebtDetail", r -> account(r, "debt"));
+		server.route("/mobile/member/boss/v1/getCardAccountScoreDetail", r -> account(r, "score"));
+		server.route("/mobile/member/boss/v1/getCardAccountConsumeHistory", r -> data(Calc.page(consumed(r.get("cardAccountId")), r, 15)));
 	}
 
 	/** A member's visits and what they add up to. */
@@ -380,19 +388,23 @@ class CustomerCalls {
 		String word = r.get("searchMembersVariable").trim().toLowerCase(Locale.ROOT);
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonElement e : server.shop().list("members")) {
-			JsonObject m = e.getAsJsonObject();
-			StringBuilder text = new StringBuilder();
-			for (String k : new String[] {"memberName", "mobile", "helpCode"}) {
-				text.append(m.get(k).getAsString()).append('\n');
-			}
-			for (JsonElement c : m.getAsJsonArray("cards")) {
-				text.append(c.getAsJsonObject().get("cardCode").getAsString()).append('\n');
-			}
-			if (text.toString().toLowerCase(Locale.ROOT).contains(word)) {
-				rows.add(row(m, visits(m)));
+			if (has(e.getAsJsonObject(), word)) {
+				rows.add(row(e.getAsJsonObject(), visits(e.getAsJsonObject())));
 			}
 		}
 		return data(Calc.page(rows, r, 15));
+	}
+
+	/** Whether the member's name, mobile, help code or a card number contains the (lower-case) word. */
+	private static boolean has(JsonObject m, String word) {
+		StringBuilder text = new StringBuilder();
+		for (String k : new String[] {"memberName", "mobile", "helpCode"}) {
+			text.append(m.get(k).getAsString()).append('\n');
+		}
+		for (JsonElement c : m.getAsJsonArray("cards")) {
+			text.append(c.getAsJsonObject().get("cardCode").getAsString()).append('\n');
+		}
+		return text.toString().toLowerCase(Locale.ROOT).contains(word);
 	}
 
 	private JsonObject member(Request r) {
@@ -507,5 +519,185 @@ class CustomerCalls {
 			a.add(e.getAsJsonObject().deepCopy());
 		}
 		return data(a);
+	}
+
+	/**
+	 * cas:8088 queryMember (GET; staffId, page, rows, cardCode URL-encoded, queryType): my members,
+	 * by memberId, paged, whose name, mobile, help code or card number contains cardCode, and by
+	 * queryType: 1, who came on or after beginDate (for an item of itemTypeId when one is sent);
+	 * 2, whose last visit lies within beginDate..endDate (either may be absent); 3, whose birthday
+	 * (MMdd) lies within birthBegin..birthEnd. A row as the lists show one, with telephone,
+	 * birthdayType (m gregorian, s lunar; m unless saved) and birthday (ms).
+	 */
+	private JsonElement queryMember(Request r) {
+		String word = encoded(r, "cardCode").trim().toLowerCase(Locale.ROOT);
+		LocalDate from = Calc.day(r.get("beginDate")), to = Calc.day(r.get("endDate"));
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject m : mine(r)) {
+			Visits v = visits(m);
+			String last = r.get("itemTypeId").isEmpty() ? v.last : v.lastByType.getOrDefault(r.get("itemTypeId"), "");
+			String birthday = m.get("birthday").getAsString().replaceAll("^\\d{4}-(\\d{2})-(\\d{2})$", "$1$2");
+			boolean keep;
+			switch (r.get("queryType")) {
+				case "1":
+					keep = !last.isEmpty() && (from == null || !Calc.day(last).isBefore(from));
+					break;
+				case "2":
+					keep = !v.last.isEmpty() && (from == null || !Calc.day(v.last).isBefore(from)) && (to == null || !Calc.day(v.last).isAfter(to));
+					break;
+				case "3":
+					keep = birthday.compareTo(r.get("birthBegin")) >= 0 && birthday.compareTo(r.get("birthEnd")) <= 0;
+					break;
+				default:
+					keep = true;
+			}
+			if (keep && has(m, word)) {
+				JsonObject o = row(m, v);
+				o.addProperty("telephone", m.has("telephone") ? m.get("telephone").getAsString() : "");
+				o.addProperty("birthdayType", m.has("birthdayType") ? m.get("birthdayType").getAsString() : "m");
+				o.addProperty("birthday", Calc.millis(m.get("birthday").getAsString()));
+				rows.add(o);
+			}
+		}
+		JsonObject o = StandInServer.state(true);
+		o.add("memberList", Calc.page(rows, r, 10));
+		return o;
+	}
+
+	/**
+	 * saas/mobile/member/updateMember (memberId, memberName, sex URL-encoded, birthday, mobile,
+	 * telephone, birthdayType m|s): saves the profile as the cas:8088 call does, and the telephone
+	 * and the birthday's calendar.
+	 */
+	private JsonElement updateVip(Request r) {
+		JsonObject o = updateMember(r).getAsJsonObject();
+		if (o.get("state").getAsBoolean()) {
+			member(r).addProperty("telephone", r.get("telephone"));
+			member(r).addProperty("birthdayType", r.get("birthdayType"));
+		}
+		return o;
+	}
+
+	/** The bills on the card, oldest first. */
+	private List<JsonObject> cardBills(String cardAccountId) {
+		List<JsonObject> bills = new ArrayList<>();
+		for (JsonElement e : server.shop().list("bills")) {
+			JsonElement card = e.getAsJsonObject().get("cardAccountId");
+			if (card != null && card.getAsString().equals(cardAccountId)) {
+				bills.add(e.getAsJsonObject());
+			}
+		}
+		bills.sort(Comparator.comparing((JsonObject b) -> b.get("billDate").getAsString()).thenComparing(b -> b.get("billId").getAsInt()));
+		return bills;
+	}
+
+	/**
+	 * What was consumed on the card, newest first: a row per line of its consume (1) and course
+	 * purchase (4) bills {itemOrProductName, amount, billDate ms}, with the course's times left
+	 * after the bill (leftTimes) on the bills of a course.
+	 */
+	private List<JsonObject> consumed(String cardAccountId) {
+		Map<String, JsonObject> courses = new HashMap<>();
+		for (JsonElement m : server.shop().list("members")) {
+			for (JsonElement c : m.getAsJsonObject().getAsJsonArray("courses")) {
+				courses.put(c.getAsJsonObject().get("accountCourseId").getAsString(), c.getAsJsonObject());
+			}
+		}
+		Map<String, Integer> used = new HashMap<>();
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject b : cardBills(cardAccountId)) {
+			int type = b.get("billType").getAsInt();
+			JsonObject course = b.has("accountCourseId") ? courses.get(b.get("accountCourseId").getAsString()) : null;
+			if (course != null && type == 1) {
+				used.merge(b.get("accountCourseId").getAsString(), 1, Integer::sum);
+			}
+			for (JsonElement e : type == 1 || type == 4 ? b.getAsJsonArray("lines") : new JsonArray()) {
+				JsonObject l = e.getAsJsonObject(), o = new JsonObject();
+				o.add("itemOrProductName", l.get("itemName"));
+				o.add("amount", Calc.number(Calc.num(l, "amount")));
+				o.addProperty("billDate", Calc.millis(b.get("billDate").getAsString()));
+				if (course != null) {
+					o.addProperty("leftTimes", course.get("totalTimes").getAsInt() - used.getOrDefault(b.get("accountCourseId").getAsString(), 0));
+				}
+				rows.add(0, o);
+			}
+		}
+		return rows;
+	}
+
+	/**
+	 * cas:8088 queryMemberInfo (GET; cardAccountId, page, rows): what the card was topped up with
+	 * in all (open-card and recharge bills, rechargeAmount), a page of what was consumed on it
+	 * (consumeHistory) and the courses held on it with their times left (accountCourses).
+	 */
+	private JsonElement queryMemberInfo(Request r) {
+		String card = r.get("cardAccountId");
+		double recharged = 0;
+		for (JsonObject b : cardBills(card)) {
+			int type = b.get("billType").getAsInt();
+			recharged += type == 2 || type == 3 ? Calc.num(b, "totalAmount") : 0;
+		}
+		JsonArray courses = new JsonArray();
+		for (JsonElement m : server.shop().list("members")) {
+			for (JsonElement e : m.getAsJsonObject().getAsJsonArray("courses")) {
+				JsonObject c = e.getAsJsonObject(), o = new JsonObject();
+				if (c.get("cardAccountId").getAsString().equals(card)) {
+					o.add("itemOrProductName", c.get("courseName"));
+					o.add("leftTimes", c.get("leftTimes"));
+					courses.add(o);
+				}
+			}
+		}
+		JsonObject o = StandInServer.state(true);
+		o.add("rechargeAmount", Calc.number(recharged));
+		o.add("consumeHistory", Calc.page(consumed(card), r, 10));
+		o.add("accountCourses", courses);
+		return o;
+	}
+
+	/**
+	 * cas:8088 getCardAccountRechargeDetail / DebtDetail / ScoreDetail (memberId, cardAccountId,
+	 * page, rows): the card's account movements, newest first, paged, each {billDate, billType
+	 * (its name), the change and the account after it}. recharge: the bills that changed the
+	 * balance (leftTotalAmount after the bill; rechargeAmount, the change); debt: the bills with
+	 * an amount owed (pay.debtAmount; debtAmount, leftDebtAmount); score: the consume bills, a
+	 * point for each whole 10 of the money spent so far (score, leftScore), as the card's score
+	 * stands.
+	 */
+	private JsonElement account(Request r, String kind) {
+		JsonObject m = member(r);
+		boolean mine = false;
+		for (JsonElement c : m == null ? new JsonArray() : m.getAsJsonArray("cards")) {
+			mine |= c.getAsJsonObject().get("cardAccountId").getAsString().equals(r.get("cardAccountId"));
+		}
+		if (!mine) {
+			return StandInServer.fail("会员卡不存在");
+		}
+		List<JsonObject> rows = new ArrayList<>();
+		double left = 0, spent = 0;
+		for (JsonObject b : cardBills(r.get("cardAccountId"))) {
+			double before = left;
+			if (kind.equals("recharge")) {
+				left = Calc.num(b, "leftTotalAmount");
+			} else if (kind.equals("debt")) {
+				left += Calc.num(b.getAsJsonObject("pay"), "debtAmount");
+			} else if (b.get("billType").getAsInt() == 1) {
+				spent += Calc.num(b, "totalAmount");
+				left = Math.floor(spent / 10);
+			} else {
+				continue;
+			}
+			if (left != before || kind.equals("score")) {
+				String[] keys = kind.equals("recharge") ? new String[] {"rechargeAmount", "leftTotalAmount"}
+						: kind.equals("debt") ? new String[] {"debtAmount", "leftDebtAmount"} : new String[] {"score", "leftScore"};
+				JsonObject o = new JsonObject();
+				o.add("billDate", b.get("billDate"));
+				o.add("billType", b.get("billTypeName"));
+				o.add(keys[0], Calc.number(left - before));
+				o.add(keys[1], Calc.number(left));
+				rows.add(0, o);
+			}
+		}
+		return data(Calc.page(rows, r, 15));
 	}
 }

@@ -58,7 +58,12 @@ public abstract class AppRun {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
+        // What the last screen asked for is answered while this test's app still runs, not in the next test's set-up.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 

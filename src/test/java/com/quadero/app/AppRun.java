@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.LoginNewActivity;
 import com.quadero.app.ui.act.StartActivity;
 import com.quadero.stub.StandInServer;
@@ -124,6 +125,15 @@ public abstract class AppRun {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment;
+    }
+
+    /** Shows a tab fragment that no running screen shows in MainActivity, as MainActivity shows its tabs (changeOrNewFragment). */
+    protected static <F extends WMBaseFragment> F show(MainActivity main, F fragment) {
+        WMBaseFragment current = (WMBaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.homemain_content_ly_layout);
+        main.changeFragment(R.id.homemain_content_ly_layout, current, fragment, "orphan");
+        fragment.onShowInParentActivity(main);
+        main.getSupportFragmentManager().executePendingTransactions();
         return fragment;
     }
 

@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.fragment.Per1Fragment;
 import com.quadero.app.fragment.PerFragment;
 import com.quadero.app.fragment.PerformanceFragment;
-import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.ResultsActivity;
 
 import org.junit.Test;
@@ -106,15 +105,6 @@ public class PerformanceScreensTest extends AppRun {
     }
 
     // ---- the screens ----
-
-    /** Shows an orphan tab fragment in MainActivity as MainActivity shows its tabs (changeOrNewFragment). */
-    private static <F extends WMBaseFragment> F show(MainActivity main, F fragment) {
-        WMBaseFragment current = (WMBaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.homemain_content_ly_layout);
-        main.changeFragment(R.id.homemain_content_ly_layout, current, fragment, "orphan");
-        fragment.onShowInParentActivity(main);
-        main.getSupportFragmentManager().executePendingTransactions();
-        return fragment;
-    }
 
     private static ListView list(View parent, int id) {
         return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.fragment.AnalysisFragment;
 import com.quadero.app.fragment.ColleagueFragment;
 import com.quadero.app.fragment.PerformanceRanksFragment;
-import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.PerformanceRankingsActivity;
 import com.quadero.app.ui.act.RankingActivity;
 
@@ -75,12 +74,7 @@ public class RankingScreensTest extends AppRun {
     @Test
     public void performanceRanksFragmentInTheMainScreenShowsMyPositionEveryoneAndLastMonth() {
         MainActivity main = logIn("zhangwei", "123456");
-        PerformanceRanksFragment ranks = new PerformanceRanksFragment();
-        // As MainActivity shows a tab: the fragment added, then told it shows in its parent.
-        main.changeFragment(R.id.homemain_content_ly_layout, (WMBaseFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.homemain_content_ly_layout), ranks, "ranks");
-        ranks.onShowInParentActivity(main);
-        main.getSupportFragmentManager().executePendingTransactions();
+        PerformanceRanksFragment ranks = show(main, new PerformanceRanksFragment());
         ListView list = list(ranks.getView().findViewById(R.id.pull_refresh_list));
         List<String> ranking = ranking("labour", FROM, TO);
         waitUntil("my position", () -> names(list).equals(around(ranking, "张伟")));

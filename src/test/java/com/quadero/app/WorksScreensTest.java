@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.fragment.OrderFragment;
+import com.quadero.app.fragment.PhotoFragment;
 import com.quadero.app.fragment.WorkNewFragment;
 import com.quadero.app.fragment.WorksFragment;
 import com.quadero.app.ui.act.OrderInfoActivity;
@@ -124,6 +124,14 @@ public class WorksScreensTest extends AppRun {
     }
 
     @Test
+    public void photoFragmentEndsARefreshOfItsList() {
+        PhotoFragment photos = show(logIn("wangfang", "123456"), new PhotoFragment());
+        PullToRefreshListView list = (PullToRefreshListView) photos.getView().findViewById(R.id.pull_refresh_list);
+        list.setRefreshing();
+        waitUntil("the refresh to end", () -> !list.isRefreshing());
+    }
+
+    @Test
     public void workTargetActivityOffersTheStaffsBusinessTypeAndReturnsTheLabels() {
         logIn("chenli", "123456"); // a nail artist
         WorkTargetActivity labels = Robolectric.buildActivity(WorkTargetActivity.class).setup().get();
@@ -195,13 +203,6 @@ public class WorksScreensTest extends AppRun {
                 .putExtra(OrderInfoActivity.KEY_ORDERID, orderId).putExtra(OrderInfoActivity.KEY_TYPE, OrderInfoActivity.UNFINISH)).setup().get();
         waitUntil("the order", () -> "刘晓雯".equals(text(info, R.id.orderinfo_nickname)));
         return info;
-    }
-
-    /** Shows a fragment of the main screen's tabs in MainActivity, which it needs as its host. */
-    private static <F extends Fragment> F show(MainActivity main, F fragment) {
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return fragment;
     }
 
     /** A list's own rows, without its header and footer. */

@@ -104,6 +104,7 @@ public class PhotoFragment extends WMBaseFragment implements PullToRefreshBase.O
 		// This is the only place the list is assigned. The refresh callbacks and
 		// GetDataTask.onPostExecute use it without a null check.
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+		mPullRefreshListView.setOnRefreshListener(this);
 	}
 
 	@SuppressLint("NewApi")

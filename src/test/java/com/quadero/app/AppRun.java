@@ -16,6 +16,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.quadero.app.ui.WMBaseFragment;
 import com.quadero.app.ui.act.LoginNewActivity;
@@ -141,5 +145,31 @@ public abstract class AppRun {
         View v = activity.findViewById(id);
         assertNotNull(v);
         return v;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A booking in the stand-in's data. */
+    protected JsonObject booking(int id) {
+        return server.shop().find("bookings", "bespeakId", String.valueOf(id));
+    }
+
+    /** Has the staff member work 10:00 to 21:00 every day, so that the schedule does not hang on the weekday. */
+    protected void everyDay(int staffId) {
+        JsonArray days = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("day", d);
+            s.addProperty("begin", "10:00");
+            s.addProperty("end", "21:00");
+            days.add(s);
+        }
+        server.shop().find("staff", "staffId", String.valueOf(staffId)).add("schedule", days);
     }
 }

@@ -16,9 +16,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -269,30 +267,5 @@ public class AppointScreensTest extends AppRun {
                 collect(((ViewGroup) v).getChildAt(i), found);
             }
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject booking(int id) {
-        return server.shop().find("bookings", "bespeakId", String.valueOf(id));
-    }
-
-    /** Has the staff member work 10:00 to 21:00 every day, so that the schedule does not hang on the weekday. */
-    private void everyDay(int staffId) {
-        JsonArray days = new JsonArray();
-        for (int d = 1; d <= 7; d++) {
-            JsonObject s = new JsonObject();
-            s.addProperty("day", d);
-            s.addProperty("begin", "10:00");
-            s.addProperty("end", "21:00");
-            days.add(s);
-        }
-        server.shop().find("staff", "staffId", String.valueOf(staffId)).add("schedule", days);
     }
 }

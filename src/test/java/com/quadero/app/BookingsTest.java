@@ -543,14 +543,6 @@ public class BookingsTest extends AppRun {
         clickRow(list, i);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String title(SwipeBackActivity screen) {
         return text(screen.getTitleBar(), R.id.tv_title);
     }
@@ -579,22 +571,5 @@ public class BookingsTest extends AppRun {
     private JsonObject newest() {
         JsonArray all = server.shop().list("bookings");
         return all.get(all.size() - 1).getAsJsonObject();
-    }
-
-    private JsonObject booking(int id) {
-        return server.shop().find("bookings", "bespeakId", String.valueOf(id));
-    }
-
-    /** Has the staff member work 10:00 to 21:00 every day, so that the schedule does not hang on the weekday. */
-    private void everyDay(int staffId) {
-        JsonArray days = new JsonArray();
-        for (int d = 1; d <= 7; d++) {
-            JsonObject s = new JsonObject();
-            s.addProperty("day", d);
-            s.addProperty("begin", "10:00");
-            s.addProperty("end", "21:00");
-            days.add(s);
-        }
-        server.shop().find("staff", "staffId", String.valueOf(staffId)).add("schedule", days);
     }
 }

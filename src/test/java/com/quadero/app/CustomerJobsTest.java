@@ -452,10 +452,6 @@ public class CustomerJobsTest extends AppRun {
         return server.shop().find("members", "memberId", id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     private static List<String> texts(Activity a, int... ids) {
         List<String> texts = new ArrayList<String>();
         for (int id : ids) {

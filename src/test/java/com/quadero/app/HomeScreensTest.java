@@ -155,8 +155,4 @@ public class HomeScreensTest extends AppRun {
         }
         return texts;
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -280,9 +279,5 @@ public class MeTabTest extends AppRun {
     private static long restDays(YearMonth month) {
         return month.atDay(1).datesUntil(month.atEndOfMonth().plusDays(1))
                 .filter(d -> d.getDayOfWeek() == DayOfWeek.WEDNESDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY).count();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 }

@@ -110,10 +110,6 @@ public class PerformanceScreensTest extends AppRun {
         return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** PerformanceFragment's indicator row of that name: name, value, completion, year on year, month on month; or null. */
     private static String[] row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

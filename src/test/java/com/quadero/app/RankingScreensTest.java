@@ -125,10 +125,6 @@ public class RankingScreensTest extends AppRun {
         return new String[] {text(v, R.id.num), text(v, R.id.user_name), text(v, R.id.results)};
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {

@@ -17,6 +17,7 @@ import com.quadero.app.fragment.MeFragment;
 import com.quadero.app.fragment.SearchFragment;
 import com.quadero.app.fragment.SettingFragment;
 import com.quadero.app.ui.act.LoginActivity;
+import com.quadero.app.ui.act.LoginNewActivity;
 import com.quadero.app.ui.act.ScheduleActivity;
 import com.quadero.app.ui.act.SystemSettingActivity;
 import com.quadero.app.ui.act.USActivity;
@@ -33,7 +34,7 @@ public class SettingsScreensTest extends AppRun {
 
     @Test
     public void olderLoginScreenRefusesAWrongPasswordThenLogsIn() {
-        start(); // the app's start signs the device up; this older screen is then opened in place of LoginNewActivity
+        follow(start(), LoginNewActivity.class); // the app's start signs the device up; this older screen is opened in place of the new one
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, "wangfang", "654321");
         waitForToast("用户名或密码错误");
@@ -136,9 +137,5 @@ public class SettingsScreensTest extends AppRun {
     private static long restDays(YearMonth month) {
         return month.atDay(1).datesUntil(month.atEndOfMonth().plusDays(1))
                 .filter(d -> d.getDayOfWeek() == DayOfWeek.WEDNESDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY).count();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 }

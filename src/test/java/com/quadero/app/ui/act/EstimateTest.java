@@ -212,8 +212,4 @@ public class EstimateTest extends AppRun {
         }
         return texts;
     }
-
-    private static String text(EstimateActivity estimate, int id) {
-        return ((TextView) view(estimate, id)).getText().toString();
-    }
 }

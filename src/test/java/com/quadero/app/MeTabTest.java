@@ -133,14 +133,7 @@ public class MeTabTest extends AppRun {
         MainActivity main = meTab("lijing");
         main.findViewById(R.id.me1setting_layout_job).performClick();
         ScheduleActivity roster = follow(main, ScheduleActivity.class);
-        int[] hours = {R.id.schedule_hours_one, R.id.schedule_hours_two, R.id.schedule_hours_three, R.id.schedule_hours_four,
-                R.id.schedule_hours_five, R.id.schedule_hours_six, R.id.schedule_hours_seven};
-        for (int i = 0; i < hours.length; i++) {
-            assertEquals(i == 2 || i == 6 ? "休息" : "09:30 - 18:30", text(roster, hours[i]));
-        }
-        YearMonth month = YearMonth.now();
-        assertEquals(restDays(month.minusMonths(1)) + "天", text(roster, R.id.schedule_last_month_rest));
-        assertEquals(restDays(month) + "天", text(roster, R.id.schedule_this_month_rest));
+        assertLijingsRoster(roster);
     }
 
     @Test
@@ -273,6 +266,18 @@ public class MeTabTest extends AppRun {
         ((EditText) view(screen, R.id.verify_edit_new_pwd)).setText(fresh);
         ((EditText) view(screen, R.id.verify_edit_comfig_pwd)).setText(fresh);
         screen.findViewById(R.id.email_verify_btn_ok).performClick();
+    }
+
+    /** lijing's roster: Wednesday and Sunday off, 09:30 to 18:30 on the other days, and the rest days of last and this month. */
+    static void assertLijingsRoster(ScheduleActivity roster) {
+        int[] hours = {R.id.schedule_hours_one, R.id.schedule_hours_two, R.id.schedule_hours_three, R.id.schedule_hours_four,
+                R.id.schedule_hours_five, R.id.schedule_hours_six, R.id.schedule_hours_seven};
+        for (int i = 0; i < hours.length; i++) {
+            assertEquals(i == 2 || i == 6 ? "休息" : "09:30 - 18:30", text(roster, hours[i]));
+        }
+        YearMonth month = YearMonth.now();
+        assertEquals(restDays(month.minusMonths(1)) + "天", text(roster, R.id.schedule_last_month_rest));
+        assertEquals(restDays(month) + "天", text(roster, R.id.schedule_this_month_rest));
     }
 
     /** lijing's rest days in a month: its Wednesdays and Sundays. */

@@ -26,8 +26,6 @@ import com.quadero.app.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.DayOfWeek;
-import java.time.YearMonth;
 
 /** The older login, settings and Me screens that nothing in the running app opens, against the stand-in. */
 public class SettingsScreensTest extends AppRun {
@@ -87,14 +85,7 @@ public class SettingsScreensTest extends AppRun {
         MeFragment me = host(new MeFragment());
         me.getView().findViewById(R.id.layout_setting_sche).performClick();
         ScheduleActivity roster = follow(me.getActivity(), ScheduleActivity.class);
-        int[] hours = {R.id.schedule_hours_one, R.id.schedule_hours_two, R.id.schedule_hours_three, R.id.schedule_hours_four,
-                R.id.schedule_hours_five, R.id.schedule_hours_six, R.id.schedule_hours_seven};
-        for (int i = 0; i < hours.length; i++) {
-            assertEquals(i == 2 || i == 6 ? "休息" : "09:30 - 18:30", text(roster, hours[i]));
-        }
-        YearMonth month = YearMonth.now();
-        assertEquals(restDays(month.minusMonths(1)) + "天", text(roster, R.id.schedule_last_month_rest));
-        assertEquals(restDays(month) + "天", text(roster, R.id.schedule_this_month_rest));
+        MeTabTest.assertLijingsRoster(roster);
     }
 
     @Test
@@ -131,11 +122,5 @@ public class SettingsScreensTest extends AppRun {
         ((EditText) view(login, R.id.username)).setText(name);
         ((EditText) view(login, R.id.password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-    }
-
-    /** lijing's rest days in a month: its Wednesdays and Sundays. */
-    private static long restDays(YearMonth month) {
-        return month.atDay(1).datesUntil(month.atEndOfMonth().plusDays(1))
-                .filter(d -> d.getDayOfWeek() == DayOfWeek.WEDNESDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY).count();
     }
 }

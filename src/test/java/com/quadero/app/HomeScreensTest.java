@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -13,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.fragment.HomeNewFragment;
 import com.quadero.app.ui.act.RemindNewActivity;
+import com.quadero.app.ui.act.TasksTest;
 import com.quadero.app.ui.act.Test3Activity;
 
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class HomeScreensTest extends AppRun {
         view(reminds, R.id.reminds_radio_3).performClick();
         waitUntil("today's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡")));
 
-        rows(list).get(1).findViewById(R.id.remind_deal_ralaLayout).performClick();
+        TasksTest.rows(list).get(1).findViewById(R.id.remind_deal_ralaLayout).performClick();
         waitForToast("处理完成！");
         assertEquals(Arrays.asList("郑雅琪"), column(list, R.id.remind_customer_name));
         assertEquals(1, server.shop().find("storeReminds", "remindId", "2006").get("isDeal").getAsInt());
@@ -133,24 +133,10 @@ public class HomeScreensTest extends AppRun {
         return sum;
     }
 
-    /** The rows the list shows. */
-    private static List<View> rows(PullToRefreshListView refreshable) {
-        ListView list = refreshable.getRefreshableView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<View> rows = new ArrayList<View>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.remind_customer_name) != null) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     /** The text of one view in each row of the list. */
     private static List<String> column(PullToRefreshListView list, int id) {
         List<String> texts = new ArrayList<String>();
-        for (View row : rows(list)) {
+        for (View row : TasksTest.rows(list)) {
             texts.add(text(row, id));
         }
         return texts;

@@ -254,8 +254,8 @@ public class TasksTest extends AppRun {
         return rows((PullToRefreshListView) view(tasks, R.id.remind_pull_refresh_list));
     }
 
-    /** The rows a list shows. */
-    private static List<View> rows(PullToRefreshListView refreshable) {
+    /** The rows a list of reminders shows. */
+    public static List<View> rows(PullToRefreshListView refreshable) {
         ListView list = refreshable.getRefreshableView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

@@ -4,13 +4,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.quadero.app.ui.view.PullDownLayout;
 
 /**
  * 下拉刷新布局: holds one content view (from the layout). Pulling the content down while it is at
@@ -19,11 +17,8 @@ import android.widget.ImageView;
  * drawable animates (if it is Animatable) and OnRefreshListener.onRefresh() is called, until
  * setRefreshing(false).
  */
-public class PullRefreshLayout extends ViewGroup {
-	private static final float DRAG_RATE = 0.5f;
-
+public class PullRefreshLayout extends PullDownLayout {
 	private final ImageView mRefreshView;
-	private final int mTouchSlop;
 	/** The pull that triggers a refresh, and where the content rests while refreshing. */
 	final int mRefreshDistance;
 	/** Colours for the refresh drawable, read by it when it draws. */
@@ -32,15 +27,11 @@ public class PullRefreshLayout extends ViewGroup {
 	private View mTarget;
 	private Drawable mRefreshDrawable;
 	private OnRefreshListener mListener;
-	private boolean mRefreshing;
-	private boolean mIsBeingDragged;
-	private float mInitialY;
 	private int mCurrentOffset;
 	private ValueAnimator mAnimator;
 
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshDistance = (int) (64 * getResources().getDisplayMetrics().density);
 		mRefreshView = new ImageView(context);
 		mRefreshView.setScaleType(ImageView.ScaleType.CENTER);
@@ -63,16 +54,10 @@ public class PullRefreshLayout extends ViewGroup {
 	}
 
 	/**
-	 * true opens the layout and starts the drawable without calling the listener; false stops it
-	 * and moves the content back.
+	 * true opens the layout and starts the drawable; false stops it and moves the content back.
 	 */
-	public void setRefreshing(boolean refreshing) {
-		if (mRefreshing != refreshing) {
-			setRefreshingInternal(refreshing);
-		}
-	}
-
-	private void setRefreshingInternal(boolean refreshing) {
+	@Override
+	protected void setRefreshingInternal(boolean refreshing) {
 		mRefreshing = refreshing;
 		if (refreshing) {
 			setDrawableLevel(mRefreshDistance);
@@ -88,7 +73,8 @@ public class PullRefreshLayout extends ViewGroup {
 		}
 	}
 
-	private View getTarget() {
+	@Override
+	protected View getTarget() {
 		if (mTarget == null) {
 			for (int i = 0; i < getChildCount(); i++) {
 				if (getChildAt(i) != mRefreshView) {
@@ -147,66 +133,21 @@ public class PullRefreshLayout extends ViewGroup {
 		mAnimator.start();
 	}
 
-	/**
-	 * A pull may start only while the content cannot scroll further up and no refresh runs.
-	 */
-	private boolean canStartPull() {
-		return isEnabled() && !mRefreshing && !ViewCompat.canScrollVertically(getTarget(), -1);
+	@Override
+	protected void onPull(float distance) {
+		int offset = (int) Math.min(distance, mRefreshDistance * 2);
+		setDrawableLevel(offset);
+		setOffset(offset);
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!canStartPull()) {
-			return false;
+	protected void onRelease() {
+		if (mCurrentOffset > mRefreshDistance) {
+			setRefreshingInternal(true);
+			mListener.onRefresh();
+		} else {
+			animateOffsetTo(0);
 		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialY = ev.getY();
-			mIsBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (ev.getY() - mInitialY > mTouchSlop) {
-				mIsBeingDragged = true;
-			}
-			break;
-		default:
-			mIsBeingDragged = false;
-			break;
-		}
-		return mIsBeingDragged;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialY = ev.getY();
-			mIsBeingDragged = false;
-			return canStartPull();
-		case MotionEvent.ACTION_MOVE:
-			if (!mIsBeingDragged && canStartPull() && ev.getY() - mInitialY > mTouchSlop) {
-				mIsBeingDragged = true;
-			}
-			if (mIsBeingDragged) {
-				int offset = (int) Math.max(0, Math.min((ev.getY() - mInitialY) * DRAG_RATE, mRefreshDistance * 2));
-				setDrawableLevel(offset);
-				setOffset(offset);
-			}
-			break;
-		default:
-			// ACTION_UP / ACTION_CANCEL
-			if (mIsBeingDragged) {
-				mIsBeingDragged = false;
-				if (mCurrentOffset > mRefreshDistance) {
-					setRefreshingInternal(true);
-					mListener.onRefresh();
-				} else {
-					animateOffsetTo(0);
-				}
-			}
-			break;
-		}
-		return true;
 	}
 
 	public interface OnRefreshListener {

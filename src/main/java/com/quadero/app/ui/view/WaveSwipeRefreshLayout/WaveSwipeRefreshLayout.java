@@ -7,12 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
+
+import com.quadero.app.ui.view.PullDownLayout;
 
 /**
  * 水滴下拉刷新: holds one content view (from the layout). Pulling down while the content is at
@@ -21,11 +19,9 @@ import android.view.ViewGroup;
  * wave stays, the ring turns in the scheme colours and OnRefreshListener.onRefresh() is called,
  * until setRefreshing(false).
  */
-public class WaveSwipeRefreshLayout extends ViewGroup {
-	private static final float DRAG_RATE = 0.5f;
+public class WaveSwipeRefreshLayout extends PullDownLayout {
 	private static final long FRAME_DELAY = 16;
 
-	private final int mTouchSlop;
 	private final int mTriggerDepth;
 	private final float mRingRadius;
 	private final Paint mWavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,9 +32,6 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
 	private int[] mColors = {Color.WHITE};
 
 	private OnRefreshListener mListener;
-	private boolean mRefreshing;
-	private boolean mIsBeingDragged;
-	private float mInitialY;
 	/** Current depth of the wave in pixels. */
 	private int mDrop;
 	private float mRotation;
@@ -58,7 +51,6 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
 	public WaveSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mTriggerDepth = (int) (64 * density);
 		mRingRadius = 10 * density;
 		mRingPaint.setStyle(Paint.Style.STROKE);
@@ -88,15 +80,10 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
 	}
 
 	/**
-	 * true drops the wave and turns the ring without calling the listener; false lifts the wave.
+	 * true drops the wave and turns the ring; false lifts the wave.
 	 */
-	public void setRefreshing(boolean refreshing) {
-		if (mRefreshing != refreshing) {
-			setRefreshingInternal(refreshing);
-		}
-	}
-
-	private void setRefreshingInternal(boolean refreshing) {
+	@Override
+	protected void setRefreshingInternal(boolean refreshing) {
 		mRefreshing = refreshing;
 		removeCallbacks(mSpin);
 		if (refreshing) {
@@ -107,7 +94,8 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
 		}
 	}
 
-	private View getTarget() {
+	@Override
+	protected View getTarget() {
 		return getChildAt(0);
 	}
 
@@ -170,64 +158,19 @@ public class WaveSwipeRefreshLayout extends ViewGroup {
 		}
 	}
 
-	/**
-	 * A pull may start only while the content cannot scroll further up and no refresh runs.
-	 */
-	private boolean canStartPull() {
-		return isEnabled() && !mRefreshing && !ViewCompat.canScrollVertically(getTarget(), -1);
+	@Override
+	protected void onPull(float distance) {
+		setDrop((int) distance);
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!canStartPull()) {
-			return false;
+	protected void onRelease() {
+		if (mDrop >= Math.min(mTriggerDepth, mMaxDropHeight)) {
+			setRefreshingInternal(true);
+			mListener.onRefresh();
+		} else {
+			animateDropTo(0);
 		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialY = ev.getY();
-			mIsBeingDragged = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (ev.getY() - mInitialY > mTouchSlop) {
-				mIsBeingDragged = true;
-			}
-			break;
-		default:
-			mIsBeingDragged = false;
-			break;
-		}
-		return mIsBeingDragged;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mInitialY = ev.getY();
-			mIsBeingDragged = false;
-			return canStartPull();
-		case MotionEvent.ACTION_MOVE:
-			if (!mIsBeingDragged && canStartPull() && ev.getY() - mInitialY > mTouchSlop) {
-				mIsBeingDragged = true;
-			}
-			if (mIsBeingDragged) {
-				setDrop((int) Math.max(0, (ev.getY() - mInitialY) * DRAG_RATE));
-			}
-			break;
-		default:
-			// ACTION_UP / ACTION_CANCEL
-			if (mIsBeingDragged) {
-				mIsBeingDragged = false;
-				if (mDrop >= Math.min(mTriggerDepth, mMaxDropHeight)) {
-					setRefreshingInternal(true);
-					mListener.onRefresh();
-				} else {
-					animateDropTo(0);
-				}
-			}
-			break;
-		}
-		return true;
 	}
 
 	public interface OnRefreshListener {

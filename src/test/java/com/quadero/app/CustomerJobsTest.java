@@ -81,6 +81,7 @@ public class CustomerJobsTest extends AppRun {
         CustomersActivity screen = openCustomers(logIn("wangfang", "123456"));
         PullToRefreshListView list = (PullToRefreshListView) view(screen, R.id.customer_pull_refresh_list);
         assertRows(list, "孙浩", "刘晓雯", "周婷", "谢天", "何雪");
+        waitUntil("the header's total", () -> text(screen, R.id.total_members_number).equals("5"));
         String[][] ascending = {
                 {"孙浩", "刘晓雯", "周婷", "谢天", "何雪"},
                 {"孙浩", "刘晓雯", "何雪", "周婷", "谢天"},

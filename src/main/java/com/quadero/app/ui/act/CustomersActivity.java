@@ -728,6 +728,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		activeLayout.setOnClickListener(_OnClickListener);
 
 		yearTextView.setText("( "+DateUtil.getThisYear()+" )");
+		queryMemberOverViewFromServer();
 		// Starts the first pull-down load using the defaults set above, so they must be assigned
 		// before this call.
 		mPullRefreshListView.setRefreshing();

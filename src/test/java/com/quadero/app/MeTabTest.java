@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -211,21 +212,24 @@ public class MeTabTest extends AppRun {
     @Test
     public void settingsCallClearCacheAndCheckUpdate() throws Exception {
         MainActivity main = meTab("zhangwei");
+        File cached = new File(main.getCacheDir(), "img/old.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[5000]);
         main.findViewById(R.id.me1setting_layout_setting).performClick();
         SettingSettingActivity settings = follow(main, SettingSettingActivity.class);
+        assertEquals("1.0", text(settings, R.id.ss_version));
+        assertEquals("5.00 kB", text(settings, R.id.ss_cache));
 
         settings.findViewById(R.id.ss_layout_phone).performClick();
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + text(settings, R.id.ss_phone), call.getDataString());
 
-        File cached = new File(settings.getCacheDir(), "img/old.jpg");
-        cached.getParentFile().mkdirs();
-        assertTrue(cached.createNewFile());
         settings.findViewById(R.id.ss_layout_cache).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("清除缓存成功");
         assertEquals(0, settings.getCacheDir().list().length);
+        assertEquals("0 B", text(settings, R.id.ss_cache));
 
         settings.findViewById(R.id.ss_layout_version).performClick();
         waitUntil("the update answer", () -> "当前已是最新版本".equals(

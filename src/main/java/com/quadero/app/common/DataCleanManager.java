@@ -18,6 +18,20 @@ public class DataCleanManager {
 		deleteContents(context.getCacheDir());
 	}
 
+	/** The size in bytes of what cleanInternalCache clears. */
+	public static long getInternalCacheSize(Context context) {
+		return sizeOf(context.getCacheDir());
+	}
+
+	private static long sizeOf(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			size += file.isDirectory() ? sizeOf(file) : file.length();
+		}
+		return size;
+	}
+
 	private static void deleteContents(File dir) {
 		File[] files = dir.listFiles();
 		if (files == null) {

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -94,6 +95,7 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 		ss_logout.setOnClickListener(this);
 		
 		setCache();
+		setVersion();
 	}
 
 	private void setVersion() {
@@ -103,6 +105,7 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 	}
 
 	private void setCache() {
+		ss_cache.setText(Formatter.formatFileSize(mContext, DataCleanManager.getInternalCacheSize(mContext)));
 	}
 
 	@Override
@@ -134,7 +137,6 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 	// 清除缓存
 	private void ClearCache() {
 		DataCleanManager.cleanInternalCache(mContext);
-		setCache();
 	}
 
 	// 更新检测
@@ -196,7 +198,7 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			
+			setCache();
 			ToastUtils.showMessage(SettingSettingActivity.this, "清除缓存成功", 0);
 			
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the customer screens' calls (my members, overview, loss bands, search, details, edits, photos, card accounts).
+// Stands in for the app's backend: the customer screens' calls (my members, overview, loss bands, search, details, edits, photos, requirements, card accounts).
 package com.quadero.stub;
 
 import com.google.gson.JsonArray;
@@ -49,6 +49,7 @@ class CustomerCalls {
 		server.route("/mobile/member/uploadMemberPortrait", this::uploadPortrait);
 		server.route("/mobile/member/uploadMemberHairStyle", this::uploadHairStyle);
 		server.route("/mobile/common/getAppBusinessTypeList", this::businessTypes);
+		server.route("/mobile/member/web/addDemands", this::addDemand);
 		server.route("/mobile/member/queryMember", this::queryMember);
 		server.route("/mobile/member/getItemType", this::itemTypes);
 		server.route("/mobile/member/queryMemberInfo", this::queryMemberInfo);
@@ -519,6 +520,31 @@ class CustomerCalls {
 			a.add(e.getAsJsonObject().deepCopy());
 		}
 		return data(a);
+	}
+
+	/**
+	 * saas/mobile/member/web/addDemands (memberId, content, businessType, date yyyy-MM-dd or empty):
+	 * adds the requirement to the member's demands; it needs its text and one of the shop's business types.
+	 */
+	private JsonElement addDemand(Request r) {
+		JsonObject m = member(r);
+		if (m == null) {
+			return StandInServer.fail("会员不存在");
+		}
+		if (r.get("content").trim().isEmpty() || server.shop().find("businessTypes", "value", r.get("businessType")) == null) {
+			return StandInServer.fail("需求内容和业务类型不能为空");
+		}
+		JsonObject demand = new JsonObject();
+		demand.addProperty("content", r.get("content").trim());
+		demand.addProperty("businessType", Integer.parseInt(r.get("businessType")));
+		demand.addProperty("date", r.get("date"));
+		if (!m.has("demands")) {
+			m.add("demands", new JsonArray());
+		}
+		m.getAsJsonArray("demands").add(demand);
+		JsonObject o = StandInServer.state(true);
+		o.addProperty("msg", "保存成功");
+		return o;
 	}
 
 	/**

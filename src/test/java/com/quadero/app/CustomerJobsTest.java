@@ -44,6 +44,7 @@ import com.quadero.app.ui.act.CustomerUploadPhotoActivity;
 import com.quadero.app.ui.act.CustomersActivity;
 import com.quadero.app.ui.act.EstimateActivity;
 import com.quadero.app.ui.act.LossCustomerAnalysisActivity;
+import com.quadero.app.ui.act.TasksTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +52,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -306,18 +307,30 @@ public class CustomerJobsTest extends AppRun {
     }
 
     @Test
-    public void requirementScreenLoadsTheBusinessTypesAndItsSaveSendsNothing() {
+    public void requirementFromTheDetailsIsSavedWithTheCustomerAndNeedsItsText() {
         Details zt = find(openSearch(logIn("wangfang", "123456")), "周婷");
         view(zt.screen, R.id.customer_apponit_layout).performClick();
         CustomerRequirementActivity requirement = follow(zt.screen, CustomerRequirementActivity.class);
         waitUntil("the business types", () -> !ShadowDialog.getLatestDialog().isShowing());
-        String before = server.shop().list("members").toString();
-        int toasts = ShadowToast.shownToastCount();
+        view(requirement, R.id.customer_business_type_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv)).performItemClick(null, 1, 1);
+        assertEquals("美发", text(requirement, R.id.customer_requirement_business_textview));
+        LocalDate day = LocalDate.now().plusDays(3);
+        view(requirement, R.id.customer_requirement_date_layout).performClick();
+        TasksTest.pickDay(day);
+        assertEquals(day.toString(), text(requirement, R.id.customer_requirement_date_textview));
+
         requirement.getTitleBar().findViewById(R.id.btn_right).performClick();
-        waitUntil("a while", () -> true);
-        assertFalse(requirement.isFinishing());
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        assertEquals(before, server.shop().list("members").toString());
+        waitForToast("请输入客户需求！");
+        assertFalse(member("6003").has("demands"));
+
+        ((EditText) view(requirement, R.id.customer_requirement_content)).setText("下次想试试空气刘海");
+        requirement.getTitleBar().findViewById(R.id.btn_right).performClick();
+        waitForToast("保存成功");
+        assertTrue(requirement.isFinishing());
+        JsonObject demand = member("6003").getAsJsonArray("demands").get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("下次想试试空气刘海", "2", day.toString()), Arrays.asList(demand.get("content").getAsString(),
+                demand.get("businessType").getAsString(), demand.get("date").getAsString()));
     }
 
     @Test

@@ -465,6 +465,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
                 break;
             case R.id.customer_apponit_layout:
                 Intent localIntent = new Intent(this, CustomerRequirementActivity.class);
+                localIntent.putExtra("customerId", paramCustomerId);
                 localIntent.putExtra("isDeal",isDeal);
                 localIntent.putExtra("remindId",remindId);
                 startActivity(localIntent);

@@ -15,7 +15,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quadero.app.R;
+import com.quadero.app.dialog.DialogClientsItems;
 import com.quadero.app.dialog.DialogReminds;
+import com.quadero.app.domain.ClientsItems;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.NetworkUtils;
@@ -26,7 +28,11 @@ import com.quadero.app.util.Utils;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class CustomerRequirementActivity extends SwipeBackActivity{
 	private static final String TAG = "CustomerRequirementActivity";
@@ -36,10 +42,13 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 	private AsyncHttpClient client;
 	private EditText requirementET;
 	private DialogReminds mDialogMoreMenu;
+	private DialogClientsItems mDialogBusinessType;
+	private List<ClientsItems> businessTypeList = new ArrayList<ClientsItems>();
 	private RelativeLayout businessTypeLayout,dataLayout;
 	
 	//传参
 	private String paramCustomerId;
+	private String paramBusinessType;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -64,6 +73,8 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 		dateET = (TextView) findViewById(R.id.customer_requirement_date_textview);
 		businessET = (TextView) findViewById(R.id.customer_requirement_business_textview);
 		servicePersonET = (TextView) findViewById(R.id.customer_service_person);
+		businessTypeLayout.setOnClickListener(_OnClick);
+		dataLayout.setOnClickListener(_OnClick);
 		
 		// The business-type request starts here, during onCreate, after all views have been looked
 		// up.
@@ -82,6 +93,9 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 			
 			@Override
 			public void onClick(View v) {
+				if(checkParams()){
+					queryFromServer();
+				}
 			}
 		});
 	}
@@ -104,13 +118,17 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 			params.put("tenantId", UserUtil.getTenantId(this));
 			params.put("userId", UserUtil.getUserId(this));
 			params.put("deviceCode", UserUtil.getDeviceId(this));
+			params.put("memberId", paramCustomerId);
+			params.put("content", requirementET.getText().toString().trim());
+			params.put("businessType", paramBusinessType);
+			params.put("date", dateET.getText().toString());
 			
 			// queryFromServer and queryInfoFromServer both store their client in this one field,
 			// so onDestroy can reach only the one created last.
 			client = new AsyncHttpClient();
 			// Timeout is 15 * 1000 = 15000 ms, the same as the business-type request.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.modifyCustomerInfo, params,
+			client.post(ClientApi.saveCustomerRequirement, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -149,6 +167,11 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 								JSONObject json = new JSONObject(new String(msg));
 								if (json != null) {
 									boolean state = json.getBoolean("state");
+									ToastUtils.showMessage(CustomerRequirementActivity.this,
+											json.getString("msg"), Toast.LENGTH_LONG);
+									if (state) {
+										finish();
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -183,7 +206,7 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 			public void onItemClick(String name) {
 				// Empty item names are ignored.
 				if(!Utils.isEmpty(name)){
-					
+					dateET.setText(name);
 				}
 			}
 		});
@@ -193,8 +216,31 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 	 * 检查提交条件
 	 */
 	private boolean checkParams(){
-		
-		return false;
+		if(Utils.isEmpty(requirementET.getText().toString().trim())){
+			ToastUtils.showMessage(mContext, "请输入客户需求！", Toast.LENGTH_LONG);
+			return false;
+		}
+		if(Utils.isEmpty(paramBusinessType)){
+			ToastUtils.showMessage(mContext, "请选择业务类型！", Toast.LENGTH_LONG);
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * 业务类型选择框
+	 */
+	private void showBusinessTypeDialog() {
+		if (mDialogBusinessType == null) {
+			mDialogBusinessType = new DialogClientsItems(this, R.style.dialog_transparent);
+		}
+		mDialogBusinessType.setItemOrgsListeners(businessTypeList, new DialogClientsItems.DialogBottomItemStrIDsListener() {
+			@Override
+			public void onItemStrClick(ClientsItems type) {
+				paramBusinessType = type.getItemId();
+				businessET.setText(type.getItemName());
+			}
+		});
 	}
 	
 	private ProgressDialog mProgressDialog = null;
@@ -204,7 +250,10 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 		public void onClick(View v) {
 			// Clicks are dispatched by view id; ids not listed fall through and do nothing.
 			switch (v.getId()) {
-			case R.id.customer_birthday_layout:
+			case R.id.customer_business_type_layout:
+				showBusinessTypeDialog();
+				break;
+			case R.id.customer_requirement_date_layout:
 				showMoreMenuDialog();
 				break;
 			case R.id.client_edit_quit_btn:
@@ -275,6 +324,13 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 								Log.i("", new String(msg));
 								// A body that is not valid JSON is caught and only printed.
 								JSONObject json = new JSONObject(new String(msg));
+								JSONArray data = json.getJSONArray("data");
+								for (int i = 0; i < data.length(); i++) {
+									ClientsItems type = new ClientsItems();
+									type.itemId = data.getJSONObject(i).optString("value");
+									type.itemName = data.getJSONObject(i).optString("name");
+									businessTypeList.add(type);
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -227,7 +227,7 @@ public class TasksTest extends AppRun {
     }
 
     /** Taps the given day in the open date picker, turning its months as needed. */
-    private static void pickDay(LocalDate day) {
+    public static void pickDay(LocalDate day) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         while (true) {
             LocalDate shown = null;

@@ -750,7 +750,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	 */
 	private void queryMemberOverViewFromServer() {
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.show_net_prompt(mActivity, getString(R.string.no_connection));
+			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("staffId",UserUtil.getStaffId(mContext));

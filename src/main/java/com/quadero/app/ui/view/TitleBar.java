@@ -170,10 +170,10 @@ public class TitleBar extends LinearLayout {
 	public void setLeftBtnIcon(int resId) {
 		Drawable icon = getResources().getDrawable(resId);
 		// setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
-		// to its minimum size first. The text is then cleared, so the button shows the icon alone.
+		// to its minimum size first. The text is then the icon's word, shown beside the icon.
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		btnTopLeft.setCompoundDrawables(icon, null, null, null);
-		btnTopLeft.setText("");
+		btnTopLeft.setText(iconWord(resId));
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class TitleBar extends LinearLayout {
 		Drawable icon = getResources().getDrawable(resId);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		btnPopUp.setCompoundDrawables(null, null, icon, null);
-		btnPopUp.setText("");
+		btnPopUp.setText(iconWord(resId));
 	}
 
 	/**
@@ -251,6 +251,12 @@ public class TitleBar extends LinearLayout {
 		this.perfPopUpWindow.getListView().setOnItemClickListener(i);
 	}
 
+	/** The word of an icon: the string named titlebar_icon_ and the icon's name. */
+	private String iconWord(int resId) {
+		return getResources().getString(getResources().getIdentifier("titlebar_icon_" + getResources().getResourceEntryName(resId),
+				"string", getResources().getResourcePackageName(resId)));
+	}
+
 	public void setRightBtnEnable(boolean enable) {
 		btnTopRight.setEnabled(enable);
 	}
@@ -259,7 +265,7 @@ public class TitleBar extends LinearLayout {
 		Drawable icon = getResources().getDrawable(resId);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
 		btnTopRight.setCompoundDrawables(null, null, icon, null);
-		btnTopRight.setText("");
+		btnTopRight.setText(iconWord(resId));
 	}
 
 	public void setRightBtnStatus(int status) {
@@ -450,8 +456,8 @@ public class TitleBar extends LinearLayout {
 	public void setRight1BtnIcon(int resId) {
 		Drawable icon = getResources().getDrawable(resId);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
-		// Unlike setRightBtnIcon, this keeps the button's text, so the icon is added to the right
-		// of any text.
+		// Unlike setRightBtnIcon, this keeps the button's text (the layout's word), so the icon is
+		// added to the right of it.
 		analyseBtn.setCompoundDrawables(null, null, icon, null);
 	}
 

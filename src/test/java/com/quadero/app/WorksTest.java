@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -198,12 +199,16 @@ public class WorksTest extends AppRun {
     public void publishesAPhotoFromTheHomeCamera() throws Exception {
         MainActivity main = logIn("wangfang", "123456");
         main.mFooterMenuView.getItemMenuView(0).performClick(); // the Home tab again shows the camera
-        main.getTitleBar().findViewById(R.id.btn_left).performClick();
+        TextView camera = (TextView) main.getTitleBar().findViewById(R.id.btn_left);
+        assertEquals("拍照", camera.getText().toString());
+        camera.performClick();
         SendPhotoActivity send = follow(main, SendPhotoActivity.class);
         send.findViewById(R.id.uploadBtnId).performClick();
         waitForToast("请选择性别！");
         send.findViewById(R.id.hair_gender_2).performClick();
-        send.findViewById(R.id.hair_length_2).performClick();
+        ArrayList<View> shortHair = new ArrayList<>();
+        send.findViewById(R.id.hair_length).findViewsWithText(shortHair, "短发", View.FIND_VIEWS_WITH_TEXT);
+        shortHair.get(0).performClick();
         send.findViewById(R.id.uploadBtnId).performClick();
         waitForToast("上传的图片不能为空！");
 
@@ -252,7 +257,7 @@ public class WorksTest extends AppRun {
         JsonObject saved = work(7009);
         assertEquals("冬日暖棕", saved.get("summary").getAsString());
         assertEquals("0", saved.get("sex").getAsString());
-        assertEquals("2", saved.get("hairType").getAsString());
+        assertEquals("3", saved.get("hairType").getAsString()); // 3 is 短发, as SelectLabelActivity and the works detail read it
         assertEquals(480, saved.getAsJsonArray("images").get(0).getAsJsonObject().get("width").getAsInt());
     }
 

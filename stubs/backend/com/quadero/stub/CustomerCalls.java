@@ -26,8 +26,11 @@ import java.util.function.ToDoubleFunction;
  */
 class CustomerCalls {
 
-	/** Days without a visit after which a member is lost (as on the home page); visits within ACTIVE_DAYS make one active. */
-	private static final int LOST_DAYS = 45, ACTIVE_DAYS = 30;
+	/**
+	 * Days without a visit after which a member is lost (as on the home page); visits within ACTIVE_DAYS make one active;
+	 * a card refunded within REFUND_DAYS puts its member in the refund band (45内退款).
+	 */
+	private static final int LOST_DAYS = 45, ACTIVE_DAYS = 30, REFUND_DAYS = 45;
 	/** The loss bands of the overview, in the order the screen shows them. */
 	private static final String[] BANDS = {"countRefund", "count4590", "count90180", "count180", "countNever"};
 
@@ -286,17 +289,19 @@ class CustomerCalls {
 	}
 
 	/**
-	 * The loss band of a member, or null when not lost: countRefund (a card refunded), countNever
-	 * (no visit, joined {@link #LOST_DAYS} days ago or more), else by the days since the last visit:
-	 * count4590 (45 to 89), count90180 (90 to 179), count180 (180 and more).
+	 * The loss band of a member, or null when not lost: countRefund (a card refunded, by a 退卡 bill, in
+	 * the last {@link #REFUND_DAYS} days), countNever (no visit, joined {@link #LOST_DAYS} days ago or more),
+	 * else by the days since the last visit: count4590 (45 to 89), count90180 (90 to 179), count180 (180 and more).
 	 */
-	private static String band(JsonObject m, Visits v) {
-		for (JsonElement c : m.getAsJsonArray("cards")) {
-			if (c.getAsJsonObject().get("state").getAsString().equals("refunded")) {
+	private String band(JsonObject m, Visits v) {
+		LocalDate t = LocalDate.now();
+		for (JsonElement e : server.shop().list("bills")) {
+			JsonObject b = e.getAsJsonObject();
+			if (b.get("billType").getAsInt() == 5 && b.get("memberId").getAsString().equals(m.get("memberId").getAsString())
+					&& ChronoUnit.DAYS.between(Calc.day(b.get("billDate").getAsString()), t) < REFUND_DAYS) {
 				return "countRefund";
 			}
 		}
-		LocalDate t = LocalDate.now();
 		if (v.last.isEmpty()) {
 			return ChronoUnit.DAYS.between(Calc.day(m.get("joinDate").getAsString()), t) >= LOST_DAYS ? "countNever" : null;
 		}

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -183,17 +184,20 @@ public class CustomerJobsTest extends AppRun {
 
     @Test
     public void lostCustomersOfABandArePagedAndOpenTheCustomer() {
-        CustomerScanActivity scan = openOverview(logIn("lijing", "123456"));
-        waitUntil("the overview", () -> text(scan, R.id.layout_45_90_value).equals("2"));
-        assertEquals("66.67%", text(scan, R.id.layout_45_90_percent));
-        view(scan, R.id.missing_layout_45_90).performClick();
+        CustomerScanActivity scan = openOverview(logIn("zhangwei", "123456"));
+        // The first band counts the refunds of the last 45 days: 吴凯's card refunded yesterday; 高峰, refunded 90 days ago,
+        // is counted by his last visit (95 days ago).
+        assertEquals("45天内退款", ((TextView) ((ViewGroup) view(scan, R.id.missing_layout_45)).getChildAt(0)).getText().toString());
+        waitUntil("the overview", () -> text(scan, R.id.layout_90_180_value).equals("1"));
+        assertEquals("1", text(scan, R.id.layout_45_value));
+        view(scan, R.id.missing_layout_45).performClick();
         LossCustomerAnalysisActivity lost = follow(scan, LossCustomerAnalysisActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) view(lost, R.id.lostcustomer_analysis_pull_refresh_list);
-        assertRows(list, "徐丽娜", "罗欣");
+        assertRows(list, "吴凯");
         pullUp(list);
-        assertRows(list, "徐丽娜", "罗欣");
-        clickRow(list, 1);
-        assertEquals("罗欣", details(lost).customerName);
+        assertRows(list, "吴凯");
+        clickRow(list, 0);
+        assertEquals("吴凯", details(lost).customerName);
     }
 
     @Test

@@ -123,6 +123,10 @@ public class CustomerJobsTest extends AppRun {
 
         view(screen, R.id.more_condition_btn).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
+        // The range sent as lowFrequency/highFrequency is labelled as the number of visits.
+        View visits = (View) more.findViewById(R.id.more_condition_to_shop_a).getParent();
+        ViewGroup form = (ViewGroup) visits.getParent();
+        assertEquals("到店次数", ((TextView) form.getChildAt(form.indexOfChild(visits) - 1)).getText().toString());
         more.findViewById(R.id.more_condition_c).performClick();
         assertRows(list, "孙浩");
 

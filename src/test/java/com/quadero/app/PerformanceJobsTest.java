@@ -31,6 +31,7 @@ import com.quadero.app.ui.act.PerformanceActivity;
 import com.quadero.app.ui.act.ProjectManageActivity;
 import com.quadero.app.ui.act.RankingNewActivity;
 import com.quadero.app.ui.act.SchedulingActivity;
+import com.quadero.app.ui.view.TitleBar;
 import com.quadero.stub.Shop;
 
 import org.junit.Test;
@@ -44,6 +45,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -168,7 +170,17 @@ public class PerformanceJobsTest extends AppRun {
     @Test
     public void runningAccountPagesMyLinesAndShowsHowABillWasSettled() {
         PerformanceActivity perf = openPerformance("zhangwei");
-        perf.getTitleBar().getRightButtonView().performClick();
+        // The bar's segments as laid out on the screen: each named one shown with room for its whole word.
+        shadowOf(Looper.getMainLooper()).idle();
+        TitleBar bar = perf.getTitleBar();
+        List<String> segments = new ArrayList<>();
+        for (View v : new View[] {bar.getLeftButtonView(), bar.getCenterButtonView(), bar.getRightButtonView()}) {
+            TextView s = (TextView) v;
+            assertTrue(s.isShown() && s.getPaint().measureText(s.getText().toString()) + s.getTotalPaddingLeft() + s.getTotalPaddingRight() <= s.getWidth());
+            segments.add(s.getText().toString());
+        }
+        assertEquals(Arrays.asList("业绩", "构成", "流水账"), segments);
+        bar.getRightButtonView().performClick();
         ListView list = list(perf, R.id.running_account_pull_refresh_list);
         List<String> month = billCodes(3003, TODAY.withDayOfMonth(1), TODAY.with(TemporalAdjusters.lastDayOfMonth()));
         await("this month's lines", () -> codes(list).equals(month));

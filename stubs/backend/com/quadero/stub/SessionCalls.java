@@ -57,17 +57,22 @@ class SessionCalls {
 		return o;
 	}
 
-	/** cas:8088/mobile/common/getVerificationCode (mobile): sends a code to a staff member's phone; no SMS here, so the answer carries it. */
+	/** cas:8088/mobile/common/getVerificationCode (mobile): sends a code to a staff member's phone; no SMS here, so the console shows it. */
 	private JsonElement verificationCode(Request r) {
 		if (server.shop().find("staff", "phone", r.get("mobile")) == null) {
 			return StandInServer.fail("该手机号未注册");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(r.get("mobile"), code);
+		System.out.println("SMS to " + r.get("mobile") + ": verification code " + code);
 		JsonObject o = StandInServer.state(true);
 		o.addProperty("msg", "验证码已发送");
-		o.addProperty("code", code);
 		return o;
+	}
+
+	/** The code last sent to the mobile number and not yet used, or null. */
+	String code(String mobile) {
+		return codes.get(mobile);
 	}
 
 	/** cas:8088/mobile/setting/updatePassword (mobile, code, newPassword): sets the password when the code matches; a code serves once. */

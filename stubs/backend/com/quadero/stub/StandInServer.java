@@ -66,6 +66,7 @@ public class StandInServer {
 	private final List<HttpServer> servers = new ArrayList<>();
 	private final ExecutorService pool = Executors.newFixedThreadPool(4);
 	private final Shop shop;
+	private final SessionCalls session;
 	/** secretKey issued at signup, per deviceId. */
 	final Map<String, String> secretKeys = new ConcurrentHashMap<>();
 	/** The staffId last logged in on each deviceId: whom a signed call (which names only the device) is for. */
@@ -73,7 +74,7 @@ public class StandInServer {
 
 	private StandInServer() throws IOException {
 		shop = Shop.load();
-		new SessionCalls(this);
+		session = new SessionCalls(this);
 		new HomeCalls(this);
 		new PerformanceCalls(this);
 		new AnalysisCalls(this);
@@ -135,6 +136,11 @@ public class StandInServer {
 	/** The data as it stands now (the calls change it). */
 	public Shop shop() {
 		return shop;
+	}
+
+	/** The verification code last sent by "SMS" (printed on the console) to the mobile number and not yet used, or null. */
+	public synchronized String smsCode(String mobile) {
+		return session.code(mobile);
 	}
 
 	/** Starts the server and waits; for running it by hand. */

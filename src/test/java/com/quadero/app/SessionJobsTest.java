@@ -69,8 +69,8 @@ public class SessionJobsTest extends AppRun {
         ResetPsdActivity reset = follow(login, ResetPsdActivity.class);
         ((EditText) reset.findViewById(R.id.reset_psd_mobile)).setText("13800138003");
         reset.findViewById(R.id.reset_psd_get_code).performClick();
-        EditText code = (EditText) reset.findViewById(R.id.reset_psd_code);
-        waitUntil("the code", () -> code.getText().length() == 6);
+        waitForToast("验证码已发送");
+        ((EditText) reset.findViewById(R.id.reset_psd_code)).setText(server.smsCode("13800138003")); // as the SMS brought it
         ((EditText) reset.findViewById(R.id.reset_psd_new_password)).setText("newpass8");
         reset.findViewById(R.id.reset_psd_confirm).performClick();
         waitUntil("the reset", reset::isFinishing);

@@ -21,7 +21,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 重置密码: 手机号取验证码, 再以验证码设置新密码. 回答为 {state, msg, code}.
+ * 重置密码: 手机号取验证码 (短信发出), 再以验证码设置新密码. 回答为 {state, msg}.
  */
 public class ResetPsdActivity extends SwipeBackActivity implements View.OnClickListener {
 
@@ -114,10 +114,6 @@ public class ResetPsdActivity extends SwipeBackActivity implements View.OnClickL
 						Utils.show(ResetPsdActivity.this, "密码重置成功，请重新登录");
 						finish();
 					} else {
-						// 未发短信时回答带有验证码, 直接填入
-						if (!json.isNull("code")) {
-							codeEdit.setText(json.getString("code"));
-						}
 						Utils.show(ResetPsdActivity.this, json.optString("msg", "验证码已发送"));
 					}
 				} catch (Exception e) {

@@ -225,6 +225,7 @@ class AppointCalls {
 	/**
 	 * cas:8088 mobile/message/getMessageAppWithPage (GET staffId, page, rows): the staff member's
 	 * messages, newest first: {state, data:[{messageContentApp, serviceId, messageType, isDeal, createDate}]}.
+	 * A message of a booking (serviceId) names the booking's customer and start as they stand now.
 	 */
 	private JsonElement messages(Request r) {
 		List<JsonObject> mine = new ArrayList<>();
@@ -233,6 +234,11 @@ class AppointCalls {
 			if (m.get("staffId").getAsString().equals(r.get("staffId"))) {
 				JsonObject o = m.deepCopy();
 				o.addProperty("createDate", Calc.millis(m.get("createDate").getAsString()));
+				JsonObject b = server.shop().find("bookings", "bespeakId", m.get("serviceId").getAsString());
+				if (b != null) {
+					o.addProperty("messageContentApp", b.get("customerName").getAsString() + String.format(m.get("messageType").getAsInt() == 2
+							? " 取消了 %s 的预约" : " 预约了 %s 的服务", b.get("startTime").getAsString().substring(5)));
+				}
 				mine.add(o);
 			}
 		}

@@ -349,7 +349,7 @@ public class BookingsTest extends AppRun {
         RemoteMesActivity messages = messages(logIn("wangfang", "123456"));
         PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.msg_pull_refresh_list);
         assertEquals(15, count(list));
-        assertTrue(text(rows(list).get(0), R.id.msg_content).startsWith("周婷 预约了"));
+        assertEquals("周婷 预约了 " + tomorrow.toString().substring(5) + " 11:00 的服务", text(rows(list).get(0), R.id.msg_content)); // as the booking stands
         pull(list, PullToRefreshBase.Mode.PULL_FROM_END);
         waitUntil("page 2", () -> count(list) == 16);
         assertEquals("本月业绩目标已下达，请及时查看", text(rows(list).get(15), R.id.msg_content));

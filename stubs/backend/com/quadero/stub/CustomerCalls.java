@@ -32,8 +32,6 @@ class CustomerCalls {
 	private static final String[] BANDS = {"countRefund", "count4590", "count90180", "count180", "countNever"};
 
 	private final StandInServer server;
-	/** Uploaded files by the address they were given (the stand-in keeps them in memory). */
-	final Map<String, byte[]> uploads = new HashMap<>();
 
 	CustomerCalls(StandInServer server) {
 		this.server = server;
@@ -473,8 +471,8 @@ class CustomerCalls {
 
 	/** Keeps an uploaded file under a new address of the upload folder and returns the address. */
 	private String store(String folder, Request.Upload file) {
-		String url = "http://saas.salonapp.example/upload/" + folder + "/" + (9000 + uploads.size() + 1) + ".jpg";
-		uploads.put(url, file.data);
+		String url = "http://saas.salonapp.example/upload/" + folder + "/" + (9000 + server.pictures.size() + 1) + ".jpg";
+		server.pictures.put(url, file.data);
 		return url;
 	}
 

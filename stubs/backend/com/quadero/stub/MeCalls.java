@@ -66,6 +66,7 @@ class MeCalls {
 		}
 		String url = "http://saas.salonapp.example/upload/staff/" + s.get("staffId").getAsString() + "_" + (++uploads) + "." + r.get("imageType");
 		s.addProperty("image", url);
+		server.pictures.put(url, image.data);
 		JsonObject o = StandInServer.state(true);
 		o.addProperty("imageStr", url);
 		return o;

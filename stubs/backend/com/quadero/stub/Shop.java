@@ -10,11 +10,16 @@ import com.google.gson.JsonPrimitive;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The data of one shop as a mutable Gson tree: the top-level lists (staff, members, bills, ...)
@@ -27,18 +32,28 @@ public class Shop {
 
 	/** The whole tree; shop.json describes its keys. */
 	public final JsonObject root;
+	/** The picture addresses the file names (every http address in it), all served as {@link #picture}. */
+	final Set<String> pictures = new HashSet<>();
+	/** The one plain picture kept with the file (picture.png beside it). */
+	final byte[] picture;
 
-	private Shop(JsonObject root) {
+	private Shop(JsonObject root, byte[] picture) {
 		this.root = root;
+		this.picture = picture;
 	}
 
 	/** Reads the file named by -Dstandin.data, by default stubs/backend/shop.json under the working directory. */
 	static Shop load() throws IOException {
-		String file = System.getProperty("standin.data", "stubs/backend/shop.json");
-		JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+		Path file = Paths.get(System.getProperty("standin.data", "stubs/backend/shop.json"));
+		String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+		JsonObject root = JsonParser.parseString(text).getAsJsonObject();
 		LocalDate asOf = LocalDate.parse(root.get("asOf").getAsString()), today = LocalDate.now();
 		shift(root, ChronoUnit.DAYS.between(asOf, today), ChronoUnit.MONTHS.between(YearMonth.from(asOf), YearMonth.from(today)));
-		return new Shop(root);
+		Shop shop = new Shop(root, Files.readAllBytes(file.resolveSibling("picture.png")));
+		for (Matcher m = Pattern.compile("\"(http://[^\"]+)\"").matcher(text); m.find(); ) {
+			shop.pictures.add(m.group(1));
+		}
+		return shop;
 	}
 
 	private static JsonElement shift(JsonElement e, long days, long months) {

@@ -71,6 +71,8 @@ public class StandInServer {
 	final Map<String, String> secretKeys = new ConcurrentHashMap<>();
 	/** The staffId last logged in on each deviceId: whom a signed call (which names only the device) is for. */
 	final Map<String, String> deviceStaff = new ConcurrentHashMap<>();
+	/** Uploaded pictures (work photos, avatars, customer photos) by the address they were given, kept in memory. */
+	final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
 	private StandInServer() throws IOException {
 		shop = Shop.load();
@@ -214,27 +216,42 @@ public class StandInServer {
 		return o;
 	}
 
+	/**
+	 * GET of a picture address: the uploaded bytes, or the data's one picture for an address the data
+	 * names; an image-processing suffix ("@75q") is ignored. Null for any other address.
+	 */
+	private byte[] picture(Request r) {
+		if (!r.method.equals("GET")) {
+			return null;
+		}
+		String url = "http://" + r.host + r.path.replaceFirst("@[^/]*$", "");
+		return pictures.getOrDefault(url, shop.pictures.contains(url) ? shop.picture : null);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		int status = 200;
-		JsonElement answer;
+		JsonElement answer = null;
+		byte[] body = null;
 		try {
 			Request r = Request.parse(ex);
 			Call call = routes.getOrDefault(r.host + r.path, routes.get(r.path));
-			if (call == null) {
-				status = 404;
-				answer = fail("no such call: " + r.host + r.path);
-			} else {
+			if (call != null) {
 				synchronized (this) {
 					answer = call.answer(r);
 				}
+			} else if ((body = picture(r)) == null) {
+				status = 404;
+				answer = fail("no such call: " + r.host + r.path);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
 			answer = fail(e.toString());
 		}
-		byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		if (body == null) {
+			body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		}
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -16,9 +16,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -47,8 +45,6 @@ class WorksCalls {
 
 	private final StandInServer server;
 	private final SecureRandom random = new SecureRandom();
-	/** Uploaded files by url. */
-	private final Map<String, byte[]> files = new HashMap<>();
 
 	WorksCalls(StandInServer server) {
 		this.server = server;
@@ -321,7 +317,7 @@ class WorksCalls {
 		if (image == null) {
 			throw new IllegalArgumentException("no image uploaded");
 		}
-		files.put(url, file.data);
+		server.pictures.put(url, file.data);
 		JsonObject o = new JsonObject();
 		o.addProperty("url", url);
 		o.addProperty("image-width", image.getWidth());

@@ -68,6 +68,7 @@ public class WorksScreensTest extends AppRun {
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
+        waitUntil("the author under the loaded photo", () -> view(detail, R.id.photo_detail_linear).isShown());
         assertEquals("Fiona", text(detail, R.id.work_text_nikename));
         assertEquals("[夸德罗·徐汇店]", text(detail, R.id.work_text_orgname));
 
@@ -87,6 +88,7 @@ public class WorksScreensTest extends AppRun {
         waitUntil("the work's photos", () -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) wd.findViewById(R.id.image_dot)).getChildCount());
+        waitUntil("the author under the loaded photo", () -> view(wd, R.id.photo_detail_linear).isShown());
         assertEquals("Fiona", text(wd, R.id.work_text_nikename));
         assertEquals("[夸德罗·徐汇店]", text(wd, R.id.work_text_orgname));
 

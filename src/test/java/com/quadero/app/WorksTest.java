@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,8 +22,10 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quadero.app.ui.SwipeBackActivity;
@@ -126,6 +130,14 @@ public class WorksTest extends AppRun {
         Collections.sort(sizes);
         assertEquals("[300x400, 640x480]", sizes.toString());
         assertWork(works, 1, 7009, false, "0");
+        ListView shown = (ListView) works.findViewById(R.id.list); // the new work at list position 2, under the header and the upload tile
+        waitUntil("its cover", () -> showsPicture(shown.getChildAt(2 - shown.getFirstVisiblePosition()), R.id.work1_img));
+        shown.getChildAt(2 - shown.getFirstVisiblePosition()).findViewById(R.id.work1_img).performClick();
+        WorksDetail1Activity detail = follow(works, WorksDetail1Activity.class);
+        GridView photos = (GridView) detail.findViewById(R.id.workdetail_photo);
+        waitUntil("its two photos", () -> "渐变挑染".equals(text(detail, R.id.workdetail1_introduce)) && photos.getChildCount() == 2
+                && showsPicture(photos.getChildAt(0), R.id.itemworksdetail1_img)
+                && showsPicture(photos.getChildAt(1), R.id.itemworksdetail1_img));
     }
 
     @Test
@@ -354,6 +366,13 @@ public class WorksTest extends AppRun {
         View row = rowView(works, position);
         assertEquals(audited, row.findViewById(R.id.work_check_imageView).getVisibility() == View.VISIBLE);
         assertEquals(flowers, text(row, R.id.work1_lovenum));
+    }
+
+    /** Whether Glide has put a loaded picture (at the end of its cross-fade), not a placeholder, in the row's image view. */
+    private static boolean showsPicture(View row, int id) {
+        Drawable d = row == null ? null : ((ImageView) row.findViewById(id)).getDrawable();
+        return d != null && (d instanceof TransitionDrawable ? ((TransitionDrawable) d).getDrawable(((TransitionDrawable) d).getNumberOfLayers() - 1) : d)
+                .getCurrent() instanceof GlideBitmapDrawable;
     }
 
     private JsonObject work(long worksId) {

@@ -66,6 +66,8 @@ class CustomerCalls {
 		int count;
 		double total;
 		String last = "", lastItems = "";
+		/** The day of the last 退卡 bill (a card refunded), or "". */
+		String lastRefund = "";
 		/** The last visit's day per item type id. */
 		final Map<String, String> lastByType = new HashMap<>();
 
@@ -78,10 +80,16 @@ class CustomerCalls {
 		Visits v = new Visits();
 		for (JsonElement e : server.shop().list("bills")) {
 			JsonObject b = e.getAsJsonObject();
-			if (b.get("billType").getAsInt() != 1 || !b.get("memberId").getAsString().equals(m.get("memberId").getAsString())) {
+			if (!b.get("memberId").getAsString().equals(m.get("memberId").getAsString())) {
 				continue;
 			}
 			String day = b.get("billDate").getAsString().substring(0, 10);
+			if (b.get("billType").getAsInt() == 5 && day.compareTo(v.lastRefund) > 0) {
+				v.lastRefund = day;
+			}
+			if (b.get("billType").getAsInt() != 1) {
+				continue;
+			}
 			v.count++;
 			v.total += Calc.num(b, "totalAmount");
 			List<String> names = new ArrayList<>();
@@ -292,14 +300,10 @@ class CustomerCalls {
 	 * the last {@link #REFUND_DAYS} days), countNever (no visit, joined {@link #LOST_DAYS} days ago or more),
 	 * else by the days since the last visit: count4590 (45 to 89), count90180 (90 to 179), count180 (180 and more).
 	 */
-	private String band(JsonObject m, Visits v) {
+	private static String band(JsonObject m, Visits v) {
 		LocalDate t = LocalDate.now();
-		for (JsonElement e : server.shop().list("bills")) {
-			JsonObject b = e.getAsJsonObject();
-			if (b.get("billType").getAsInt() == 5 && b.get("memberId").getAsString().equals(m.get("memberId").getAsString())
-					&& ChronoUnit.DAYS.between(Calc.day(b.get("billDate").getAsString()), t) < REFUND_DAYS) {
-				return "countRefund";
-			}
+		if (!v.lastRefund.isEmpty() && ChronoUnit.DAYS.between(LocalDate.parse(v.lastRefund), t) < REFUND_DAYS) {
+			return "countRefund";
 		}
 		if (v.last.isEmpty()) {
 			return ChronoUnit.DAYS.between(Calc.day(m.get("joinDate").getAsString()), t) >= LOST_DAYS ? "countNever" : null;

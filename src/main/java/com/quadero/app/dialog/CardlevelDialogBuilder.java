@@ -1,14 +1,9 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -18,7 +13,6 @@ import com.quadero.app.domain.CardLevel;
 import com.quadero.app.ui.adapter.CardLevelAdapter;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.UserUtil;
-import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 import java.util.List;
 
@@ -28,12 +22,11 @@ import org.apache.http.Header;
  * 卡级别弹出框: 列出调用方给的卡级别(给的列表为空时从服务端取来填进去),点中一行时交给调用方的
  * OnItemClickListener(位置即 cardLevelList 的下标)。
  */
-public class CardlevelDialogBuilder extends Dialog {
+public class CardlevelDialogBuilder extends SlideInDialog {
 
 	private static CardlevelDialogBuilder instance;
 	private static Context tmpContext;
 
-	private RelativeLayout mRelativeLayoutView;
 	private ListView mListView;
 	public List<CardLevel> cardLevelList;
 	public CardLevelAdapter mCardLevelAdapter;
@@ -42,15 +35,6 @@ public class CardlevelDialogBuilder extends Dialog {
 		super(context, theme);
 		cardLevelList = cardLevels;
 		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
 	}
 
 	/**
@@ -65,30 +49,21 @@ public class CardlevelDialogBuilder extends Dialog {
 	}
 
 	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_card_level, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		View view = setSlideInContent(R.layout.dialog_card_level);
 		mListView = (ListView) view.findViewById(R.id.card_level_list);
 		mListView.setEmptyView(view.findViewById(R.id.card_level_empty));
 		mCardLevelAdapter = new CardLevelAdapter(context, cardLevelList, false);
 		mListView.setAdapter(mCardLevelAdapter);
-		setContentView(view);
 		if (cardLevelList.isEmpty()) {
 			load(context);
 		}
+	}
 
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				mCardLevelAdapter.notifyDataSetChanged();
-				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+	/** 每次显示时列出调用方列表当前的内容 */
+	@Override
+	public void show() {
+		mCardLevelAdapter.notifyDataSetChanged();
+		super.show();
 	}
 
 	/** 取卡级别列表,加进 cardLevelList */

@@ -1,42 +1,33 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import com.quadero.app.R;
-import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 /**
  * 添加/修改评论回复的输入框。调用方直接读写 commentText,按钮1"发送",按钮2"取消"。
  */
-public class CommentAddDialogBuilder extends Dialog {
+public class CommentAddDialogBuilder extends SlideInDialog {
 
 	private static CommentAddDialogBuilder instance;
 	private static Context tmpContext;
 
-	private RelativeLayout mRelativeLayoutView;
 	private Button mButton1, mButton2;
 	public EditText commentText;
 
 	public CommentAddDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
+		init();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
 		// 打开时弹出软键盘
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -53,26 +44,11 @@ public class CommentAddDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_comment_add, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_comment_add);
 		commentText = (EditText) view.findViewById(R.id.comment_add_text);
 		mButton1 = (Button) view.findViewById(R.id.button1);
 		mButton2 = (Button) view.findViewById(R.id.button2);
-		setContentView(view);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	public CommentAddDialogBuilder setButton1Click(View.OnClickListener click) {

@@ -1,40 +1,24 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadero.app.R;
-import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 /**
  * 点自己的回复时弹出的菜单: 编辑 / 删除 / 取消,三项的事件由调用方设置。
  */
-public class CommentEditDialogBuilder extends Dialog {
+public class CommentEditDialogBuilder extends SlideInDialog {
 
 	private static CommentEditDialogBuilder instance;
 	private static Context tmpContext;
 
-	private RelativeLayout mRelativeLayoutView;
 	private TextView mEditView, mDeleteView, mCancelView;
 
 	public CommentEditDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
+		init();
 	}
 
 	/**
@@ -48,26 +32,11 @@ public class CommentEditDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_comment_edit, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_comment_edit);
 		mEditView = (TextView) view.findViewById(R.id.comment_edit_btn);
 		mDeleteView = (TextView) view.findViewById(R.id.comment_delete_btn);
 		mCancelView = (TextView) view.findViewById(R.id.comment_cancel_btn);
-		setContentView(view);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	public CommentEditDialogBuilder setEditClick(View.OnClickListener click) {

@@ -1,14 +1,9 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.NumberPicker;
-import android.widget.RelativeLayout;
 
 import com.quadero.app.R;
 import com.quadero.app.util.DateUtil;
@@ -22,13 +17,11 @@ import java.util.Locale;
  * 选择月份(业绩目标)的对话框。按钮2(确定)先把选中的年月写进 paramDate(yyyy-MM),再执行调用方的事件;
  * 按钮1(取消)不改 paramDate。
  */
-public class DateDialogBuilder extends Dialog {
+public class DateDialogBuilder extends SlideInDialog {
 
 	private static DateDialogBuilder instance;
 	private static Context tmpContext;
 
-	private Effectstype type = Effectstype.Slidetop;
-	private RelativeLayout mRelativeLayoutView;
 	private NumberPicker mYearPicker, mMonthPicker;
 	private Button mButton1, mButton2;
 	/** 选中的月份 yyyy-MM,初始为当月 */
@@ -36,16 +29,7 @@ public class DateDialogBuilder extends Dialog {
 
 	public DateDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
+		init();
 	}
 
 	/**
@@ -59,14 +43,12 @@ public class DateDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_date_month, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_date_month);
 		mYearPicker = (NumberPicker) view.findViewById(R.id.date_dialog_year);
 		mMonthPicker = (NumberPicker) view.findViewById(R.id.date_dialog_month);
 		mButton1 = (Button) view.findViewById(R.id.button1);
 		mButton2 = (Button) view.findViewById(R.id.button2);
-		setContentView(view);
 
 		// 可选前十年到明年,默认当前年月
 		Calendar now = Calendar.getInstance();
@@ -76,19 +58,6 @@ public class DateDialogBuilder extends Dialog {
 		mMonthPicker.setMinValue(1);
 		mMonthPicker.setMaxValue(12);
 		mMonthPicker.setValue(now.get(Calendar.MONTH) + 1);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				type.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	public DateDialogBuilder withEffect(Effectstype type) {

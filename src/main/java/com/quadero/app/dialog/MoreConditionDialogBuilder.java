@@ -1,15 +1,12 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,13 +33,11 @@ import org.apache.http.Header;
  * 综合筛选: 四组 最低~最高 输入框(调用方直接读) + 卡级别,确定时先写 paramCardLevelId 再执行调用方的事件。
  * 消费项目和卡级别在创建时从服务端取,第一项"全部"的 id 为空串。
  */
-public class MoreConditionDialogBuilder extends Dialog {
+public class MoreConditionDialogBuilder extends SlideInDialog {
 
 	private static MoreConditionDialogBuilder instance;
 	private static Context tmpContext;
 
-	private Effectstype type = Effectstype.Slidetop;
-	private RelativeLayout mRelativeLayoutView;
 	private Spinner itemSpinner, cardLevelSpinner;
 	private EditText toShopDaysEdit;
 	private Button directCancelBtn, directSubmitBtn, synthesizeCancelBtn, synthesizeSubmitBtn;
@@ -67,10 +62,6 @@ public class MoreConditionDialogBuilder extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
@@ -86,8 +77,7 @@ public class MoreConditionDialogBuilder extends Dialog {
 	}
 
 	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_more_condition, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+		View view = setSlideInContent(R.layout.dialog_more_condition);
 		allTextView = (TextView) view.findViewById(R.id.more_condition_all);
 		aTextView = (TextView) view.findViewById(R.id.more_condition_a);
 		bTextView = (TextView) view.findViewById(R.id.more_condition_b);
@@ -107,7 +97,6 @@ public class MoreConditionDialogBuilder extends Dialog {
 		cardLevelSpinner = (Spinner) view.findViewById(R.id.more_condition_card_level_spinner);
 		synthesizeCancelBtn = (Button) view.findViewById(R.id.more_condition_synthesize_cancel);
 		synthesizeSubmitBtn = (Button) view.findViewById(R.id.more_condition_synthesize_submit);
-		setContentView(view);
 
 		itemAdapter = newAdapter(context, itemIds);
 		itemSpinner.setAdapter(itemAdapter);
@@ -115,19 +104,6 @@ public class MoreConditionDialogBuilder extends Dialog {
 		cardLevelSpinner.setAdapter(cardLevelAdapter);
 		load(context, ClientApi.getItemsType, true);
 		load(context, ClientApi.getCardLevelList, false);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				type.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	/** 下拉框的适配器,第一项"全部" */

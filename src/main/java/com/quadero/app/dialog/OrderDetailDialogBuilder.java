@@ -1,13 +1,8 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -22,13 +17,11 @@ import java.util.Date;
  * 调整预约结束时间的对话框。withParams 给出当前的时间文字和开始/结束时间(毫秒);
  * 按钮2(确定)先把选中的结束时间写进 endTime,并把 titleString 改为 "MM月dd日 开始~结束",再执行调用方的事件。
  */
-public class OrderDetailDialogBuilder extends Dialog {
+public class OrderDetailDialogBuilder extends SlideInDialog {
 
 	private static OrderDetailDialogBuilder instance;
 	private static Context tmpContext;
 
-	private Effectstype type = Effectstype.Slidetop;
-	private RelativeLayout mRelativeLayoutView;
 	private TextView mTitle;
 	private TimePicker mTimePicker;
 	private Button mButton1, mButton2;
@@ -40,16 +33,7 @@ public class OrderDetailDialogBuilder extends Dialog {
 
 	public OrderDetailDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
+		init();
 	}
 
 	/**
@@ -63,28 +47,13 @@ public class OrderDetailDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_order_end_time, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_order_end_time);
 		mTitle = (TextView) view.findViewById(R.id.order_end_time_title);
 		mTimePicker = (TimePicker) view.findViewById(R.id.order_end_time_picker);
 		mTimePicker.setIs24HourView(true);
 		mButton1 = (Button) view.findViewById(R.id.button1);
 		mButton2 = (Button) view.findViewById(R.id.button2);
-		setContentView(view);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				type.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	/**

@@ -1,42 +1,26 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadero.app.R;
-import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
 /**
  * 单均消费(客单价)弹出框: 全部 / A / B / C 四个条件。各条件的点击事件和选中颜色都由调用方设置,
  * 点到框外关闭。
  */
-public class PerCustomerTransactionDialogBuilder extends Dialog {
+public class PerCustomerTransactionDialogBuilder extends SlideInDialog {
 
 	private static PerCustomerTransactionDialogBuilder instance;
 	private static Context tmpContext;
 
-	private RelativeLayout mRelativeLayoutView;
 	private TextView mTitle;
 	public TextView allTextView, aTextView, bTextView, cTextView;
 
 	public PerCustomerTransactionDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
+		init();
 	}
 
 	/**
@@ -50,28 +34,13 @@ public class PerCustomerTransactionDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_per_customer, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_per_customer);
 		mTitle = (TextView) view.findViewById(R.id.alertTitle);
 		allTextView = (TextView) view.findViewById(R.id.per_cus_condition_all);
 		aTextView = (TextView) view.findViewById(R.id.per_cus_condition_a);
 		bTextView = (TextView) view.findViewById(R.id.per_cus_condition_b);
 		cTextView = (TextView) view.findViewById(R.id.per_cus_condition_c);
-		setContentView(view);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				Effectstype.Slidetop.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	public PerCustomerTransactionDialogBuilder withTitle(CharSequence title) {

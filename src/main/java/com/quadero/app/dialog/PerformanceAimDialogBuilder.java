@@ -1,13 +1,8 @@
 package com.quadero.app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quadero.app.R;
@@ -16,28 +11,17 @@ import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 /**
  * 首页业绩目标提示框: 显示服务端返回的提示文字,按钮1"知道了",按钮2"去设置",两个按钮的事件由调用方设置。
  */
-public class PerformanceAimDialogBuilder extends Dialog {
+public class PerformanceAimDialogBuilder extends SlideInDialog {
 
 	private static PerformanceAimDialogBuilder instance;
 	private static Context tmpContext;
 
-	private Effectstype type = Effectstype.Slidetop;
-	private RelativeLayout mRelativeLayoutView;
 	private TextView mMessage;
 	private Button mButton1, mButton2;
 
 	public PerformanceAimDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		init(context);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(lp);
+		init();
 	}
 
 	/**
@@ -51,26 +35,11 @@ public class PerformanceAimDialogBuilder extends Dialog {
 		return instance;
 	}
 
-	private void init(Context context) {
-		View view = View.inflate(context, R.layout.dialog_performance_aim, null);
-		mRelativeLayoutView = (RelativeLayout) view.findViewById(R.id.main);
+	private void init() {
+		View view = setSlideInContent(R.layout.dialog_performance_aim);
 		mMessage = (TextView) view.findViewById(R.id.message);
 		mButton1 = (Button) view.findViewById(R.id.button1);
 		mButton2 = (Button) view.findViewById(R.id.button2);
-		setContentView(view);
-
-		setOnShowListener(new OnShowListener() {
-			@Override
-			public void onShow(DialogInterface dialog) {
-				type.getAnimator().start(mRelativeLayoutView);
-			}
-		});
-		mRelativeLayoutView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 
 	public PerformanceAimDialogBuilder withMessageNew(String msg) {

@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.domain.CustomerCardLevel;
-import com.quadero.app.ui.act.CardTypeActivity;
 import com.quadero.app.ui.act.ClientDetailsActivity;
 import com.quadero.app.ui.act.ClientEditActivity;
 import com.quadero.app.ui.act.CustomerConsumeRecordActivity;
@@ -116,25 +115,6 @@ public class ClientScreensTest extends AppRun {
     }
 
     @Test
-    public void aCardsBalanceAndPointsAccountsListTheirMovements() {
-        logIn("wangfang", "123456");
-        CardTypeActivity balance = openCard(0, "2670");
-        assertEquals(Arrays.asList("金卡", "2670"), texts(balance, R.id.cart_type_content_name, R.id.cart_type_account));
-        ListView rows = ((PullToRefreshListView) view(balance, R.id.card_type_pull_refresh_list)).getRefreshableView();
-        waitUntil("the balance's movements", () -> column(rows, R.id.card_type_name).size() == 7);
-        assertEquals(Arrays.asList("购买疗程", "消费", "消费", "消费", "消费", "消费", "开卡"), column(rows, R.id.card_type_name));
-        assertEquals(Arrays.asList("-1680", "-544", "-356", "-102", "-102", "-46", "5500"), column(rows, R.id.card_type_content));
-        assertEquals(Arrays.asList("余额 2670", "余额 4350", "余额 4894", "余额 5250", "余额 5352", "余额 5454", "余额 5500"), column(rows, R.id.card_left_account));
-
-        CardTypeActivity points = openCard(2, "159");
-        ListView scores = ((PullToRefreshListView) view(points, R.id.card_type_pull_refresh_list)).getRefreshableView();
-        waitUntil("the points' movements", () -> column(scores, R.id.card_type_name).size() == 6);
-        assertEquals(Arrays.asList("54", "36", "10", "10", "45", "4"), column(scores, R.id.card_type_content));
-        assertEquals("余额 " + server.shop().find("members", "memberId", "6001").getAsJsonArray("cards").get(0).getAsJsonObject().get("score").getAsString(),
-                column(scores, R.id.card_left_account).get(0));
-    }
-
-    @Test
     public void consumeRecordsOfTheCardsTabListWhatWasConsumedWithTheCourseTimesLeft() throws Exception {
         logIn("chenli", "123456");
         ArrayList<CustomerCardLevel> levels = new ArrayList<CustomerCardLevel>();
@@ -212,13 +192,6 @@ public class ClientScreensTest extends AppRun {
         return follow(clients, ClientDetailsActivity.class);
     }
 
-    /** The account of that type (0 balance, 2 points) of 刘晓雯's gold card, as her card's panel opens it. */
-    private static CardTypeActivity openCard(int type, String account) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardTypeActivity.class).putExtra("cardType", type)
-                .putExtra("cardId", "8001").putExtra("customerId", "6001").putExtra("cardName", "金卡").putExtra("cardAccount", account);
-        return Robolectric.buildActivity(CardTypeActivity.class, intent).setup().get();
-    }
-
     /** 刘晓雯's history photos, as her card's panel opens them, once they have loaded. */
     private CustomerPhotosActivity openPhotos() {
         logIn("wangfang", "123456");
@@ -235,7 +208,7 @@ public class ClientScreensTest extends AppRun {
     }
 
     /** The texts of the view of that id in each row of a list or each child of a layout. */
-    private static List<String> column(ViewGroup group, int id) {
+    static List<String> column(ViewGroup group, int id) {
         List<String> texts = new ArrayList<String>();
         if (group instanceof ListView) {
             ListAdapter a = ((ListView) group).getAdapter();

@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.dialog.CustomerPortraitDialog;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.ui.act.BillDetailsActivity;
+import com.quadero.app.ui.act.CardTypeActivity;
 import com.quadero.app.ui.act.CustomerDetailsActivity;
 import com.quadero.app.ui.act.CustomerEditActivity;
 import com.quadero.app.ui.act.CustomerRequirementActivity;
@@ -259,6 +260,28 @@ public class CustomerJobsTest extends AppRun {
     }
 
     @Test
+    public void aCardsBalanceAndPointsOpenFromItsPanelWithTheAccountsFigureAndMovements() {
+        Details lxw = find(openSearch(logIn("wangfang", "123456")), "刘晓雯");
+        JsonObject card = member("6001").getAsJsonArray("cards").get(0).getAsJsonObject();
+        CardTypeActivity balance = openAccount(lxw.screen, R.id.card_balance_layout);
+        ListView rows = ((PullToRefreshListView) view(balance, R.id.card_type_pull_refresh_list)).getRefreshableView();
+        waitUntil("the balance's movements", () -> ClientScreensTest.column(rows, R.id.card_type_name).size() == 7);
+        assertEquals(Arrays.asList("金卡", String.valueOf(card.get("balance").getAsInt() + card.get("giveBalance").getAsInt())),
+                texts(balance, R.id.cart_type_content_name, R.id.cart_type_account));
+        assertEquals(Arrays.asList("购买疗程", "消费", "消费", "消费", "消费", "消费", "开卡"), ClientScreensTest.column(rows, R.id.card_type_name));
+        assertEquals(Arrays.asList("-1680", "-544", "-356", "-102", "-102", "-46", "5500"), ClientScreensTest.column(rows, R.id.card_type_content));
+        assertEquals(Arrays.asList("余额 2670", "余额 4350", "余额 4894", "余额 5250", "余额 5352", "余额 5454", "余额 5500"),
+                ClientScreensTest.column(rows, R.id.card_left_account));
+
+        CardTypeActivity points = openAccount(lxw.screen, R.id.card_points_layout);
+        ListView scores = ((PullToRefreshListView) view(points, R.id.card_type_pull_refresh_list)).getRefreshableView();
+        waitUntil("the points' movements", () -> ClientScreensTest.column(scores, R.id.card_type_name).size() == 6);
+        assertEquals(Arrays.asList("可用积分", card.get("score").getAsString()), texts(points, R.id.cart_type_content_name, R.id.cart_type_account));
+        assertEquals(Arrays.asList("54", "36", "10", "10", "45", "4"), ClientScreensTest.column(scores, R.id.card_type_content));
+        assertEquals("余额 " + card.get("score").getAsString(), ClientScreensTest.column(scores, R.id.card_left_account).get(0));
+    }
+
+    @Test
     public void customerEditedFromTheDetailsHeaderIsSavedAndShownOnReturn() {
         Details zt = find(openSearch(logIn("wangfang", "123456")), "周婷");
         view(zt.screen, R.id.customer_header_layout).performClick();
@@ -456,6 +479,13 @@ public class CustomerJobsTest extends AppRun {
         waitUntil("the card tab", () -> details.findViewById(R.id.card_photos_layout) != null
                 && ((LinearLayout) details.findViewById(R.id.card_photos_layout)).getChildCount() > 0);
         return ((LinearLayout) details.findViewById(R.id.card_photos_layout)).getChildCount();
+    }
+
+    /** Taps the account's row on the details' card panel. */
+    private static CardTypeActivity openAccount(CustomerDetailsActivity details, int account) {
+        waitUntil("the card tab", () -> details.findViewById(account) != null);
+        details.findViewById(account).performClick();
+        return follow(details, CardTypeActivity.class);
     }
 
     /** Taps a photo slot, picks the camera, and gives back a picture in the file the camera was asked to fill. */

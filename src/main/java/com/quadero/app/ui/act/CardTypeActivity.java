@@ -204,6 +204,13 @@ public class CardTypeActivity extends SwipeBackActivity
 							mDatasComment.clear();
 							if (list != null && list.size() > 0) {
 								mDatasComment.addAll(list);
+								// With no figure handed in, the header shows the account's figure after
+								// its newest movement.
+								if (Utils.isEmpty(cardAccount)) {
+									CardType newest = list.get(0);
+									accountTextView.setText(cardType == 1 ? newest.getLeftDebtAmount()
+											: cardType == 2 ? newest.getLeftScore() : newest.getLeftTotalAmount());
+								}
 							} else {
 								ToastUtils.showMessage(CardTypeActivity.this,"暂无数据！", Toast.LENGTH_SHORT);
 							}

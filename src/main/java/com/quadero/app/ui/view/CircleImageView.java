@@ -15,12 +15,13 @@ import android.widget.ImageView;
  * of the circle, outside the crop.
  */
 public class CircleImageView extends ImageView {
-	private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mMaskPaint = new Paint();
 	private Drawable mCornerMark;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	}
 
 	/**
@@ -38,10 +39,12 @@ public class CircleImageView extends ImageView {
 		float cx = w / 2f;
 		float cy = h / 2f;
 		float r = Math.min(w, h) / 2f;
-		// The image is drawn into its own layer, and the circle keeps only the pixels inside it.
+		// The circle is drawn into its own layer, and the image, drawn into a second layer, is laid
+		// over it with SRC_IN, so only the image's pixels inside the circle are kept.
 		int count = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
+		canvas.drawCircle(cx, cy, r, mCirclePaint);
+		canvas.saveLayer(0, 0, w, h, mMaskPaint, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
-		canvas.drawCircle(cx, cy, r, mMaskPaint);
 		canvas.restoreToCount(count);
 		if (mCornerMark != null) {
 			// A third of the diameter, centred on the circle's edge at 45 degrees.

@@ -1503,7 +1503,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 				if(syToShopA !=0 && syToShopB!= 0) {
 					if(syToShopA > syToShopB) {
 						isVisiable = false;
-						ToastUtils.showMessage(mContext, "到店提醒天数前后项输入有误", 1);
+						ToastUtils.showMessage(mContext, "到店次数前后项输入有误", 1);
 					}
 				}
 				if(isVisiable) {

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +97,7 @@ public class MainActivity extends WMBaseFragmentActivity {
             }
         }
         transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -153,7 +154,7 @@ public class MainActivity extends WMBaseFragmentActivity {
      * 初始化主界面控件
      */
     private void initView() {
-        mTimelineTypesIndex = 0;
+        int startIndex = mTimelineTypesIndex;
         mCurrentFragmentTag = FRAGMENT_TAGS[0];
         mFooterMenuView = (FooterMenuView) findViewById(R.id.footer_menu);
         mFooterMenuView.setOnMenuItemListener(new FooterMenuView.MenuItemListener() {
@@ -169,9 +170,9 @@ public class MainActivity extends WMBaseFragmentActivity {
             }
         });
         //第一次进来的时候，第一次启动的Fragment类型
-        this.changeOrNewFragment(0);
+        this.changeOrNewFragment(startIndex);
         //默认第一次第一项被选中
-        mFooterMenuView.showCurrentItemList(0);
+        mFooterMenuView.showCurrentItemList(startIndex);
         //4个Tab的菜单
         mFooterMenuView.hideItemMenuViewByPos(4);
     }
@@ -260,6 +261,7 @@ public class MainActivity extends WMBaseFragmentActivity {
             XGPushManager.registerPush(getApplicationContext(), "*");
             BusProvider.getInstance().unregister(this);
             unregisterReceiver(updateListViewReceiver);
+            updateListViewReceiver = null;
             //退出登录
             UserUtil.logOut(this);
             //清空缓存
@@ -313,9 +315,7 @@ public class MainActivity extends WMBaseFragmentActivity {
         //延迟三秒后重置退出标志
         public void doExitInOneSecond() {
             isExit = true;
-            HandlerThread handleThread = new HandlerThread("doExit");
-            handleThread.start();
-            Handler handler = new Handler(handleThread.getLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(task, 3000);
         }
 
@@ -340,6 +340,11 @@ public class MainActivity extends WMBaseFragmentActivity {
      */
     @Override
     protected void onDestroy() {
+        if (updateListViewReceiver != null) {
+            BusProvider.getInstance().unregister(this);
+            unregisterReceiver(updateListViewReceiver);
+            updateListViewReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -402,6 +407,7 @@ public class MainActivity extends WMBaseFragmentActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("mTimelineTypesIndex", mTimelineTypesIndex);
     }
 
@@ -483,6 +489,7 @@ public class MainActivity extends WMBaseFragmentActivity {
         build.setIcon(R.drawable.right);
         //设置时间id
         build.setLayoutTimeId(R.id.time);
+        XGPushManager.setDefaultNotificationBuilder(context, build);
     }
 
 }

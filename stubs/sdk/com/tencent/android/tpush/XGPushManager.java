@@ -10,10 +10,16 @@ public class XGPushManager {
 
     private static XGPushNotifactionCallback notifactionCallback;
 
+    private static XGCustomPushNotificationBuilder defaultNotificationBuilder;
+
     public static void registerPush(Context context, String account) {
     }
 
     public static void setNotifactionCallback(XGPushNotifactionCallback callback) {
         notifactionCallback = callback;
+    }
+
+    public static void setDefaultNotificationBuilder(Context context, XGCustomPushNotificationBuilder builder) {
+        defaultNotificationBuilder = builder;
     }
 }

@@ -56,13 +56,16 @@ public abstract class BaseDao<T> {
 			SQLiteDatabase db = DbBuilder.getDBHelper().getWritableDatabase();
 			db.beginTransaction();
 
-			int delete = db.delete(table,
-					whereClause, whereArgs);
+			try {
+				int delete = db.delete(table,
+						whereClause, whereArgs);
 
-			db.setTransactionSuccessful();
-			db.endTransaction();
+				db.setTransactionSuccessful();
 
-			return delete;
+				return delete;
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * All subclasses register their paths on one static UriMatcher under a single authority.
@@ -57,6 +58,7 @@ public abstract class BaseProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(uri, null);
 			return values.length;
 		} catch (Exception e) {
+			Log.e(TAG, "bulkInsert failed for " + uri, e);
 		} finally {
 			db.endTransaction();
 		}

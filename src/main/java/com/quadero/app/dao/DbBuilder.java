@@ -64,7 +64,7 @@ public class DbBuilder {
 	/**
 	 * The helper is created lazily on first call using the application context.
 	 */
-	public static DBHelper getDBHelper() {
+	public static synchronized DBHelper getDBHelper() {
 		if (mDBHelper == null) {
 			mDBHelper = new DBHelper(WMApplication.getContext());
 		}

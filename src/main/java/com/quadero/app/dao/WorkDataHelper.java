@@ -157,6 +157,9 @@ public class WorkDataHelper extends AbstractDataHelper<TodoMessage> {
             TodoMessage message = TodoMessage.fromCursor(dbCursor);
             list.add(message);
         }
+        if (dbCursor != null) {
+            dbCursor.close();
+        }
         return list;
     }
 

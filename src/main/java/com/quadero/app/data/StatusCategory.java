@@ -2,10 +2,9 @@ package com.quadero.app.data;
 
 public enum StatusCategory {
     /**
-     * publicTimeline and bulletinTimeline share one label, so the label cannot identify the
-     * constant.
+     * Each category has its own label, so the tabs can be told apart.
      */
-    publicTimeline("公告"),friendsTimeline("关注"),hotsTimeline("热门"),bulletinTimeline("公告");
+    publicTimeline("公共"),friendsTimeline("关注"),hotsTimeline("热门"),bulletinTimeline("公告");
     private String mDisplayName;
 
     StatusCategory(String displayname) {

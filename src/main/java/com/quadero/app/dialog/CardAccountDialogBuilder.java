@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 import com.gitonway.lee.niftymodaldialogeffects.lib.effects.BaseEffects;
 import com.gitonway.lee.niftymodaldialogeffects.lib.ColorUtils;
@@ -48,9 +50,9 @@ public class CardAccountDialogBuilder extends Dialog implements DialogInterface{
 
     private Effectstype type=null;
 	
-	private static CardAccountDialogBuilder instance;
+	private static WeakReference<CardAccountDialogBuilder> instanceRef;
 
-	private static Context tmpContext;
+	private static WeakReference<Context> contextRef;
     
     public CardAccountDialogBuilder(Context context) {
         super(context);
@@ -72,15 +74,16 @@ public class CardAccountDialogBuilder extends Dialog implements DialogInterface{
 		getWindow().setAttributes(params);
 	}
     public static CardAccountDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			synchronized (CardAccountDialogBuilder.class) {
-				if (instance == null || !tmpContext.equals(context)) {
-					instance = new CardAccountDialogBuilder(context, R.style.dialog_untran);
-				}
+		synchronized (CardAccountDialogBuilder.class) {
+			CardAccountDialogBuilder current = instanceRef == null ? null : instanceRef.get();
+			Context last = contextRef == null ? null : contextRef.get();
+			if (current == null || last == null || !last.equals(context)) {
+				current = new CardAccountDialogBuilder(context, R.style.dialog_untran);
+				instanceRef = new WeakReference<CardAccountDialogBuilder>(current);
 			}
+			contextRef = new WeakReference<Context>(context);
+			return current;
 		}
-		tmpContext = context;
-		return instance;
 	}
     private void init(Context context) {
         mDialogView = View.inflate(context, R.layout.customer_per_dialog, null);

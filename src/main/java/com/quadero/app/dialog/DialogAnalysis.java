@@ -355,6 +355,7 @@ public class DialogAnalysis extends WMBaseDialog implements
 
 			updateDatePicker(beginDatePicker, beginDate);
 			updateDatePicker(endDatePicker, endDate);
+			isDry=true;
 
 			if (this.mDialogBottomItemStrIDsListener != null){
 				this.mDialogBottomItemStrIDsListener.onItemStrClick(isDry,beginDate, endDate, time_range);
@@ -376,6 +377,7 @@ public class DialogAnalysis extends WMBaseDialog implements
 
 			updateDatePicker(beginDatePicker, beginDate);
 			updateDatePicker(endDatePicker, endDate);
+			isDry=true;
 			
 			if (this.mDialogBottomItemStrIDsListener != null){
 				this.mDialogBottomItemStrIDsListener.onItemStrClick(isDry, beginDate, endDate, time_range);
@@ -397,6 +399,7 @@ public class DialogAnalysis extends WMBaseDialog implements
 
 			updateDatePicker(beginDatePicker, beginDate);
 			updateDatePicker(endDatePicker, endDate);
+			isDry=true;
 			
 			
 			if (this.mDialogBottomItemStrIDsListener != null){
@@ -421,6 +424,7 @@ public class DialogAnalysis extends WMBaseDialog implements
 
 			updateDatePicker(beginDatePicker, beginDate);
 			updateDatePicker(endDatePicker, endDate);
+			isDry=true;
 			
 			if (this.mDialogBottomItemStrIDsListener != null){
 				this.mDialogBottomItemStrIDsListener.onItemStrClick(isDry, beginDate, endDate, time_range);
@@ -444,6 +448,7 @@ public class DialogAnalysis extends WMBaseDialog implements
 
 			updateDatePicker(beginDatePicker, beginDate);
 			updateDatePicker(endDatePicker, endDate);
+			isDry=true;
 			
 			
 			if (this.mDialogBottomItemStrIDsListener != null){

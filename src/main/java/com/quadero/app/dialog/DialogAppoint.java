@@ -47,7 +47,7 @@ public class DialogAppoint extends WMBaseDialog implements
 	private DialogRightItemListener mDialogRightItemListener = null;
 
 	/**
-	 * Nothing to add here; initView needs the fields set in the (Context, int, Date) constructor.
+	 * Nothing to add here; initView uses the fields set in the (Context, int, Date) constructor, or defaults.
 	 */
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
@@ -69,8 +69,8 @@ public class DialogAppoint extends WMBaseDialog implements
 	}
 
 	/**
-	 * Reads lastYear and selectedDate, which only the (Context, int, Date) constructor sets. The
-	 * picker's lower bound is lastYear, one month before the dialog was constructed.
+	 * Reads lastYear and selectedDate, set by the (Context, int, Date) constructor or defaulted here
+	 * to one month back and now. The picker's lower bound is lastYear.
 	 */
 	@SuppressLint("NewApi")
 	public void initView() {
@@ -78,6 +78,13 @@ public class DialogAppoint extends WMBaseDialog implements
 		Calendar nextYear = Calendar.getInstance();
 		nextYear.add(Calendar.MONTH, 2);
 
+		if (lastYear == null) {
+			lastYear = Calendar.getInstance();
+			lastYear.add(Calendar.MONTH, -1);
+		}
+		if (selectedDate == null) {
+			selectedDate = new Date();
+		}
 		calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
 		calendar.init(lastYear.getTime(), nextYear.getTime())
 				.inMode(CalendarPickerView.SelectionMode.SINGLE).withSelectedDate(selectedDate);
@@ -97,9 +104,9 @@ public class DialogAppoint extends WMBaseDialog implements
 				appoint_date = appoint_date + "  " + week;
 
 				// Dismisses first, then reports both the display text and the raw Date.
-				// mDialogRightItemListener must already have been set through setItemsListeners.
 				dismiss();
-				mDialogRightItemListener.onItemRightStrClick(appoint_date, date);
+				if (mDialogRightItemListener != null)
+					mDialogRightItemListener.onItemRightStrClick(appoint_date, date);
 
 			}
 
@@ -127,8 +134,9 @@ public class DialogAppoint extends WMBaseDialog implements
 						// Same text format and callback order as the picker path, but using the
 						// cell's Calendar.
 						dismiss();
-						mDialogRightItemListener.onItemRightStrClick(
-								appoint_date, item.getDate().getTime());
+						if (mDialogRightItemListener != null)
+							mDialogRightItemListener.onItemRightStrClick(
+									appoint_date, item.getDate().getTime());
 					}
 				});
 

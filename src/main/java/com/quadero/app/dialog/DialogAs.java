@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -178,6 +179,8 @@ public class DialogAs extends WMBaseDialog implements
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 						int id = group.getCheckedRadioButtonId();
+						// clearCheck() first reports the button it unchecks; only a checked one is a pick.
+						if (id != -1 && !((RadioButton) group.findViewById(id)).isChecked()) return;
 						if (id == R.id.results_btn_1) {
 							time_range = "date_thisY";
 							isDry = true;
@@ -348,7 +351,7 @@ public class DialogAs extends WMBaseDialog implements
 			Log.i(TAG, "year1==" + year1 + "year2==" + year2+"=="+(year2-year1));
 			// When this check rejects the range, the dialog stays open and the listener is not
 			// called.
-			if (year1 > year2) {
+			if (year1 > year2 || (year1 == year2 && (month1 > month2 || (month1 == month2 && day1 > day2)))) {
 				Log.i(TAG, "结束时间小于开始时间！");
 				
 				ToastUtils.showMessage(mContext, "结束时间小于开始时间！", Toast.LENGTH_SHORT);
@@ -358,6 +361,7 @@ public class DialogAs extends WMBaseDialog implements
 				// A custom range reports isDry as false, together with the picker strings and the
 				// current time_range tag.
 				isDry = false;
+				mRadioGroup.clearCheck();
 				if (mDialogBottomItemStrIDsListener != null) {
 					mDialogBottomItemStrIDsListener.onItemStrClick(isDry,
 							beginDate, endDate, time_range);

@@ -122,21 +122,31 @@ public class DialogB extends WMBaseDialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_save:
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(0);
+			notifyItem(0);
 			break;
 		case R.id.btn_clear:
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(1);
+			notifyItem(1);
 			break;
 		case R.id.btn_delete:
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(2);
+			notifyItem(2);
 			break;
 		case R.id.btn_back:
 			dismiss();
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void notifyItem(int index) {
+		if (mDialogRightItemListener != null) {
+			mDialogRightItemListener.onItemRightStrClick(index);
+		} else if (mDialogBottomItemStrIDsListener != null) {
+			mDialogBottomItemStrIDsListener.onItemStrClick(index);
+		} else if (mDialogBottomItemListener != null) {
+			mDialogBottomItemListener.onItemClick(index);
 		}
 	}
 

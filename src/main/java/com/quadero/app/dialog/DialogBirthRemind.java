@@ -202,7 +202,7 @@ public class DialogBirthRemind extends WMBaseDialog implements View.OnClickListe
 			endDate = DateUtil.getLastDayOfCMonth();
 			Calendar CD = Calendar.getInstance();
 			int YY = CD.get(Calendar.YEAR);// 获取年
-			int MM = CD.get(Calendar.MONTH) + 1;// 获取月
+			int MM = CD.get(Calendar.MONTH);// 获取月
 			beginDatePicker.updateDate(YY, MM,
 					DateUtil.getDayFirstDayOfCMonth());
 			endDatePicker.updateDate(YY, MM, DateUtil.getDayLastDayOfCMonth());
@@ -234,8 +234,9 @@ public class DialogBirthRemind extends WMBaseDialog implements View.OnClickListe
 			beginDate = DateUtil.getFirstDayOfNextMonth();
 			endDate = DateUtil.getLastDayOfNextMonth();
 			final Calendar c = Calendar.getInstance();
+			c.add(Calendar.MONTH, 1);
 			int year = c.get(Calendar.YEAR);// 获取年
-			int month = c.get(Calendar.MONTH) + 2;// 获取月
+			int month = c.get(Calendar.MONTH);// 获取月
 			beginDatePicker.updateDate(year, month,
 					DateUtil.getDayFirstDayOfNextMonth());
 			endDatePicker.updateDate(year, month,

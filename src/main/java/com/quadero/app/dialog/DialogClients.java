@@ -59,7 +59,7 @@ public class DialogClients extends WMBaseDialog implements View.OnClickListener 
 	public DialogClients(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
-
+		this.mContext = context;
 	}
 
 	@Override
@@ -473,6 +473,8 @@ public class DialogClients extends WMBaseDialog implements View.OnClickListener 
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -516,6 +518,8 @@ public class DialogClients extends WMBaseDialog implements View.OnClickListener 
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 

@@ -1,5 +1,7 @@
 package com.quadero.app.dialog;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -79,11 +81,40 @@ public class DialogNewOrderBuilder extends Dialog implements DialogInterface{
 			synchronized (DialogNewOrderBuilder.class) {
 				if (instance == null || !tmpContext.equals(context)) {
 					instance = new DialogNewOrderBuilder(context, R.style.dialog_untran);
+					releaseOnDestroy(context);
 				}
 			}
 		}
 		tmpContext = context;
 		return instance;
+	}
+
+	private static void releaseOnDestroy(final Context context) {
+		if (!(context instanceof Activity)) {
+			return;
+		}
+		final Application app = ((Activity) context).getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			@Override public void onActivityStarted(Activity activity) {}
+			@Override public void onActivityResumed(Activity activity) {}
+			@Override public void onActivityPaused(Activity activity) {}
+			@Override public void onActivityStopped(Activity activity) {}
+			@Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				if (activity != context) {
+					return;
+				}
+				app.unregisterActivityLifecycleCallbacks(this);
+				synchronized (DialogNewOrderBuilder.class) {
+					if (tmpContext == context) {
+						instance = null;
+						tmpContext = null;
+					}
+				}
+			}
+		});
 	}
 
 	private void init(Context context) {

@@ -101,6 +101,9 @@ public class DialogPer extends WMBaseDialog implements View.OnClickListener{
 						dismiss();
 						mDialogBottomItemStrIDsListener.onItemClick(dataStr1, dataStr2);
 					}
+				}else if (month1 > month2 || (month1 == month2 && day1 > day2)) {
+					Log.i(TAG, "结束时间小于开始时间！");
+					ToastUtils.showMessage(mContext, "结束时间小于开始时间！", 0);
 				}else {
 					dismiss();
 					mDialogBottomItemStrIDsListener.onItemClick(dataStr1, dataStr2);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,16 +130,17 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 			case R.id.dry_date_chooser_cancel:
 				dismiss();
 				break;
-			// Only the years are compared here. isDry is set to false before the listener runs, so
+			// The full dates are compared here. isDry is set to false before the listener runs, so
 			// the receiver can tell a custom range from a preset.
 			case R.id.dry_date_chooser_done:
 				Log.i(TAG, "year1==" + year1 + "year2==" + year2 + "==" + (year2 - year1));
-				if (year1 > year2) {
+				if (year1 > year2 || (year1 == year2 && (month1 > month2 || (month1 == month2 && day1 > day2)))) {
 					Log.i(TAG, "结束时间小于开始时间！");
 					ToastUtils.showMessage(mContext, "结束时间小于开始时间！", 0);
 				} else {
 					dismiss();
 					isDry = false;
+					mRadioGroup.clearCheck();
 					// The listener may be unset, but the dialog has already been dismissed either
 					// way.
 					if (mDialogPerformanceListener != null) {
@@ -234,9 +236,10 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Reads the group's checked id, which equals checkedId after a check. Clearing the
-				// group gives -1, which matches no branch.
+				// Reads the group's checked id, which equals checkedId after a check. clearCheck()
+				// first reports the button it unchecks, then -1; neither is a pick.
 				int id = group.getCheckedRadioButtonId();
+				if (id != -1 && !((RadioButton) group.findViewById(id)).isChecked()) return;
 				if (id == R.id.performance_thisYear_btn) {
 					time_range = "date_thisY";
 					isDry = true;

@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -143,6 +144,8 @@ public class DialogPerformanceRankings extends WMBaseDialog implements
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int id = arg0.getCheckedRadioButtonId();
+				// clearCheck() first reports the button it unchecks; only a checked one is a pick.
+				if (id != -1 && !((RadioButton) arg0.findViewById(id)).isChecked()) return;
 				if (id == R.id.ranking_thisYear_btn) {
 					time_range = "date_thisY";
 					isCustomDate = false;
@@ -416,6 +419,7 @@ public class DialogPerformanceRankings extends WMBaseDialog implements
 			// Dismiss runs before the listener, so the listener sees an already-dismissed dialog.
 			this.dismiss();
 			isCustomDate = true;
+			mRadioGroup.clearCheck();
 			if (mMemebersItemListener != null) {
 				mMemebersItemListener.onItemClick(indexs, indexName,
 						time_range, isCustomDate, beginDate, endDate);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -198,6 +199,8 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
 				// the dialog. The dates sent are whatever the pickers last held; the preset itself
 				// travels in time_range.
 				int getId = arg0.getCheckedRadioButtonId();
+				// clearCheck() first reports the button it unchecks; only a checked one is a pick.
+				if (getId != -1 && !((RadioButton) arg0.findViewById(getId)).isChecked()) return;
 
 				if (getId == R.id.results_btn_1) {
 					time_range = "date_thisY";
@@ -226,6 +229,7 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
 				}
 				if (getId == R.id.results_btn_4) {
 					time_range = "date_lastW";
+					isDry= true;
 					if (mDialogPerformanceListener != null) {
 						mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
 					}
@@ -302,6 +306,7 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
 				dismiss();
 				
 				isDry= false;
+				mRadioGroup.clearCheck();
 				
 				if (mDialogPerformanceListener != null) {
 					mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);

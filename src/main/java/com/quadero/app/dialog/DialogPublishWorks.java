@@ -140,21 +140,20 @@ public class DialogPublishWorks extends WMBaseDialog implements View.OnClickList
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.btn_save:
-			// The alpha is restored and the dialog dismissed before the listener runs. The
-			// listener must already have been set through setItemsListeners.
+			// The alpha is restored and the dialog dismissed before the listener runs.
 			setAcAlpha(false);
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(0);
+			notifyItem(0);
 			break;
 		case R.id.btn_clear:
 			setAcAlpha(false);
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(1);
+			notifyItem(1);
 			break;
 		case R.id.btn_delete:
 			setAcAlpha(false);
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(2);
+			notifyItem(2);
 			break;
 		case R.id.btn_back:
 			setAcAlpha(false);
@@ -170,6 +169,22 @@ public class DialogPublishWorks extends WMBaseDialog implements View.OnClickList
 		}
 	}
 
+	private void notifyItem(int index) {
+		if (mDialogRightItemListener != null) {
+			mDialogRightItemListener.onItemRightStrClick(index);
+		} else if (mDialogBottomItemStrIDsListener != null) {
+			mDialogBottomItemStrIDsListener.onItemStrClick(index);
+		} else if (mDialogBottomItemListener != null) {
+			mDialogBottomItemListener.onItemClick(index);
+		}
+	}
+
+	@Override
+	public void cancel() {
+		setAcAlpha(false);
+		super.cancel();
+	}
+
 	/**
 	 * 背景是否透明
 	 * 
@@ -178,7 +193,10 @@ public class DialogPublishWorks extends WMBaseDialog implements View.OnClickList
 	private void setAcAlpha(boolean paramBoolean) {
 		// This changes the activity's window, not the dialog's, so the screen behind the sheet is
 		// what fades.
-		Window localWindow = mContext.getWindow();
+		Activity activity = mContext != null ? mContext : getOwnerActivity();
+		if (activity == null)
+			return;
+		Window localWindow = activity.getWindow();
 		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 		if (paramBoolean)
 			localLayoutParams.alpha = 0.7F;

@@ -90,6 +90,7 @@ public class DialogSearch extends WMBaseDialog implements View.OnClickListener, 
 
     public DialogSearch(Context context, int theme) {
         super(context, theme);
+        mSearchContext = context;
     }
 
     /**
@@ -385,6 +386,9 @@ public class DialogSearch extends WMBaseDialog implements View.OnClickListener, 
         // pending.
         if(!NetworkUtils.isNetwork(mSearchContext)){
             ToastUtils.show_net_prompt(mSearchContext, mSearchContext.getString(R.string.no_connection));
+            if (isUp && page > 1) {
+                page--;
+            }
             mPullRefreshListView.onRefreshComplete();
         }else {
             RequestParams params = new RequestParams();
@@ -468,6 +472,9 @@ public class DialogSearch extends WMBaseDialog implements View.OnClickListener, 
                             Log.e("hck", " onFailure"+error.toString());
                             // On failure the mode goes back to BOTH so the user can pull again. A
                             // connect timeout gets its own message.
+                            if (isUp && page > 1) {
+                                page--;
+                            }
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             mPullRefreshListView.onRefreshComplete();
                             if (error instanceof ConnectTimeoutException) {

@@ -79,9 +79,8 @@ public class CommunityModel extends BaseType implements  Serializable {
 		bgUrl = jsonObject.optString("coverImagePath");
 		belongs = jsonObject.optString("storeName");
 		auditingState = jsonObject.optInt("auditingState");
-		// Example: "...&width=300&height=200" gives wightStr "300" and heightStr "200". Width must
-		// come before height, or substring gets index -1 and throws. heightStr is everything after
-		// "&height=", so any later parameter makes parseInt throw.
+		// Example: "...&width=300&height=200" gives wightStr "300" and heightStr "200". Each value
+		// runs up to the next "&" or the end of the path, in either order.
 		String coverImagePath_copy = jsonObject.optString("coverImagePath_copy");
         if(!Utils.isEmpty(coverImagePath_copy)) {
             String dpStr = "";
@@ -90,10 +89,11 @@ public class CommunityModel extends BaseType implements  Serializable {
             if(coverImagePath_copy.contains("&width=") && coverImagePath_copy.contains("&height=")) {
                 dpStr = coverImagePath_copy.substring(coverImagePath_copy.indexOf("&width="));
                 heightStr = coverImagePath_copy.substring(coverImagePath_copy.indexOf("&height=")+("&height=").length());
+                if (heightStr.contains("&")) heightStr = heightStr.substring(0, heightStr.indexOf("&"));
 
-                String comHeight = dpStr.substring(0,dpStr.indexOf("&height="));
+                String comHeight = dpStr.indexOf('&', 1) < 0 ? dpStr : dpStr.substring(0, dpStr.indexOf('&', 1));
                 if (!Utils.isEmpty(comHeight)) {
-                    wightStr = dpStr.substring(("&width=").length(),dpStr.indexOf("&height="));
+                    wightStr = comHeight.substring(("&width=").length());
                     Log.i(TAG, wightStr);
                     if (!Utils.isEmpty(wightStr)) {
                         wight = Integer.parseInt(wightStr);
@@ -144,7 +144,7 @@ public class CommunityModel extends BaseType implements  Serializable {
 	
 	@Override
 	public int hashCode() {
-		return id.hashCode();
+		return id == null ? 0 : id.hashCode();
 	}
 	
 	@Override

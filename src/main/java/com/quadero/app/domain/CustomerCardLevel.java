@@ -44,7 +44,7 @@ public class CustomerCardLevel extends BaseType implements Serializable{
 
 	public static CustomerCardLevel constructAddressBook(String jsonString) throws Exception {
 		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
+			JSONObject jsonObject = new JSONObject(jsonString).optJSONObject("addressbook");
 			return jsonObject != null ? new CustomerCardLevel(jsonObject) : null;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);

@@ -87,7 +87,7 @@ public class Estimate extends BaseType implements Serializable{
 		String consumeContent = jsonObject.optString("consumeContent");
 		if(!Utils.isEmpty(consumeContent)){
 			consumeContent = consumeContent.substring(consumeContent.indexOf("[") + 1);
-			consumeContent = consumeContent.substring(0,consumeContent.indexOf("]"));
+			consumeContent = consumeContent.substring(0,consumeContent.indexOf("]") < 0 ? consumeContent.length() : consumeContent.indexOf("]"));
 			cusContent = consumeContent;
 		}
 		// Replies are parsed only when the key exists and is not JSON null. Otherwise replyList

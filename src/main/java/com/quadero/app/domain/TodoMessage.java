@@ -60,6 +60,7 @@ public class TodoMessage
     this.content = paramJSONObject.optString("content");
     this.connectType = paramJSONObject.optString("connectType");
     this.actName = paramJSONObject.optString("actName");
+    this.todoId = paramJSONObject.optString("todoId");
   }
   
   public static List<TodoMessage> constructStatuses(String paramString)

@@ -154,7 +154,7 @@ public class UserDetail extends BaseType implements Serializable {
 
 	@Override
 	public boolean equals(Object paramObject) {
-		return false;
+		return this == paramObject;
 	}
 
 	/**

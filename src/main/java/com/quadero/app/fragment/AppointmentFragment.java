@@ -246,10 +246,12 @@ public class AppointmentFragment extends WMBaseFragment implements
 		oImageButton.setOnClickListener(_OnClickListener);
 
 
-		currentDate= DateUtil.getToday();
-		seletNum=DateUtil.getNowDate();
+		if (currentDate == null || seletNum == null) {
+			currentDate= DateUtil.getToday();
+			seletNum=DateUtil.getNowDate();
+		}
 		dateText.setText(currentDate);
-		setCheckImageButton(0);
+		setCheckGroup();
 		mPullRefreshListView.setRefreshing();
 	}
 
@@ -419,7 +421,7 @@ public class AppointmentFragment extends WMBaseFragment implements
 		// 15000 ms is a 15 s timeout. A connect timeout shows the long "timed out" toast in
 		// onFailure.
 		client.setTimeout(15000);
-		client.post(ClientApi.getAppointsList, params,
+		client.post(mContext, ClientApi.getAppointsList, params,
 					new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -459,9 +461,9 @@ public class AppointmentFragment extends WMBaseFragment implements
 								String content = data
 										.getString("bespeakBeginTimePartResBean");
 								if (content != null) {
-									// The list is cleared only here. When state is false or the
-									// JSON fails before this point, the rows of the previously
-									// shown day stay on screen.
+									// The list is cleared here and when parsing fails. When state
+									// is false, the rows of the previously shown day stay on
+									// screen.
 									colleagueAddressBooks.clear();
 									List<Appoint> addressBooks = Appoint
 											.constructStatuses(content);
@@ -507,6 +509,10 @@ public class AppointmentFragment extends WMBaseFragment implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							colleagueAddressBooks.clear();
+							colleagueAdapter.notifyDataSetChanged();
+							ToastUtils.showMessage(getActivity(),
+									"未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -794,7 +800,7 @@ public class AppointmentFragment extends WMBaseFragment implements
 		params.put("bespeakId", orderId);
 
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getOrderDetail, params,
+		client.post(mContext, ClientApi.getOrderDetail, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -234,6 +234,7 @@ public class CardAddStrucFragment extends BaseFragment{
                     }
                 }
 
+                pg.getSlices().get(5).setGoalValue(0);
                 if (mPerfStruAnalysis != null) {
                     if (queryContent.equals("money")) {
                         if (!Utils.isEmpty(mPerfStruAnalysis.getMoney())) {
@@ -459,7 +460,7 @@ public class CardAddStrucFragment extends BaseFragment{
         client = new AsyncHttpClient();
         // Timeout is in milliseconds: 150000 ms is 150 seconds.
         client.setTimeout(150000);
-        client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+        client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -502,6 +503,8 @@ public class CardAddStrucFragment extends BaseFragment{
                         }
                         if (!json.isNull("sum")) {
                             mPerfStruAnalysis1 = new CashPerfStruAnalysis(json.getString("sum"));
+                        } else {
+                            mPerfStruAnalysis1 = null;
                         }
 
                     }

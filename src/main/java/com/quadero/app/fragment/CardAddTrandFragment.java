@@ -240,16 +240,17 @@ public class CardAddTrandFragment extends BaseFragment {
 				Bar b = barGraph.getBars().get(i);
 
 				if (b != null) {
-					// Entries are matched to bars by position, so the list needs at least as many
-					// entries as there are bars (seven). A value from getMoneyT that is not a
-					// number throws NumberFormatException, which the catch in onSuccess absorbs,
-					// leaving the bars unanimated.
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					// Entries are matched to bars by position; bars past the end of the list go to
+					// 0. A value from getMoneyT that is not a number throws NumberFormatException,
+					// which the catch in onSuccess absorbs, leaving the bars unanimated.
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis.getMoneyT()));
 						b.setValue(Float.parseFloat(mCashPerfTrenAnalysis.getMoneyT()));
 						b.setValueString(mCashPerfTrenAnalysis.getMoneyT());
 						b.setValueSuffix("%");
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -338,7 +339,7 @@ public class CardAddTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms, which is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -368,8 +369,9 @@ public class CardAddTrandFragment extends BaseFragment {
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
 						if (json != null) {
-							// When state is false or resultList is null, mList keeps its earlier
-							// contents, so completeTask draws whatever list was there before.
+							// When state is false or resultList is null, mList is left empty,
+							// so completeTask draws every bar at 0.
+							mList = new LinkedList<CashPerfTrenAnalysis>();
 							if (!json.isNull("state") && json.getBoolean("state")) {
 								if (!json.isNull("resultList")) {
 									mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -383,6 +385,7 @@ public class CardAddTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressOneUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});

@@ -561,7 +561,7 @@ public class CardContinuationStrucFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms, that is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -629,6 +629,8 @@ public class CardContinuationStrucFragment extends BaseFragment {
 										mPerfStruAnalysis1 = CashPerfStruAnalysis
 												.fromJson(json.getString("sum"));
 
+									} else {
+										mPerfStruAnalysis1 = null;
 									}
 								}
 								Log.i(TAG,

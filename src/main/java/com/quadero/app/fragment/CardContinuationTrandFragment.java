@@ -96,9 +96,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 			}
 		});
 
-		// These are seven placeholder bars at zero. completeTask pairs bar i with mList entry i,
-		// so a non-empty result needs at least seven entries. Otherwise an
-		// IndexOutOfBoundsException ends the draw inside onSuccess's catch.
+		// These are seven placeholder bars at zero. completeTask pairs bar i with mList entry i;
+		// bars without a matching entry go to zero.
 		ArrayList<Bar> aBars = new ArrayList<Bar>();
 
 		Bar bar = new Bar();
@@ -252,7 +251,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 			for (int i = 0; i < bg.getBars().size(); i++) {
 				Bar b = bg.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						// getMoneyT must hold a numeric string, or NumberFormatException stops the
 						// draw and no animation runs. Values are shown with a "%" suffix.
@@ -260,6 +259,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 								.getMoneyT()));
 						// 增加后缀
 						b.setValueSuffix("%");
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -343,7 +344,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 		client = new AsyncHttpClient();
 		// The timeout is 150000 ms, which is 150 seconds.
 		client.setTimeout(150000);
-		client.get(ClientApi.getStaffPerfTren, params,
+		client.get(mContext, ClientApi.getStaffPerfTren, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -382,13 +383,14 @@ public class CardContinuationTrandFragment extends BaseFragment {
 						try {
 							final JSONObject json = new JSONObject(new String(
 									responseBody));
+							mList = new LinkedList<CashPerfTrenAnalysis>();
 							if (json != null) {
 								if (!json.isNull("state")) {
 									if (json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
-											// mList is replaced only when state is true and
-											// resultList is present. Otherwise the previous list,
-											// possibly from another period, is drawn again.
+											// mList is filled only when state is true and
+											// resultList is present. Otherwise an empty list is
+											// drawn, so all bars go to zero.
 											mList = CashPerfTrenAnalysis
 													.constructStatuses(json
 															.getString("resultList"));
@@ -398,7 +400,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							}
 							// The dialog is dismissed here and again in onFinish.
 							ProgressOneUtil.dismiss();
-							// completeTask runs inside the try, so any parse or index failure in
+							// completeTask runs inside the try, so any parse failure in
 							// it is only logged.
 							completeTask();
 

@@ -244,12 +244,14 @@ public class CashAverageTrandFragment extends BaseFragment {
 			for (int i = 0; i < bg.getBars().size(); i++) {
 				Bar b = bg.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						// getMoney is used directly as the goal value. Unlike
 						// CardContinuationTrandFragment, there is no string parse and no "%"
 						// suffix.
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -329,7 +331,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 		client = new AsyncHttpClient();
 		// The timeout is 150000 ms, which is 150 seconds.
 		client.setTimeout(150000);
-		client.get(ClientApi.getStaffPerfTren, params,
+		client.get(mContext, ClientApi.getStaffPerfTren, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -365,13 +367,14 @@ public class CashAverageTrandFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(new String(
 									responseBody));
+							mList = new LinkedList<CashPerfTrenAnalysis>();
 							if (json != null) {
 								if (!json.isNull("state")) {
 									if (json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
-											// mList is replaced only when state is true and
-											// resultList is present. Otherwise the previous list,
-											// possibly from another period, is drawn again.
+											// mList is filled only when state is true and
+											// resultList is present. Otherwise it stays empty
+											// and zeros are drawn.
 											mList = CashPerfTrenAnalysis
 													.constructStatuses(json
 															.getString("resultList"));
@@ -380,13 +383,17 @@ public class CashAverageTrandFragment extends BaseFragment {
 								}
 							}
 							ProgressOneUtil.dismiss();
-							// completeTask runs inside the try, so an index failure in it is only
-							// logged, and the dialog was already dismissed above.
+							// completeTask runs inside the try, so a failure in it is
+							// handled below, and the dialog was already dismissed above.
 							completeTask();
 
 						} catch (Exception exception1) {
 							exception1.printStackTrace();
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+									Toast.LENGTH_LONG);
+							mList = new LinkedList<CashPerfTrenAnalysis>();
+							completeTask();
 						}
 					}
 				});

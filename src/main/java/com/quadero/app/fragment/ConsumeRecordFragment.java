@@ -110,6 +110,8 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
         //判断网络是否链接
         if (!NetworkUtils.isNetwork(mContext)) {
             ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
+            if (isUp && page > 1)
+                page -= 1;
             mPullRefreshListView.onRefreshComplete();
         } else {
             RequestParams params = new RequestParams();
@@ -177,12 +179,17 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (isUp && page > 1)
+                            page -= 1;
+                        ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", 0);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     mPullRefreshListView.onRefreshComplete();
+                    if (isUp && page > 1)
+                        page -= 1;
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(mContext, "网络超时，请刷新！", 1);
                     } else {

@@ -316,7 +316,7 @@ public class CustomeClassifyFragment extends BaseFragment {
             client = new AsyncHttpClient();
             // The timeout is 150000 ms, which is 150 seconds.
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfStru, params,
+            client.get(mContext, ClientApi.getStaffPerfStru, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override
@@ -360,9 +360,10 @@ public class CustomeClassifyFragment extends BaseFragment {
                             JSONObject json;
                             try {
                                 json = new JSONObject(new String(responseBody));
-                                // mList is replaced only when state is true and resultList is
-                                // present. Otherwise completeTask redraws whatever list was
-                                // already held.
+                                // mList is filled only when state is true and resultList is
+                                // present. Otherwise it stays empty and completeTask shows the
+                                // no-data toast.
+                                mList = new ArrayList<CashPerfStruAnalysis>();
                                 if (json != null && !json.isNull("state") && json.getBoolean("state")
                                         && !json.isNull("resultList")) {
                                     mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
@@ -374,6 +375,8 @@ public class CustomeClassifyFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ProgressUtil.dismiss();
+                                ToastUtils
+                                        .showMessage(mContext, "暂无数据，请重新刷新！", 1);
                             }
                         }
 

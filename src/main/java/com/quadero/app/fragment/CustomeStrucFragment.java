@@ -220,6 +220,7 @@ public class CustomeStrucFragment extends BaseFragment {
 					}
 				}
 			}
+			((PieSlice) pg.getSlices().get(5)).setGoalValue(0);
 			if(mPerfStruAnalysis != null){
 				((PieSlice) pg.getSlices().get(5)).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getBillNum()));
 
@@ -443,7 +444,7 @@ public class CustomeStrucFragment extends BaseFragment {
 			// one first. The timeout is 150000 ms, which is 150 s.
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -487,10 +488,12 @@ public class CustomeStrucFragment extends BaseFragment {
 							JSONObject json;
 							try {
 								json = new JSONObject(new String(responseBody));
+								mList = new ArrayList<CashPerfStruAnalysis>();
+								mPerfStruAnalysis = null;
 								if (json != null) {
-									// The list and the "other" value are only replaced when
-									// "state" is present and true. Otherwise they keep their
-									// previous contents, and completeTask still redraws from them.
+									// The list and the "other" value are only filled when
+									// "state" is present and true. Otherwise they stay empty,
+									// and completeTask draws zeros.
 									if (!json.isNull("state")) {
 										if (json.getBoolean("state")) {
 											if (!json.isNull("resultList")) {

@@ -239,12 +239,13 @@ public class CustomeTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-				  // Bar i takes the money of the i-th result entry, so the list is expected to
-				  // hold at least as many entries as there are bars (seven); a null entry leaves
-				  // that bar's goal as it was.
-				  CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+				  // Bar i takes the money of the i-th result entry; a bar past the end of the list
+				  // goes to 0, and a null entry leaves that bar's goal as it was.
+				  CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 				  if(mCashPerfTrenAnalysis != null){
 					b.setGoalValue(mCashPerfTrenAnalysis.getMoney()); // 赋值y线坐标
+				  }else if(i >= mList.size()){
+					b.setGoalValue(0);
 				  }
 				}
 			}
@@ -305,7 +306,7 @@ public class CustomeTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms, that is 150 seconds.
 			client.setTimeout(150000);// 设置超时时间
-			client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -334,11 +335,11 @@ public class CustomeTrandFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (json != null) {
 							if (!json.isNull("state")) {
-								// mList is replaced only when state is true and resultList is
-								// present; otherwise the previous list stays and completeTask
-								// animates it again.
+								// mList is filled only when state is true and resultList is
+								// present; otherwise it stays empty and completeTask draws zeros.
 								if (json.getBoolean("state") == true) {
 									if (!json.isNull("resultList")) {
 										mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -352,6 +353,7 @@ public class CustomeTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressTwoUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});

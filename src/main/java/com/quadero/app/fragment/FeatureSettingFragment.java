@@ -416,7 +416,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
 		 // Each call makes a new client and replaces the field, so onDestroy cancels through the
 		 // client from the most recent request.
 		 client11 = new AsyncHttpClient();
-		 client11.post(ClientApi.getUserInfo, params,new AsyncHttpResponseHandler() {
+		 client11.post(this, ClientApi.getUserInfo, params,new AsyncHttpResponseHandler() {
 			    @Override
 				public void onFinish() {
 		            ProgressDialogUtil.dismiss();
@@ -509,6 +509,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
 			startActivity(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showMessage(FeatureSettingFragment.this, "用户信息获取不到！",1);
 			return false;
 		}
 		return true;
@@ -525,7 +526,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
 	    params.put("tenantId", UserUtil.getTenantId(this));
 		params.put("deviceCode", UserUtil.getDeviceId(this));
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getArrange,params, new AsyncHttpResponseHandler() {
+		client.post(this, ClientApi.getArrange,params, new AsyncHttpResponseHandler() {
 			   @Override
 				public void  onFinish() {
 				 	ProgressDialogUtil.dismiss();
@@ -587,6 +588,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
 									}
 								}
 							} catch (Exception e) {
+							ToastUtils.showMessage(FeatureSettingFragment.this, "获取信息失败",1 );
 					
 							e.printStackTrace();
 							}
@@ -622,6 +624,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements View.On
 						USActivity.class, b);
 			} catch (JSONException e) {	
 				e.printStackTrace();
+				ToastUtils.showMessage(FeatureSettingFragment.this, "获取信息失败",1 );
 			}
 		}
 	}

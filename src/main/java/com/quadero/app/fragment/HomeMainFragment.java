@@ -141,8 +141,8 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
     private BaseEntranceLayout mBaseLayout;
 
     /**
-     * The scrollY taken at the first scroll event of the current drag. It is set back to 0 when
-     * the finger lifts.
+     * The anchor taken at the first scroll event of the current drag: scrollY less the entry
+     * bar's current collapse. It is set back to 0 when the finger lifts.
      */
     private int mBaseTranslationY;
 
@@ -472,6 +472,12 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -834,10 +840,10 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
                         }
                     } else {
                         if (!yesObject.isNull("labourCompletionRate")) {
-                            yestedaySaleLayout.setVisibility(View.VISIBLE);
 
                             if (!Utils.isEmpty(yesObject
                                     .getString("labourCompletionRate"))) {
+                                yestedaySaleLayout.setVisibility(View.VISIBLE);
                                 yestedaySalePercent.setText(yesObject
                                         .getInt("labourCompletionRate") + "%");
                                 int cashRatePercent = yesObject
@@ -867,6 +873,8 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
                                 } else {
                                     yestedaySaleLayout.setVisibility(View.INVISIBLE);
                                 }
+                            } else {
+                                yestedaySaleLayout.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             yestedaySaleLayout.setVisibility(View.INVISIBLE);
@@ -1251,6 +1259,8 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
                                     thisWeekSaleCPB.setProgress(cashRatePercent);
                                     thisWeekSaleIV
                                             .setImageResource(R.drawable.aim_bad_flag);
+                                } else {
+                                    thisWeekSaleLayout.setVisibility(View.INVISIBLE);
                                 }
                             } else {
                                 thisWeekSaleLayout.setVisibility(View.INVISIBLE);
@@ -1287,6 +1297,8 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
                                     thisWeekCashCPB.setProgress(cashRatePercent);
                                     thisWeekCashIV
                                             .setImageResource(R.drawable.aim_bad_flag);
+                                } else {
+                                    thisWeekCashLayout.setVisibility(View.INVISIBLE);
                                 }
                             } else {
                                 thisWeekCashLayout.setVisibility(View.INVISIBLE);
@@ -1855,15 +1867,17 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
 
     /**
      * Receives unread events through the bus registered in onCreateView. Nothing is shown until
-     * one of the onShow callbacks has set mTitleBar. Each event attaches a new BadgeView to the
-     * pop-up button with a count of 1. The count carried by the event is stored in mCount and is
-     * not displayed on the badge.
+     * one of the onShow callbacks has set mTitleBar. The first event makes one BadgeView, and each
+     * event attaches it to the pop-up button with a count of 1. The count carried by the event is
+     * stored in mCount and is not displayed on the badge.
      */
     @Subscribe
     public void onUnreadChanged(UnreadChangedEvent event) {
         mCount = event.getCount();
         if (mTitleBar != null) {
-            mBadgeView = new BadgeView(getActivity());
+            if (mBadgeView == null) {
+                mBadgeView = new BadgeView(getActivity());
+            }
             mBadgeView.setBadgeCount(1);
             mBadgeView.setBackground(12, Color.parseColor("#9b2eef"));
             mBadgeView.setTargetView(mTitleBar.getPopUpBtn());
@@ -1885,7 +1899,7 @@ public class HomeMainFragment extends WMBaseFragment implements View.OnClickList
                 float currentHeaderTranslationY = scrollY;
                 if (-toolbarHeight < currentHeaderTranslationY) {
                     // 滑动时，第一次执行，为mBaseTranslationY赋值
-                    mBaseTranslationY = scrollY;
+                    mBaseTranslationY = scrollY - mBaseLayout.getScrollY();
                 }
             }
             // Translation of the entry bar relative to where this drag began, held between

@@ -135,6 +135,12 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
 	
 	
 	@Override
+	public void onDestroyView() {
+		BusProvider.getInstance().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
@@ -597,7 +603,7 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
     				
 				}else {
 					if (!yesterdayJson.isNull("labourCompletionRate")) {
-						yestedaySaleLayout.setVisibility(View.VISIBLE);
+						yestedaySaleLayout.setVisibility(Utils.isEmpty(yesterdayJson.getString("labourCompletionRate")) ? View.INVISIBLE : View.VISIBLE);
 						if (!Utils.isEmpty(yesterdayJson.getString("labourCompletionRate"))) {
 							yestedaySalePercent.setText(yesterdayJson.getInt("labourCompletionRate") + "%");
 							int yesInt = yesterdayJson.getInt("labourCompletionRate");
@@ -905,6 +911,8 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
 			    				thisWeekSaleCPB.setProgressColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));// 设置颜色
 			    				thisWeekSaleCPB.setProgress(yesInt);// 设置进度 
 			    				thisWeekSaleIV.setImageResource(R.drawable.aim_bad_flag);
+			    			}else {
+			    				thisWeekSaleLayout.setVisibility(View.INVISIBLE);
 			    			}
 						}else {
 							thisWeekSaleLayout.setVisibility(View.INVISIBLE);
@@ -930,6 +938,8 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
 			    				thisWeekCashCPB.setProgressColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));// 设置颜色
 			    				thisWeekCashCPB.setProgress(yesInt);// 设置进度 
 			    				thisWeekCashIV.setImageResource(R.drawable.aim_bad_flag);
+			    			}else {
+			    				thisWeekCashLayout.setVisibility(View.INVISIBLE);
 			    			}
 						}else {
 							thisWeekCashLayout.setVisibility(View.INVISIBLE);
@@ -1381,10 +1391,11 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
 			// Until onShowInParentActivity or onShowRepeatNew has set mTitleBar, events only
 			// update mCount and no badge appears.
 			if (mTitleBar != null) {
-				// A new BadgeView is made for every event and attached to the pop-up button.
-				// mBadgeView refers only to the newest one, which is the badge the pop-up click
-				// clears.
-				mBadgeView = new BadgeView(getActivity());
+				// One BadgeView is made on the first event and attached to the pop-up button on
+				// every event. The pop-up click clears that badge.
+				if (mBadgeView == null) {
+					mBadgeView = new BadgeView(getActivity());
+				}
 				mBadgeView.setBadgeCount(1);
 				mBadgeView.setBackground(12, Color.parseColor("#9b2eef"));
 				mBadgeView.setTargetView(mTitleBar.getPopUpBtn());

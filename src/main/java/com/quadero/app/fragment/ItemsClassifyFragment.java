@@ -289,7 +289,7 @@ public class ItemsClassifyFragment extends BaseFragment {
             client = new AsyncHttpClient();
             // 150000 ms, that is 150 seconds.
             client.setTimeout(150000);// 设置超时时间
-            client.get(ClientApi.getStaffPerfStru, params,
+            client.get(mContext, ClientApi.getStaffPerfStru, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {
@@ -325,14 +325,14 @@ public class ItemsClassifyFragment extends BaseFragment {
                             try {
                                 JSONObject json = new JSONObject(new String(
                                         responseBody));
+                                mList = new ArrayList<CashPerfStruAnalysis>();
                                 if (json != null) {
                                     if (!json.isNull("state")) {
                                         if (json.getBoolean("state") == true) {
                                             if (!json.isNull("resultList")) {
-                                                // mList is replaced only when state is true and
-                                                // resultList is present; otherwise the previous rows
-                                                // are drawn again, or the no-data toast shows if
-                                                // nothing was loaded yet.
+                                                // mList is filled only when state is true and
+                                                // resultList is present; otherwise the no-data
+                                                // toast shows.
                                                 mList = CashPerfStruAnalysis
                                                         .constructStatuses(json
                                                                 .getString("resultList"));
@@ -344,10 +344,12 @@ public class ItemsClassifyFragment extends BaseFragment {
                                 ProgressUtil.dismiss();
                                 completeTask();
                             } catch (Exception e) {
-                                // A malformed body only dismisses the dialog and leaves the rows
-                                // as they were.
+                                // A malformed body dismisses the dialog and leaves the rows as
+                                // they were; the user is told.
                                 e.printStackTrace();
                                 ProgressUtil.dismiss();
+                                ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+                                        1);
                             }
                         }
                     });

@@ -233,8 +233,8 @@ public class ItemsTrandFragment extends BaseFragment {
 	};
 
 	/**
-	 * mList is read by bar index, so a non-empty list needs at least as many entries as there are
-	 * bars. getMoneyT must parse as a float. Otherwise the exception ends up in onSuccess's catch
+	 * mList is read by bar index; bars past the end of the list go to 0. getMoneyT must parse as
+	 * a float. Otherwise the exception ends up in onSuccess's catch
 	 * and the animation is skipped.
 	 */
 	private void completeTask() {
@@ -242,9 +242,12 @@ public class ItemsTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if(mCashPerfTrenAnalysis !=null){
 						b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis.getMoneyT()));
+						b.setValueSuffix("%");
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0f);
 						b.setValueSuffix("%");
 					}
 				}
@@ -331,7 +334,7 @@ public class ItemsTrandFragment extends BaseFragment {
 			// 150 s.
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					// called before request is started
@@ -367,9 +370,10 @@ public class ItemsTrandFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 
-						// mList is replaced only when "state" is true and "resultList" is present.
-						// Otherwise completeTask redraws from the previous list.
+						// mList is filled only when "state" is true and "resultList" is present.
+						// Otherwise completeTask draws all bars at 0.
 						if (json != null) {
 							if (!json.isNull("state")
 									&& json.getBoolean("state")) {
@@ -386,6 +390,8 @@ public class ItemsTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressOneUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+								Toast.LENGTH_LONG);
 					}
 				}
 			});

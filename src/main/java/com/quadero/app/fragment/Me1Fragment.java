@@ -376,6 +376,7 @@ public class Me1Fragment extends WMBaseFragment implements View.OnClickListener 
 			boolRet = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.showMessage(mContext, "用户信息获取不到！", Toast.LENGTH_LONG);
 		}
 		return boolRet;
 	}
@@ -421,8 +422,8 @@ public class Me1Fragment extends WMBaseFragment implements View.OnClickListener 
 								JSONObject objectRet = new JSONObject(
 										new String(response));
 								if (objectRet != null) {
-									// A "state" of false, or a missing "scheduling" object, ends
-									// silently apart from the stack trace. No toast is shown.
+									// A "state" of false ends silently. A missing "scheduling"
+									// object shows the toast in the catch below.
 									boolean isC = objectRet.getBoolean("state");
 									if (isC) {
 										JSONObject object = objectRet
@@ -432,6 +433,7 @@ public class Me1Fragment extends WMBaseFragment implements View.OnClickListener 
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "获取信息失败",Toast.LENGTH_LONG);
 							}
 						}
 					}
@@ -490,6 +492,7 @@ public class Me1Fragment extends WMBaseFragment implements View.OnClickListener 
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showMessage(mContext, "获取信息失败",Toast.LENGTH_LONG);
 			}
 		}
 	}

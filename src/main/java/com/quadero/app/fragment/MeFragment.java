@@ -337,6 +337,7 @@ public class MeFragment extends WMBaseFragment implements View.OnClickListener {
             result = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showMessage(mContext, "用户信息获取不到！", Toast.LENGTH_LONG);
         }
 
         return result;
@@ -377,7 +378,7 @@ public class MeFragment extends WMBaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                         // Any success code other than 200 shows the toast. A 200 reply whose body
-                        // cannot be parsed is only logged, and the user sees nothing.
+                        // cannot be parsed is logged and also shows a toast.
                         if (arg0 == HttpURLConnection.HTTP_OK) {
                             try {
                                 final JSONObject json = new JSONObject(
@@ -397,6 +398,7 @@ public class MeFragment extends WMBaseFragment implements View.OnClickListener {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showMessage(mContext, "获取信息失败", Toast.LENGTH_LONG);
                             }
                         } else {
                             ToastUtils.showMessage(mContext, "获取信息失败！");
@@ -454,6 +456,7 @@ public class MeFragment extends WMBaseFragment implements View.OnClickListener {
                 ActivityIntentTools.gotoActivityNotFinishWithBundle(mContext, ScheduleActivity.class, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtils.showMessage(mContext, "获取信息失败", Toast.LENGTH_LONG);
             }
         }
     }

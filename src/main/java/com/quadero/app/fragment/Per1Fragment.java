@@ -164,6 +164,7 @@ public class Per1Fragment extends WMBaseFragment implements AdapterView.OnItemCl
 		// mListView.
 		mPullRefreshListView.setAdapter(colleagueAdapter1);
 		mListView.setAdapter(colleagueAdapter);
+		mListView.setOnItemClickListener(this);
 
 		// step 1. create a MenuCreator
 		
@@ -283,11 +284,12 @@ public class Per1Fragment extends WMBaseFragment implements AdapterView.OnItemCl
 		//组织范围
 		intent.putExtra("org_range", "app_branch");
 		intent.putExtra("isFirst", true);
-		// position - 1 assumes one row sits above the data rows: list position 1 maps to
+		// Header rows above the data rows are skipped: the first data row maps to
 		// colleagueAddressBooks index 0.
-		String markName =colleagueAddressBooks.get(position-1).getMarkName();
+		int dataIndex = position - mListView.getHeaderViewsCount();
+		String markName =colleagueAddressBooks.get(dataIndex).getMarkName();
 		intent.putExtra("title", markName);
-		String itemId = colleagueAddressBooks.get(position-1).getId();
+		String itemId = colleagueAddressBooks.get(dataIndex).getId();
 		Log.i(TAG, "index==="+itemId);
 		intent.putExtra("index", itemId);
 		startActivity(intent);
@@ -316,7 +318,7 @@ public class Per1Fragment extends WMBaseFragment implements AdapterView.OnItemCl
 			client = new AsyncHttpClient();
 			// Timeout is in milliseconds: 10 * 1000 = 10 seconds.
 			client.setTimeout(10 * 1000);
-			client.post(ClientApi.getResultsList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getResultsList, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

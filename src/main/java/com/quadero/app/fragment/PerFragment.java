@@ -228,7 +228,7 @@ public class PerFragment extends WMBaseFragment implements
 			client = new AsyncHttpClient();
 			// Timeout in milliseconds: 15000 is 15 seconds.
 			client.setTimeout(15000);
-			client.post(ClientApi.getResultsList, params,
+			client.post(mContext, ClientApi.getResultsList, params,
 					new AsyncHttpResponseHandler() {
 						// Runs after either success or failure, so the refresh header always
 						// closes.

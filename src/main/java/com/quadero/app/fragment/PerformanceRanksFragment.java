@@ -296,7 +296,7 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 				@Override
 				public void onClick(View v) {
 					if (mPullRefreshListView != null
-							&& !mPullRefreshListView.isRefreshing()) {
+							&& mPullRefreshListView.isRefreshing()) {
 						mPullRefreshListView.onRefreshComplete();
 						if (client != null) {
 							client.cancelAllRequests(true);
@@ -332,7 +332,7 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 				@Override
 				public void onClick(View v) {
 					if (mPullRefreshListView != null
-							&& !mPullRefreshListView.isRefreshing()) {
+							&& mPullRefreshListView.isRefreshing()) {
 						mPullRefreshListView.onRefreshComplete();
 						if (client != null) {
 							client.cancelAllRequests(true);
@@ -569,7 +569,7 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 			// Timeout in milliseconds, 15 seconds. A connect timeout gets the long toast in
 			// onFailure; every other failure gets the short one.
 			client.setTimeout(15000);
-			client.post(ClientApi.getTopsList, params,
+			client.post(mContext, ClientApi.getTopsList, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFinish() {
@@ -737,7 +737,7 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 								} else {
 									ToastUtils.showMessage(mActivity, "error:"
 											+ state + " type:"
-											+ jsonObject.getString(""),
+											+ jsonObject.optString(""),
 											Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
@@ -876,10 +876,10 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 	public void onPullUpListView() {
 		pull = true;
 		// The next page starts right after the rows already shown, counted from paramStart. With
-		// paramStart 2 and 15 rows shown it asks for 18 to 32, which is PAGESIZE rows inclusive.
+		// paramStart 2 and 15 rows shown it asks for 17 to 31, which is PAGESIZE rows inclusive.
 		// Pull-up responses never move paramStart, so the list size alone advances the window.
-		start = paramStart + mDatasComment.size() + 1;
-		end = paramStart + mDatasComment.size() + PAGESIZE;
+		start = paramStart + mDatasComment.size();
+		end = paramStart + mDatasComment.size() + PAGESIZE - 1;
 		Log.i("UP", "UP=====" + start + "--" + end);
 		down = false;
 		mPullRefreshListView.setMode(Mode.BOTH);
@@ -1007,11 +1007,11 @@ public class PerformanceRanksFragment extends WMBaseFragment implements
 	}
 
 	/**
-	 * The refresh indicator is stopped only when no refresh is running. Outstanding requests of
+	 * The refresh indicator is stopped when a refresh is running. Outstanding requests of
 	 * the latest client are always cancelled.
 	 */
 	private void clearDate() {
-		if (mPullRefreshListView != null && !mPullRefreshListView.isRefreshing()) {
+		if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if (client != null) {

@@ -118,7 +118,7 @@ public class PhotoFragment extends WMBaseFragment implements PullToRefreshBase.O
 		// Labels are rewritten on every pull, so the list shows "refresh" wording after a down
 		// pull and "load" wording after an up pull.
 		mPullRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
-		mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
+		mPullRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
 		mPullRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后刷新时间:" + label);
 		onPullUpListView();

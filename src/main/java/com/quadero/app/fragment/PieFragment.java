@@ -213,14 +213,15 @@ public class PieFragment extends BaseFragment{
 				CashPerfStruAnalysis mCashPerfStruAnalysis=mList.get(i);
 				if(mCashPerfStruAnalysis!=null)
 				{
-					// Money must be an integer string; a decimal or blank value throws
-					// NumberFormatException, which the caller's catch in onSuccess absorbs, so the
-					// chart is never animated. Negative totals are drawn as 0, since a pie slice
+					// Money may be an integer or decimal string; a blank value is drawn as 0.
+					// Negative totals are drawn as 0, since a pie slice
 					// cannot be negative.
-					if(Integer.parseInt(mCashPerfStruAnalysis.getMoney())<0){
+					String money=mCashPerfStruAnalysis.getMoney();
+					float moneyValue=Utils.isEmpty(money)?0f:Float.parseFloat(money.trim());
+					if(moneyValue<0){
 						pg.getSlices().get(i).setGoalValue(Float.valueOf(0));
 					}else{
-						pg.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
+						pg.getSlices().get(i).setGoalValue(moneyValue);
 					}
 				}
 			}
@@ -420,7 +421,7 @@ public class PieFragment extends BaseFragment{
 			client = new AsyncHttpClient();
 			// Timeout is in milliseconds: 150 * 1000 = 150 seconds.
 			client.setTimeout(150 * 1000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -442,13 +443,13 @@ public class PieFragment extends BaseFragment{
 							try {
 								JSONObject mJSONObject = new JSONObject(new String(
 										response));
+								mList = new ArrayList<CashPerfStruAnalysis>();
 								if (mJSONObject != null
 										&& !mJSONObject.isNull("state")) {
 									boolean state = mJSONObject
 											.getBoolean("state");
-									// mList is replaced only when state is true and resultList is
-									// present; otherwise the previous list is kept, which is the
-									// empty list from initViewsValue on the first query.
+									// mList is filled only when state is true and resultList is
+									// present; otherwise it stays empty.
 									if (state && !mJSONObject.isNull("resultList")) {
 										mList = CashPerfStruAnalysis.constructStatuses(mJSONObject
 												.getString("resultList"));
@@ -464,7 +465,8 @@ public class PieFragment extends BaseFragment{
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressUtil.dismiss();						
-
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 

@@ -352,7 +352,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is 150000 ms, which is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -391,8 +391,9 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										body));
-								// mList is replaced only when "state" is true and "resultList" is
-								// present. Otherwise completeTask() redraws the previous list. A
+								mList = new ArrayList<CashPerfStruAnalysis>();
+								// mList is filled only when "state" is true and "resultList" is
+								// present. Otherwise completeTask() shows the no-data toast. A
 								// parse exception skips the redraw entirely.
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
@@ -409,6 +410,9 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressUtil.dismiss();
+								ToastUtils.showMessage(mContext,
+										"无法获取数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});

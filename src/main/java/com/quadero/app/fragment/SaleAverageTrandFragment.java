@@ -239,8 +239,8 @@ public class SaleAverageTrandFragment extends BaseFragment {
 	}
 
 	/**
-	 * Result i drives bar i, so mList.get(i) needs at least as many results as there are bars
-	 * (seven). With no results every bar animates to zero.
+	 * Result i drives bar i. Bars without a matching result animate to zero, as does every bar
+	 * when there are no results.
 	 */
 	private void completeTask() {
 		if (mList != null && mList.size() > 0) {
@@ -248,9 +248,11 @@ public class SaleAverageTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0.0f);
 					}
 				}
 			}
@@ -320,7 +322,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is 150000 ms, which is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -358,10 +360,10 @@ public class SaleAverageTrandFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										body));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 
-								// mList is replaced only when "state" is true and "resultList" is
-								// present. Otherwise completeTask() re-animates the previous
-								// values. A parse exception skips the animation.
+								// mList is filled only when "state" is true and "resultList" is
+								// present. Otherwise completeTask() animates every bar to zero.
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (!json.isNull("resultList")) {
@@ -377,6 +379,9 @@ public class SaleAverageTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressOneUtil.dismiss();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});

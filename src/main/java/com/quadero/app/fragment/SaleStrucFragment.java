@@ -189,14 +189,17 @@ public class SaleStrucFragment extends BaseFragment{
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					// The legend is rebuilt only after the slice animation ends. It lists every
-					// entry, even though the chart shows only five of them plus "other".
+					// The legend is rebuilt only after the slice animation ends. It lists the
+					// entries the chart shows: the first five plus "other".
 					mLinearLayout.removeAllViews();
 					if (mList!=null&&mList.size()>0) { 
-					for (int i = 0; i < mList.size(); i++) {
+					for (int i = 0; i < mList.size() && i < 5; i++) {
 						if (mList.get(i)!=null) {
 							addTextView(mList.get(i), i);
 						}
+					}
+					if (mList.size() > 5 && mPerfStruAnalysis != null) {
+						addTextView(mPerfStruAnalysis, 5);
 					}
 					}else{ 
 						return;
@@ -355,8 +358,7 @@ public class SaleStrucFragment extends BaseFragment{
 			} 
 		}
 		
-		// Only indices 0 to 4 get a colour swatch, matching slices 0 to 4. Later rows keep the
-		// layout's default image.
+		// Indices 0 to 5 get the colour swatch of slices 0 to 5.
 		if (index==0) {
 			image.setImageResource(R.color.green_light);
 		}
@@ -371,6 +373,9 @@ public class SaleStrucFragment extends BaseFragment{
 		}
 		if (index==4) {
 			image.setImageResource(R.color.red);
+		}
+		if (index==5) {
+			image.setImageResource(R.color.cyan);
 		}
 		mLinearLayout.addView(view);
 	}
@@ -488,7 +493,7 @@ public class SaleStrucFragment extends BaseFragment{
 		// A new client is created for every query. The timeout is 150000 ms, which is 150 s.
 		client = new AsyncHttpClient();
 		client.setTimeout(150000);
-		client.get(ClientApi.getStaffPerfStru, params,
+		client.get(mContext, ClientApi.getStaffPerfStru, params,
 				new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -525,8 +530,9 @@ public class SaleStrucFragment extends BaseFragment{
 				Log.i(TAG, "onSuccess "+new String(responseBody));
 				try {
 				JSONObject json = new JSONObject(new String(responseBody));
-				// The fields are updated only when "state" is true. A missing "resultList" keeps
-				// the previous list, while a missing "other" clears mPerfStruAnalysis.
+				mList = new ArrayList<CashPerfStruAnalysis>();
+				// The fields are updated only when "state" is true. A missing "resultList" leaves
+				// the list empty, while a missing "other" clears mPerfStruAnalysis.
 				if(json!=null&&!json.isNull("state")&&json.getBoolean("state")){
 					if (!json.isNull("resultList")) {
 					mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
@@ -539,14 +545,16 @@ public class SaleStrucFragment extends BaseFragment{
 				}
 				Log.i(TAG, "mPerfStruAnalysis = "+mPerfStruAnalysis);
 				ProgressUtil.dismiss();
-				// Runs even when "state" is false, redrawing from whatever data was kept. Parse
-				// errors and errors from completeTask are caught below, which only dismisses the
-				// progress dialog.
+				// Runs even when "state" is false, zeroing the chart. Parse errors and errors
+				// from completeTask are caught below, which dismisses the progress dialog and
+				// tells the user.
 				completeTask();
 				} catch (Exception e) {
 					e.printStackTrace();
 					
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+							Toast.LENGTH_LONG);
 				}
 			}
 		});

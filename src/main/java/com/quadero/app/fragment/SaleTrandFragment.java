@@ -285,17 +285,20 @@ public class SaleTrandFragment extends BaseFragment
     {
         if (mList != null && mList.size() > 0)
         {
-            // Bar i takes entry i of mList. The list is read by position and must hold at least as
-            // many entries as the graph has bars.
+            // Bar i takes entry i of mList. The list is read by position; bars past the end of the
+            // list go to zero.
             for (int i = 0; i < barGraph.getBars().size(); i++)
             {
                 Bar b = barGraph.getBars().get(i);
                 if (b != null)
                 {
-                    CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+                    CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
                     if (mCashPerfTrenAnalysis != null)
                     {
                         b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+                    } else if (i >= mList.size())
+                    {
+                        b.setGoalValue(0);
                     }
 
                 }
@@ -403,7 +406,7 @@ public class SaleTrandFragment extends BaseFragment
             client = new AsyncHttpClient();
             // The timeout is in milliseconds: 150000 ms is 150 seconds.
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler()
+            client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onStart()
@@ -446,10 +449,9 @@ public class SaleTrandFragment extends BaseFragment
                         json = new JSONObject(new String(responseBody));
                         if (json != null)
                         {
-                            // When state is false or resultList is null, mList keeps whatever it
-                            // held before, and completeTask below still runs with it. With only
-                            // the empty list from onActivityCreated, that shows the no-data toast
-                            // and zero bars.
+                            // When state is false or resultList is null, mList stays empty, and
+                            // completeTask below shows the no-data toast and zero bars.
+                            mList = new LinkedList<CashPerfTrenAnalysis>();
                             if (!json.isNull("state") && json.getBoolean("state"))
                             {
                                 if (!json.isNull("resultList"))
@@ -470,6 +472,7 @@ public class SaleTrandFragment extends BaseFragment
                     {
                         e.printStackTrace();
                         ProgressOneUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                 }

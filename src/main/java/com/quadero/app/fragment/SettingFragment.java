@@ -499,6 +499,9 @@ public class SettingFragment extends SwipeBackActivity implements
 			break;
 		}
 		case 14: {// 系统相机裁剪图片
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 
 			SharedPreferences dataStore = getSharedPreferences(
 					"APP_SAILFISH_SHARED_PREFERENCES", MODE_PRIVATE);
@@ -526,6 +529,9 @@ public class SettingFragment extends SwipeBackActivity implements
 
 			break;
 		case 16:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 
 			// Must use the same preference file and key as startPhotoZoom; the file named there is
 			// the crop output that gets uploaded.
@@ -703,7 +709,7 @@ public class SettingFragment extends SwipeBackActivity implements
 		params.put("tenantId", UserUtil.getTenantId(this));
 		params.put("deviceCode", UserUtil.getDeviceId(this));
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getArrange, params, new AsyncHttpResponseHandler() {
+		client.post(this, ClientApi.getArrange, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				// onFinish always runs after success or failure, so the dialog shown in onStart is

@@ -236,12 +236,15 @@ public class SinglePointTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					// Bar i takes entry i of mList, so the list must hold at least as many entries
-					// as there are bars, in the same order.
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					// Bar i takes entry i of mList, in the same order; bars past the end of the
+					// list go to 0.
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis
 								.getMoneyT()));
+						b.setValueSuffix("%");
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0f);
 						b.setValueSuffix("%");
 					}
 				}
@@ -323,7 +326,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150 * 1000 ms = 150 seconds.
 			client.setTimeout(150 * 1000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -369,11 +372,11 @@ public class SinglePointTrandFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 								if (json != null) {
 
-									// When state is missing or false, mList keeps the previous
-									// query's data, so completeTask re-animates the old values
-									// instead of zeros.
+									// When state is missing or false, mList stays empty, so
+									// completeTask animates zeros.
 									if (!json.isNull("state")) {
 										if (json.getBoolean("state")) {
 
@@ -393,6 +396,8 @@ public class SinglePointTrandFragment extends BaseFragment {
 
 								e.printStackTrace();
 								ProgressOneUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 

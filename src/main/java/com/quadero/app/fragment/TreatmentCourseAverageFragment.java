@@ -330,7 +330,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment {
 			// 150 * 1000 ms gives a 150-second connect and response timeout.
 			client.setTimeout(150 * 1000);
 
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -374,10 +374,11 @@ public class TreatmentCourseAverageFragment extends BaseFragment {
 							try {
 								jsonObject = new JSONObject(new String(
 										responseBody));
+								mList = new ArrayList<CashPerfStruAnalysis>();
 								if (jsonObject != null
 										&& !jsonObject.isNull("state")) {
-									// mList is replaced only when "state" is true and "resultList"
-									// is present; otherwise the previous list is kept.
+									// mList is filled only when "state" is true and "resultList"
+									// is present; otherwise it stays empty.
 									if (jsonObject.getBoolean("state")) {
 										if (!jsonObject.isNull("resultList")) {
 											mList = CashPerfStruAnalysis
@@ -387,14 +388,16 @@ public class TreatmentCourseAverageFragment extends BaseFragment {
 									}
 								}
 								ProgressUtil.dismiss();
-								// Runs even when "state" is false or missing, so the old list is
-								// redrawn, or the "no data" toast appears if it is empty.
+								// Runs even when "state" is false or missing, so the "no data"
+								// toast appears.
 								completeTask();
 							} catch (Exception e) {
 								// On a parse error the progress dialog is closed and the rows are
-								// left as they were.
+								// left as they were; the user is told.
 								e.printStackTrace();
 								ProgressUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});

@@ -163,10 +163,13 @@ public class TreatmentStrucFragment extends BaseFragment{
 					// rows from piling up across repeated queries.
 					mLinearLayout.removeAllViews();
 					if (mList != null && mList.size() > 0) {
-						for (int num = 0; num<mList.size(); num++) {
+						for (int num = 0; num<mList.size() && num<5; num++) {
 							if (mList.get(num) != null) {
 								addTextView(mList.get(num),num);
 							}
+						}
+						if (mList.size() > 5 && mPerfStruAnalysis != null) {
+							addTextView(mPerfStruAnalysis,5);
 						}
 					}
 				}
@@ -300,7 +303,7 @@ public class TreatmentStrucFragment extends BaseFragment{
     	TextView client_consume_moneys = (TextView) mContewView.findViewById(R.id.client_consume_moneys);
     	ImageView cash_perf_image = (ImageView) mContewView.findViewById(R.id.cash_perf_image);
     	if(mPerfStruAnalysis!=null){
-    		if(!Utils.isEmpty(mPerfStruAnalysis.getBillNum())){
+    		if(!Utils.isEmpty(mPerfStruAnalysis.getBillType())){
     			client_consume_time.setText(mPerfStruAnalysis.getBillType());
     		}if(!Utils.isEmpty(mPerfStruAnalysis.getMoney())){
     			client_consume_itmes.setText(mPerfStruAnalysis.getMoney());
@@ -317,6 +320,8 @@ public class TreatmentStrucFragment extends BaseFragment{
     		cash_perf_image.setImageResource(R.color.purple);
     	}if(id == 4){
     		cash_perf_image.setImageResource(R.color.red);
+    	}if(id == 5){
+    		cash_perf_image.setImageResource(R.color.cyan);
     	}
     	mLinearLayout.addView(mContewView);
 	}
@@ -391,7 +396,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			client = new AsyncHttpClient();
 			// 150 * 1000 ms = 150 s.
 			client.setTimeout(150*1000);
-			client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 	    		@Override
 	        	public void onStart() {
 	        		super.onStart();
@@ -415,8 +420,9 @@ public class TreatmentStrucFragment extends BaseFragment{
 					try{
 						Log.i(TAG,"==============="+new String(responseBody));
 						JSONObject mJsonObject = new JSONObject(new String(responseBody));
-						// mList is replaced only when "state" is true and "resultList" is present.
-						// Otherwise completeTask redraws the previous list.
+						mList = new ArrayList<CashPerfStruAnalysis>();
+						// mList is filled only when "state" is true and "resultList" is present.
+						// Otherwise completeTask zeroes the chart.
 						if(mJsonObject!=null && !mJsonObject.isNull("state") && mJsonObject.getBoolean("state")){
 							if (!mJsonObject.isNull("resultList")) {
 								mList = CashPerfStruAnalysis.constructStatuses(mJsonObject.getString("resultList"));
@@ -431,6 +437,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 					}catch(Exception e){
 						e.printStackTrace();
 						ProgressOneUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});

@@ -264,9 +264,11 @@ public class TreatmentTrandFragment extends BaseFragment {
 			 for (int i = 0; i < barGraph.getBars().size(); i++) {
 		            Bar b = barGraph.getBars().get(i);
 		            if (b != null) {
-		            	CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+		            	CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 		            	if (mCashPerfTrenAnalysis != null) {
 		            		b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+		    			} else if (i >= mList.size()) {
+		            		b.setGoalValue(0.0f);
 		    			}
 		            }
 		        }
@@ -340,7 +342,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 超时时间为150秒
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -377,9 +379,10 @@ public class TreatmentTrandFragment extends BaseFragment {
 							try {
 								
 								JSONObject json = new JSONObject(new String(arg2));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 
-								// If state is absent or false, mList keeps its previous contents,
-								// and completeTask below animates those again.
+								// If state is absent or false, mList stays empty, and
+								// completeTask below animates zeros.
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (!json.isNull("resultList")) {
@@ -393,6 +396,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressTwoUtil.dismiss();
+								ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
 							}
 						}
 

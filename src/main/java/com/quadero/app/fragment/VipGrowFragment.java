@@ -245,8 +245,8 @@ public class VipGrowFragment extends BaseFragment {
 	}
 
 	/**
-	 * Bar i takes the money of mList entry i, so a non-empty list needs at least seven entries. A
-	 * null or empty list animates every bar to 0.
+	 * Bar i takes the money of mList entry i; bars past the end of the list go to 0. A null or
+	 * empty list animates every bar to 0.
 	 */
 	private void completeTask() {
 
@@ -255,9 +255,11 @@ public class VipGrowFragment extends BaseFragment {
 			 for (int i = 0; i < barGraph.getBars().size(); i++) {
 		            Bar b = barGraph.getBars().get(i);
 		            if (b != null) {
-		            	CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+		            	CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 		            	if (mCashPerfTrenAnalysis != null) {
 		            		b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+		    			} else if (i >= mList.size()) {
+		            		b.setGoalValue(0.0f);
 		    			}
 		            }
 		        }
@@ -318,7 +320,7 @@ public class VipGrowFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 超时时间为150秒
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -355,9 +357,10 @@ public class VipGrowFragment extends BaseFragment {
 							try {
 								
 								JSONObject json = new JSONObject(new String(arg2));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 
-								// A missing or false state keeps the previous mList, and
-								// completeTask still re-animates it.
+								// A missing or false state leaves mList empty, and
+								// completeTask animates zeros.
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (!json.isNull("resultList")) {
@@ -370,15 +373,25 @@ public class VipGrowFragment extends BaseFragment {
 
 							} catch (Exception e) {
 								// On a parse error completeTask is skipped and the bars keep their
-								// values.
+								// values; the user is told.
 								e.printStackTrace();
 								ProgressOneUtil.dismiss();
+								ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
 							}
 						}
 
 					});
 
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+		ProgressOneUtil.dismiss();
+		super.onDestroy();
 	}
 
 }

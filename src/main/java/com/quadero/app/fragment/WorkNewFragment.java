@@ -104,6 +104,10 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
                         // land after the switch.
                         if (client != null) client.cancelAllRequests(true);
                         if (client1 != null) client1.cancelAllRequests(true);
+                        // A cancelled request never stops its list's indicators, so they are
+                        // stopped here.
+                        companyXListView.stopRefresh();
+                        companyXListView.stopLoadMore();
                         page = 1;
                         isDown = true;
                         isUp = false;
@@ -117,10 +121,12 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
                     if (companyWorksModels == null || companyWorksModels.size() == 0) {
                         if (client != null) client.cancelAllRequests(true);
                         if (client1 != null) client1.cancelAllRequests(true);
+                        selfXListView.stopRefresh();
+                        selfXListView.stopLoadMore();
                         companyPage = 1;
                         // The first company load runs in append mode. A non-empty first page
-                        // therefore moves companyPage to 2, while the self tab's first load runs
-                        // as a refresh and leaves page at 1.
+                        // therefore moves companyPage to 2, as the self tab's first load does
+                        // when it runs as a refresh.
                         isCompanyDown = false;
                         isCompanyUp = true;
                         queryFromServer();
@@ -210,7 +216,7 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
             client = new AsyncHttpClient();
             // Timeout in milliseconds, 15 s.
             client.setTimeout(15000);
-            client.post(ClientApi.worksList, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.worksList, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
                     ProgressDialogUtil.dismiss();
@@ -258,12 +264,13 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
                             if (list != null && list.size() > 0) {
                                 companyWorksModels.addAll(list);
                                 companyWorksAdapter.setFlag(flag);
-                                companyWorksAdapter.notifyDataSetChanged();
+                                companyPage++;
                             }else{
                                 ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
                             }
+                            companyWorksAdapter.notifyDataSetChanged();
                         }
-                        // The page counter moves on only after a non-empty append. An empty page
+                        // The page counter moves on only after a non-empty page. An empty page
                         // means the end was reached. For example, after pages 1 and 2 load,
                         // companyPage is 3 and the next load-more asks for page 3.
                         if (isCompanyUp) {
@@ -278,6 +285,8 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
                             }
                         }
                     } catch (Exception e) {
+                        companyXListView.stopLoadMore();
+                        companyXListView.stopRefresh();
                         e.printStackTrace();
                     }
 
@@ -439,7 +448,7 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
             params.put("rows", String.valueOf(pageSize));
             client1 = new AsyncHttpClient();
             client1.setTimeout(15000);
-            client1.post(ClientApi.worksListForUser, params, new AsyncHttpResponseHandler() {
+            client1.post(mContext, ClientApi.worksListForUser, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
                     ProgressDialogUtil.dismiss();
@@ -482,12 +491,13 @@ public class WorkNewFragment extends WMBaseFragment implements View.OnClickListe
                             if (list != null && list.size() > 0) {
                                 communityModels.addAll(list);
                                 selfWorksAdapter.setFlag(flag);
+                                page++;
                             }else{
                                 ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
                             }
                             selfWorksAdapter.notifyDataSetChanged();
                         }
-                        // page advances only after a non-empty append. An empty result keeps it,
+                        // page advances only after a non-empty page. An empty result keeps it,
                         // so the next load-more asks for the same page again.
                         if (isUp) {
                             selfXListView.stopLoadMore();

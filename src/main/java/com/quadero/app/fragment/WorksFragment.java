@@ -162,7 +162,7 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 		client = new AsyncHttpClient();
 		// Timeout in milliseconds, 15 seconds.
 		client.setTimeout(15000);
-		client.post(ClientApi.worksList, params, new AsyncHttpResponseHandler(){
+		client.post(mContext, ClientApi.worksList, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFinish() {
 				// onFinish runs after both success and failure, so it re-enables both pull
@@ -180,8 +180,13 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 				mPullRefreshListView.onRefreshComplete();
 				// A failed load on the all-works tab empties the list; the user's own tab keeps
 				// what it had.
-				communityModels.clear();
-				communityAdapter.notifyDataSetChanged();
+				if (flag == 1) {
+					if (isUp) {
+						page--;
+					}
+					communityModels.clear();
+					communityAdapter.notifyDataSetChanged();
+				}
 				if (error instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", Toast.LENGTH_LONG);
 				}else {
@@ -190,6 +195,9 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				if (flag != 1) {
+					return;
+				}
 				// The body is decoded with the platform default charset.
 				Log.i("hck", "onSuccess "+new String(responseBody));
 				List<CommunityModel> users = null;
@@ -215,6 +223,7 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 							communityAdapter.notifyDataSetChanged();
 							
 						}else {
+							communityAdapter.notifyDataSetChanged();
 							ToastUtils.showMessage(getActivity(), "暂无数据！",Toast.LENGTH_LONG);
 						}
 					}
@@ -231,6 +240,9 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 					}
 					
 				} } catch (Exception e) {
+					if (isUp) {
+						page--;
+					}
 					e.printStackTrace();
 				}
 			}
@@ -478,7 +490,7 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 		params.put("rows", pageSize+"");
 		client1 = new AsyncHttpClient();
 		client1.setTimeout(15000);
-		client1.post(ClientApi.worksListForUser, params, new AsyncHttpResponseHandler(){
+		client1.post(mContext, ClientApi.worksListForUser, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFinish() {
 				mPullRefreshListView.setMode(Mode.BOTH);
@@ -492,6 +504,9 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 				Log.e("hck", " onFailure"+error.toString());
 				mPullRefreshListView.setMode(Mode.BOTH);
 				mPullRefreshListView.onRefreshComplete();
+				if (isUp && flag == 0) {
+					page--;
+				}
 				
 				if (error instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", Toast.LENGTH_LONG);
@@ -501,6 +516,9 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				if (flag != 0) {
+					return;
+				}
 				Log.i("hck", "onSuccess "+new String(responseBody));
 				List<CommunityModel> users = null;
 				try {
@@ -534,6 +552,9 @@ public class WorksFragment extends WMBaseFragment implements View.OnClickListene
 						}
 					}
 				} catch (Exception e) {
+					if (isUp) {
+						page--;
+					}
 					e.printStackTrace();
 				}
 			}

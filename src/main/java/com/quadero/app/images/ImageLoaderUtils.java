@@ -2,6 +2,7 @@ package com.quadero.app.images;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,7 +20,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.quadero.app.R;
 import com.quadero.app.WMApplication;
 import com.quadero.app.util.Utils;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class ImageLoaderUtils {
 
     /**
-     * Milliseconds. A load that completes within this long after the latest recorded start is
+     * Milliseconds. A load that completes within this long after its own start is
      * shown at once; a slower one gets a 300 ms cross-fade. Starts at 1000 and completes at 1020
      * gives a diff of 20, shown directly; completes at 1100 gives 100, faded.
      */
@@ -45,12 +45,6 @@ public class ImageLoaderUtils {
      * reads as null and is rebuilt on the next request.
      */
     private static HashMap<Integer, SoftReference<DisplayImageOptions>> mDisplayImageOptions;
-
-    /**
-     * One static value for all loads. Every onLoadingStarted overwrites it, so a diff is measured
-     * from the most recent start on any view, not from the start of the same request.
-     */
-    private static long startTime = 0;
 
     public static void displayImage(String url, ImageView imageView, int faildRes) {
         displayImage(url, imageView, faildRes, true);
@@ -67,6 +61,7 @@ public class ImageLoaderUtils {
             final boolean isUseDrable) {
         ImageLoader.getInstance().displayImage(url, imageView, getImageOptions(localRes, faildRes),
                 new ImageLoadingListener() {
+                    private long startTime = 0;
 
                     @Override
                     public void onLoadingStarted(String arg0, View arg1) {
@@ -94,7 +89,7 @@ public class ImageLoaderUtils {
 
                             // The transparent first layer gives the cross-fade something to fade
                             // from, so the new bitmap appears gradually instead of popping in.
-                            Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                            Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                     new BitmapDrawable(arg2) };
                             TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                             transitionDrawable.setCrossFadeEnabled(true);
@@ -125,6 +120,7 @@ public class ImageLoaderUtils {
     public static void displayImage(String url, final ImageView imageView, final int localRes,
             final boolean isUseDrable) {
         ImageLoader.getInstance().displayImage(url, imageView, getImageOptions(localRes), new ImageLoadingListener() {
+            private long startTime = 0;
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -144,7 +140,7 @@ public class ImageLoaderUtils {
                     ((ImageView) arg1).setImageResource(localRes);
                 } else {
                     if (isUseDrable && diff > TIME_DIFF) {
-                        Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                        Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(arg2) };
                         TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                         transitionDrawable.setCrossFadeEnabled(true);
@@ -174,7 +170,7 @@ public class ImageLoaderUtils {
         // no timing is measured on this path.
         if (resultBitmap != null) {
             if (isUseDrable) {
-                Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                         new BitmapDrawable(resultBitmap) };
                 TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                 transitionDrawable.setCrossFadeEnabled(true);
@@ -229,7 +225,7 @@ public class ImageLoaderUtils {
                         rBitmap = BitmapFactory.decodeResource(WMApplication.getContext().getResources(), option);
                     }
                     if (isUseDrable) {
-                        Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                        Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(rBitmap) };
                         TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                         transitionDrawable.setCrossFadeEnabled(true);
@@ -251,6 +247,7 @@ public class ImageLoaderUtils {
 
     public static void displayImage(String url, final ImageView imageView, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, imageView, options, new ImageLoadingListener() {
+            private long startTime = 0;
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -270,7 +267,7 @@ public class ImageLoaderUtils {
                     if (diff <= TIME_DIFF) {
                         ((ImageView) arg1).setImageBitmap(arg2);
                     } else {
-                        Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                        Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(arg2) };
                         TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                         transitionDrawable.setCrossFadeEnabled(true);
@@ -289,6 +286,7 @@ public class ImageLoaderUtils {
     public static void displayImage(String url, final ImageView imageView, final DisplayImageOptions options,
             final ScaleType compScaleType, final ScaleType loadingScaleType) {
         ImageLoader.getInstance().displayImage(url, imageView, options, new ImageLoadingListener() {
+            private long startTime = 0;
 
             @Override
             public void onLoadingStarted(String arg0, View arg1) {
@@ -310,7 +308,7 @@ public class ImageLoaderUtils {
                     if (diff <= TIME_DIFF) {
                         ((ImageView) arg1).setImageBitmap(arg2);
                     } else {
-                        Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                        Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(arg2) };
                         TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                         transitionDrawable.setCrossFadeEnabled(true);
@@ -330,6 +328,7 @@ public class ImageLoaderUtils {
             final int faildRes, final int localRes, final boolean isUseDrable) {
         ImageLoader.getInstance().displayImage(url, imageView, getImageOptionsNoStub(faildRes, localRes),
                 new ImageLoadingListener() {
+                    private long startTime = 0;
 
                     @Override
                     public void onLoadingStarted(String arg0, View arg1) {
@@ -358,7 +357,7 @@ public class ImageLoaderUtils {
                             ((ImageView) arg1).setImageResource(faildRes);
                         } else {
                             if (isUseDrable && diff > TIME_DIFF) {
-                                Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                                Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                         new BitmapDrawable(arg2) };
                                 TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                                 transitionDrawable.setCrossFadeEnabled(true);
@@ -391,8 +390,8 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * The cache key is localRes alone. The first options built for a given localRes are returned
-     * to later calls whatever localRes2 they pass, until the soft reference is cleared.
+     * The cache key is localRes alone, so options are cached and reused only when localRes2 equals
+     * localRes; other pairs are built on each call.
      */
     public static DisplayImageOptions getImageOptions(int localRes, int localRes2) {
         if (mDisplayImageOptions == null) {
@@ -402,7 +401,7 @@ public class ImageLoaderUtils {
         Integer key = Integer.valueOf(localRes);
         SoftReference<DisplayImageOptions> options = mDisplayImageOptions.get(key);
         DisplayImageOptions displayImageOptions = null;
-        if (options != null) {
+        if (options != null && localRes == localRes2) {
             displayImageOptions = options.get();
         }
 
@@ -411,7 +410,9 @@ public class ImageLoaderUtils {
                     .showImageForEmptyUri(localRes2).showImageOnFail(localRes2).cacheInMemory().cacheOnDisc()
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             options = new SoftReference<DisplayImageOptions>(displayImageOptions);
-            mDisplayImageOptions.put(key, options);
+            if (localRes == localRes2) {
+                mDisplayImageOptions.put(key, options);
+            }
         }
         return displayImageOptions;
     }
@@ -479,12 +480,15 @@ public class ImageLoaderUtils {
         Bitmap resultBitmap = ImageLoader.getInstance().getMemoryCache().get(cacheKey);
         if (resultBitmap != null) {
             if (isUseDrable) {
-                Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                         new BitmapDrawable(resultBitmap) };
                 TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                 transitionDrawable.setCrossFadeEnabled(true);
                 imageView.setImageDrawable(transitionDrawable);
                 transitionDrawable.startTransition(300);
+                if (mLinearLayout != null) {
+                    mLinearLayout.setVisibility(View.VISIBLE);
+                }
             } else {
                 imageView.setImageBitmap(resultBitmap);
                 // On a memory-cache hit the spinner is not touched.
@@ -549,15 +553,16 @@ public class ImageLoaderUtils {
                     }
 
                     if (isUseDrable) {
-                        Drawable[] drawable = new Drawable[] { new ColorDrawable(R.color.transparent),
+                        Drawable[] drawable = new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                                 new BitmapDrawable(rBitmap) };
                         TransitionDrawable transitionDrawable = new TransitionDrawable(drawable);
                         transitionDrawable.setCrossFadeEnabled(true);
                         ((ImageView) arg1).setImageDrawable(transitionDrawable);
                         transitionDrawable.startTransition(300);
+                    } else {
+                        ((ImageView) arg1).setImageBitmap(rBitmap);
                     }
                     ImageLoader.getInstance().getMemoryCache().put(cacheKey, rBitmap);
-                    ((ImageView) arg1).setImageBitmap(rBitmap);
                 }
 
                 @Override

@@ -229,7 +229,7 @@ public class AppointAddActivity extends SwipeBackActivity {
         Log.e("hck", "" + params.toString());
         client2 = new AsyncHttpClient();
         client2.setTimeout(15000);
-        client2.post(ClientApi.addAppoint, params,
+        client2.post(mAct, ClientApi.addAppoint, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -411,7 +411,7 @@ public class AppointAddActivity extends SwipeBackActivity {
         params.put("orgId", UserUtil.getORGID(this));
         client1 = new AsyncHttpClient();
         client1.setTimeout(15000);
-        client1.post(ClientApi.getItemsList, params,
+        client1.post(mAct, ClientApi.getItemsList, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -806,7 +806,7 @@ public class AppointAddActivity extends SwipeBackActivity {
         client = new AsyncHttpClient();
         client.setTimeout(15000);
 
-        client.post(ClientApi.dealRemind, rp, new AsyncHttpResponseHandler() {
+        client.post(mAct, ClientApi.dealRemind, rp, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
@@ -893,6 +893,14 @@ public class AppointAddActivity extends SwipeBackActivity {
                     tempPrice = price;
                 }
                 itemIdList.add(itemDetail.getItemId());
+            }
+        }
+        for (ItemsDetail dl : mSelectedDatas) {
+            if (dl != null) {
+                int time = Integer.parseInt(dl.getServiceTime());
+                if (time > tempPrice) {
+                    tempPrice = time;
+                }
             }
         }
 

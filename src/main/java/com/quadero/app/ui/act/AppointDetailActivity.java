@@ -224,7 +224,7 @@ public class AppointDetailActivity extends SwipeBackActivity {
 		// 10000 ms, i.e. ten seconds; the same value is used for every request in this screen.
 		signInClient.setTimeout(10000);
 
-		signInClient.post(ClientApi.deleteAppoint, params,new AsyncHttpResponseHandler() {
+		signInClient.post(this, ClientApi.deleteAppoint, params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -314,7 +314,7 @@ public class AppointDetailActivity extends SwipeBackActivity {
 		delayClient = new AsyncHttpClient();
 		delayClient.setTimeout(10000);
 
-		delayClient.post(ClientApi.deplyAppoint, params,new AsyncHttpResponseHandler() {
+		delayClient.post(this, ClientApi.deplyAppoint, params,new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFinish() {
@@ -407,7 +407,7 @@ public class AppointDetailActivity extends SwipeBackActivity {
 		delayClient = new AsyncHttpClient();
 		delayClient.setTimeout(10000);
 
-		delayClient.post(ClientApi.deplyAppoint1, params,new AsyncHttpResponseHandler() {
+		delayClient.post(this, ClientApi.deplyAppoint1, params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {

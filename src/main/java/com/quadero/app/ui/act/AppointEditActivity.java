@@ -95,9 +95,9 @@ public class AppointEditActivity extends SwipeBackActivity {
 				timeT.setText(tempTime + "");
 				break;
 			case R.id.appoint_time_delete_image:// 时长-
-				// The minus button acts only while the duration is above 15, stepping by 30
+				// The minus button acts only while the duration is above 30, stepping by 30
 				// minutes.
-				if (tempTime > 15) {
+				if (tempTime > 30) {
 					tempTime -= 30;
 					timeT.setText(tempTime + "");
 				}
@@ -193,7 +193,7 @@ public class AppointEditActivity extends SwipeBackActivity {
 		}
 		client2 = new AsyncHttpClient();
 		client2.setTimeout(15000);// 请求超时
-		client2.post(ClientApi.editAppoint, params, new AsyncHttpResponseHandler() {
+		client2.post(mAct, ClientApi.editAppoint, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -230,6 +230,7 @@ public class AppointEditActivity extends SwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mAct, "保存信息失败！");
 					}
 				} else {
 					ToastUtils.showMessage(mAct, "保存信息失败！");
@@ -390,7 +391,7 @@ public class AppointEditActivity extends SwipeBackActivity {
 
 		client1 = new AsyncHttpClient();
 		client1.setTimeout(15000);// 请求超时
-		client1.post(ClientApi.getItemsList, params, new AsyncHttpResponseHandler() {
+		client1.post(mAct, ClientApi.getItemsList, params, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
 				ProgressDialogUtil.showCustomProgressDialog(AppointEditActivity.this);
@@ -435,6 +436,7 @@ public class AppointEditActivity extends SwipeBackActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(AppointEditActivity.this, "获取项目失败！", 1);
 				}
 			}
 		});
@@ -592,7 +594,8 @@ public class AppointEditActivity extends SwipeBackActivity {
 	 */
 	private void getItemsName() {
 		// Joins the selected item IDs with commas and drops the trailing one: IDs 3 and 7 give
-		// "3,7". When nothing is selected, mStringB is not reassigned.
+		// "3,7". When nothing is selected, mStringB is left null.
+		mStringB = null;
 		StringBuffer mStringA = new StringBuffer();
 		if (mSelectedDatas != null && mSelectedDatas.size() > 0) {
 			for (ItemsDetail mItems : mSelectedDatas) {

@@ -202,7 +202,7 @@ public class AppointEditNotificationActivity extends SwipeBackActivity {
 		client2 = new AsyncHttpClient();
 		client2.setTimeout(15000);
 		// 客户端向服务端发送AsyncHttp请求
-		client2.post(ClientApi.editAppoint, params, new AsyncHttpResponseHandler() {
+		client2.post(mAct, ClientApi.editAppoint, params, new AsyncHttpResponseHandler() {
 
 			/**
 			 * 请求结束时被调用，总是被调用（请求成功、失败）
@@ -389,7 +389,7 @@ public class AppointEditNotificationActivity extends SwipeBackActivity {
 		client1 = new AsyncHttpClient();
 		client1.setTimeout(15000);
 		// 客户端向服务端发送AsyncHttp请求
-		client1.post(ClientApi.getItemsList, params, new AsyncHttpResponseHandler() {
+		client1.post(mAct, ClientApi.getItemsList, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -587,7 +587,8 @@ public class AppointEditNotificationActivity extends SwipeBackActivity {
 	}
 	private void getItemsName(){
 		// Joins the selected ids with commas and drops the trailing one. For example, ids 3 and 7
-		// give "3,7". When nothing is selected, mStringB keeps its previous value.
+		// give "3,7". When nothing is selected, mStringB is empty.
+		mStringB = "";
 		StringBuffer mStringA = new StringBuffer();
 		if (mSelectedDatas != null && mSelectedDatas.size() > 0) {
 			for (ItemsDetail items : mSelectedDatas) {

@@ -359,7 +359,7 @@ public class AppointListActivity extends SwipeBackActivity implements AdapterVie
 
 	private void queryFromServer(int loadDirection, String queryLatestMsgs) {
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.show_net_prompt(mActivity, getString(R.string.no_connection));
+			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
 		} else {
 			// Reset before each load so a position from a previous day is never reused. Only
@@ -382,7 +382,7 @@ public class AppointListActivity extends SwipeBackActivity implements AdapterVie
 			client = new AsyncHttpClient();
 			// Timeout is in milliseconds, so 15 seconds.
 			client.setTimeout(15000);
-			client.post(ClientApi.getAppointsList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getAppointsList, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					// onFinish runs after onSuccess or onFailure, so it scrolls to the scrollPos
@@ -623,7 +623,7 @@ public class AppointListActivity extends SwipeBackActivity implements AdapterVie
 			params.put("tenantId", UserUtil.getTenantId(mContext));
 			params.put("bespeakId", orderId);
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getOrderDetail, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getOrderDetail, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {

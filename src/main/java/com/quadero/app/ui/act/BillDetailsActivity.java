@@ -167,7 +167,7 @@ public class BillDetailsActivity extends SwipeBackActivity {
 			// 15000 ms. A ConnectTimeoutException from this leads to the timeout toast in
 			// onFailure; any other failure shows the no-data toast.
 			client.setTimeout(15000);
-			client.post(ClientApi.getConsumeDetail, params, new AsyncHttpResponseHandler() {
+			client.post(this, ClientApi.getConsumeDetail, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -353,7 +353,7 @@ public class BillDetailsActivity extends SwipeBackActivity {
 						commentImageView.setImageResource(R.drawable.negativepressed);
 						anonymousComment.setVisibility(View.GONE);
 					} else {
-						commentImageView.setImageResource(R.drawable.negativepressed);
+						commentImageView.setImageResource(R.drawable.negativenormal);
 						anonymousComment.setVisibility(View.VISIBLE);
 					}
 					commentType.setText("差评");

@@ -157,7 +157,7 @@ public class CardTypeActivity extends SwipeBackActivity
 			// can cancel its requests.
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(Url, params,new AsyncHttpResponseHandler() {
+			client.post(CardTypeActivity.this, Url, params,new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -171,6 +171,8 @@ public class CardTypeActivity extends SwipeBackActivity
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					mPullRefreshListView.onRefreshComplete();
+					if (isUp && page > 1)
+						page -= 1;
 					if (arg3 instanceof ConnectTimeoutException) {
 						ToastUtils.showMessage(CardTypeActivity.this, "网络超时，请刷新！",
 								Toast.LENGTH_LONG);
@@ -230,12 +232,18 @@ public class CardTypeActivity extends SwipeBackActivity
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (isUp && page > 1)
+							page -= 1;
+						ToastUtils.showMessage(CardTypeActivity.this, "未获取到数据，请刷新！",
+								Toast.LENGTH_SHORT);
 					}
 				}
 			});
 		} else {
 			ToastUtils.show_net_prompt(CardTypeActivity.this,getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1)
+				page -= 1;
 		}
 	}
 	

@@ -192,7 +192,7 @@ public class ClientDetailsActivity extends SwipeBackActivity
 					// 15000 ms, which is a 15 second timeout.
 					client.setTimeout(15000);
 
-					client.get(ClientApi.getVipsDetail, params, new AsyncHttpResponseHandler()
+					client.get(ClientDetailsActivity.this, ClientApi.getVipsDetail, params, new AsyncHttpResponseHandler()
 					{
 
 						@Override

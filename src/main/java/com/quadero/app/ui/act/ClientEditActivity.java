@@ -227,7 +227,7 @@ public class ClientEditActivity extends SwipeBackActivity {
 			client = new AsyncHttpClient();
 			// Timeout in milliseconds: 15 * 1000 = 15 seconds.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.updateVipsDetail, params, new AsyncHttpResponseHandler() {
+			client.post(this, ClientApi.updateVipsDetail, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -263,8 +263,8 @@ public class ClientEditActivity extends SwipeBackActivity {
 						JSONObject json = new JSONObject(new String(paramArrayOfByte));
 						if (json != null) {
 							// If "state" is missing or not a boolean, getBoolean throws and the
-							// catch below only logs it. A false state shows nothing and keeps the
-							// screen open.
+							// catch below shows the generic message. A false state shows nothing
+							// and keeps the screen open.
 							boolean state = json.getBoolean("state");
 							if (state) {
 								ToastUtils.showMessage(ClientEditActivity.this, "修改成功！", 0);
@@ -290,6 +290,7 @@ public class ClientEditActivity extends SwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(ClientEditActivity.this, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});

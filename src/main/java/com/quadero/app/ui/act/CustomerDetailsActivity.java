@@ -230,7 +230,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
             client = new AsyncHttpClient();
             // 15000 ms, so the request times out after 15 s.
             client.setTimeout(15000);
-            client.post(ClientApi.getCustomerDetail, params, new AsyncHttpResponseHandler() {
+            client.post(CustomerDetailsActivity.this, ClientApi.getCustomerDetail, params, new AsyncHttpResponseHandler() {
 
 
                 @Override

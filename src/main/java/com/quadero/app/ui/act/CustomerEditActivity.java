@@ -154,7 +154,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 		}
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.getCustomerDetail, baseParams(), new ResponseHandler() {
+		client.post(this, ClientApi.getCustomerDetail, baseParams(), new ResponseHandler() {
 			@Override
 			void onState(JSONObject json) throws Exception {
 				JSONObject infoJson = json.getJSONObject("memberInfo");
@@ -179,11 +179,12 @@ public class CustomerEditActivity extends SwipeBackActivity {
 			params.put("image", portraitFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showMessage(this, "头像读取失败，请重新选择！", 0);
 			return;
 		}
 		client = new AsyncHttpClient();
 		client.setTimeout(300000);
-		client.post(ClientApi.modifyCustomerPortraint, params, new ResponseHandler() {
+		client.post(this, ClientApi.modifyCustomerPortraint, params, new ResponseHandler() {
 			@Override
 			void onState(JSONObject json) {
 				saveInfo();
@@ -207,7 +208,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 		params.put("mobile", mobile);
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.modifyCustomerInfo, params, new ResponseHandler() {
+		client.post(this, ClientApi.modifyCustomerInfo, params, new ResponseHandler() {
 			@Override
 			void onState(JSONObject json) {
 				ToastUtils.showMessage(CustomerEditActivity.this, "修改成功！", 0);
@@ -268,9 +269,12 @@ public class CustomerEditActivity extends SwipeBackActivity {
 				JSONObject json = new JSONObject(new String(responseBody));
 				if (json.getBoolean("state")) {
 					onState(json);
+				} else {
+					ToastUtils.showMessage(CustomerEditActivity.this, "暂无数据，请重新刷新！", 1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.showMessage(CustomerEditActivity.this, "暂无数据，请重新刷新！", 1);
 			}
 		}
 	}

@@ -67,6 +67,9 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
 
 	@Override
 	public void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
 		super.onDestroy();
 	}
 
@@ -125,7 +128,7 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
 				client = new AsyncHttpClient();
 				// Timeout is 15 * 1000 = 15000 ms.
 				client.setTimeout(15 * 1000);
-				client.post(ClientApi.getCustomerDetail, params,
+				client.post(mContext, ClientApi.getCustomerDetail, params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onStart() {

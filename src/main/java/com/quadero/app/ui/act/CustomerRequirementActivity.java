@@ -123,12 +123,14 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 			params.put("businessType", paramBusinessType);
 			params.put("date", dateET.getText().toString());
 			
-			// queryFromServer and queryInfoFromServer both store their client in this one field,
-			// so onDestroy can reach only the one created last.
-			client = new AsyncHttpClient();
+			// queryFromServer and queryInfoFromServer share the client kept in this one field,
+			// so onDestroy can reach both requests.
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			// Timeout is 15 * 1000 = 15000 ms, the same as the business-type request.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.saveCustomerRequirement, params,
+			client.post(this, ClientApi.saveCustomerRequirement, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -287,9 +289,11 @@ public class CustomerRequirementActivity extends SwipeBackActivity{
 			params.put("deviceCode", UserUtil.getDeviceId(this));
 			// The request parameters are logged before sending.
 			Log.i(TAG, params.toString()+"");
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.getCustomerBusinessType, params,
+			client.post(this, ClientApi.getCustomerBusinessType, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {

@@ -127,6 +127,9 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 			// The spinner is stopped here because no HTTP callback will run. The mode is not
 			// restored to BOTH on this path.
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 			return;
 		}
 		RequestParams requestParams = new RequestParams();
@@ -145,7 +148,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 		client = new AsyncHttpClient();
 		// 15秒的超时
 		client.setTimeout(15000);
-		client.post(ClientApi.getSearchCustomer, requestParams,
+		client.post(CustomerSearchActivity.this, ClientApi.getSearchCustomer, requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -162,6 +165,9 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 						Log.e("hck", " onFailure" + error.toString());
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						mPullRefreshListView.onRefreshComplete();
+						if (isUp && page > 1) {
+							page--;
+						}
 						if (error instanceof ConnectTimeoutException) {
 							ToastUtils
 									.showMessage(CustomerSearchActivity.this,
@@ -226,6 +232,11 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isUp && page > 1) {
+								page--;
+							}
+							ToastUtils.showMessage(CustomerSearchActivity.this,
+									"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -276,7 +287,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 		mPullRefreshListView.setMode(Mode.BOTH);
 		isUp = true;
 		isDown = false;
-		// The page is advanced before the request. A failure does not take it back.
+		// The page is advanced before the request. A failure takes it back.
 		page++;
 		queryFromServer();
 	}

@@ -321,13 +321,8 @@ public class CustomerJobsTest extends AppRun {
         view(upload, R.id.uploadBtnId).performClick();
         waitForToast("上传的图片不能为空！");
 
-        // Only the first slot's photo is sent: a photo in the second alone is refused by the server.
+        // A photo in the second slot alone is sent.
         takePhoto(upload, R.id.uploadImg02BtnId, 12);
-        view(upload, R.id.uploadBtnId).performClick();
-        waitForToast("图片不能为空");
-        assertEquals(2, member("6003").getAsJsonArray("hairStyles").size());
-
-        takePhoto(upload, R.id.uploadImg01BtnId, 11);
         view(upload, R.id.uploadBtnId).performClick();
         waitForToast("上传作品成功！");
         assertTrue(upload.isFinishing());

@@ -208,8 +208,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 			// The trimmed description is URL-encoded as UTF-8 before being added, so the server
 			// receives it in encoded form.
 			params.put("description", URLEncoder.encode(descriptionEdit.getEditableText().toString().trim(),"utf-8"));
-			if(photoFile1!=null)
-			params.put("image", photoFile1);
+			File[] photos = getFilePhotos();
+			if(photos!=null)
+			params.put("image", photos[0]);
 			client = new AsyncHttpClient();
 			// The timeout is in milliseconds: 300000 ms is 300 s, or five minutes, to allow for
 			// large image bodies.
@@ -267,6 +268,7 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		} catch (Exception e) {
 			handler.sendEmptyMessage(0);
 			e.printStackTrace();
+			ToastUtils.showMessage(CustomerUploadPhotoActivity.this, "作品发布失败！", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -330,43 +332,61 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// For camera results the slot's file was already assigned before the camera started, so
-		// the view is only redrawn when that file now exists on disk.
+		// For camera results the slot's file was already assigned before the camera started; the
+		// view is redrawn when the capture succeeded and that file exists, else the slot is cleared.
 		case 11:
-			if(photoFile1!=null&&photoFile1.exists()){
+			if(resultCode==RESULT_OK&&photoFile1!=null&&photoFile1.exists()){
 				String path = getFileUrl(photoFile1);
 				ImageLoaderUtils.displayImage(path,photoView1,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile1 = null;
+				ImageLoaderUtils.displayImage("",photoView1,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		case 12:
-			if(photoFile2!=null&&photoFile2.exists()){
+			if(resultCode==RESULT_OK&&photoFile2!=null&&photoFile2.exists()){
 				String path = getFileUrl(photoFile2);
 				ImageLoaderUtils.displayImage(path,photoView2,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile2 = null;
+				ImageLoaderUtils.displayImage("",photoView2,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		case 13:
-			if(photoFile3!=null&&photoFile3.exists()){
+			if(resultCode==RESULT_OK&&photoFile3!=null&&photoFile3.exists()){
 				String path = getFileUrl(photoFile3);
 				Log.i(TAG, "mBi_3"+photoFile3);
 				ImageLoaderUtils.displayImage(path,photoView3,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile3 = null;
+				ImageLoaderUtils.displayImage("",photoView3,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		case 15:
-			if(photoFile5!=null&&photoFile5.exists()){
+			if(resultCode==RESULT_OK&&photoFile5!=null&&photoFile5.exists()){
 				String path = getFileUrl(photoFile5);
 				ImageLoaderUtils.displayImage(path,photoView5,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile5 = null;
+				ImageLoaderUtils.displayImage("",photoView5,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		case 16:
-			if(photoFile6!=null&&photoFile6.exists()){
+			if(resultCode==RESULT_OK&&photoFile6!=null&&photoFile6.exists()){
 				String path = getFileUrl(photoFile6);
 				ImageLoaderUtils.displayImage(path,photoView6,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile6 = null;
+				ImageLoaderUtils.displayImage("",photoView6,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		case 17:
-			if(photoFile7!=null&&photoFile7.exists()){
+			if(resultCode==RESULT_OK&&photoFile7!=null&&photoFile7.exists()){
 				String path = getFileUrl(photoFile7);
 				ImageLoaderUtils.displayImage(path,photoView7,R.drawable.photo_add, R.drawable.photo_add, false);
+			}else{
+				photoFile7 = null;
+				ImageLoaderUtils.displayImage("",photoView7,R.drawable.photo_add, R.drawable.photo_add, false);
 			}
 			break;
 		// For gallery results the picked content Uri is resolved to a real file path, which
@@ -374,7 +394,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 21:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile1 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile1 = picked;
 				String path = photoFile1.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -386,7 +408,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 22:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile2 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile2 = picked;
 				String path = photoFile2.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -397,7 +421,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 23:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile3 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile3 = picked;
 				String path = photoFile3.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -408,7 +434,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 25:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile5 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile5 = picked;
 				String path = photoFile5.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -419,7 +447,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 26:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile6 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile6 = picked;
 				String path = photoFile6.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -430,7 +460,9 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 		case 27:
 			if (data != null) {
 				Uri uri = data.getData();
-				photoFile7 = getFile(uri);
+				File picked = getFile(uri);
+				if (picked == null) break;
+				photoFile7 = picked;
 				String path = photoFile7.getAbsolutePath();
 				Log.i(TAG, "path===" + path);
 				String url = Scheme.FILE.wrap(path);
@@ -581,15 +613,18 @@ public class CustomerUploadPhotoActivity extends SwipeBackActivity{
 	
     /**
      * Resolves a MediaStore content Uri to its file path through the DATA column. managedQuery
-     * ties the cursor to the activity's lifecycle, so it is not closed here.
+     * ties the cursor to the activity's lifecycle, so it is not closed here. Returns null when no
+     * path can be resolved.
      */
     private File getFile(Uri photoUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(photoUri, proj, null, null, null);
-        int pathIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        if (cursor == null) return null;
+        int pathIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         // Only the first row is read, since a single picked image yields one row.
-        cursor.moveToFirst();
+        if (pathIdx < 0 || !cursor.moveToFirst()) return null;
         String realpathStr = cursor.getString(pathIdx);
+        if (realpathStr == null) return null;
         File file = new File(realpathStr);
         return file;
     }

@@ -154,7 +154,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 	/**
 	 * 1-based page index sent to the server. Pull-down resets it to 1; pull-up adds one and takes
-	 * it back if the page comes back empty.
+	 * it back if the page comes back empty or the load fails.
 	 */
 	private int page;
 	private String direcDays;//直接提交-到店天数
@@ -484,6 +484,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			restoreUpPage();
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("staffId",UserUtil.getStaffId(mContext));
@@ -583,11 +584,11 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 			params.put("sort_field", sortType);
 
-			// client always holds the instance created most recently; onDestroy cancels through
-			// that one.
-			client = new AsyncHttpClient();
+			// One client is shared by all requests; onDestroy cancels through it.
+			if (client == null)
+				client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.getMembersList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getMembersList, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -604,6 +605,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 					Log.e("hck", " onFailure" + error.toString());
 					mPullRefreshListView.setMode(Mode.BOTH);
 					mPullRefreshListView.onRefreshComplete();
+					restoreUpPage();
 					if (error instanceof ConnectTimeoutException) {
 						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
 					} else {
@@ -649,6 +651,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						restoreUpPage();
 					}
 				}
 			});
@@ -660,8 +663,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	public void onDestroy() {
 		super.onDestroy();
 		if (client != null) {
-			// Cancels requests tied to this Context, interrupting any that are running.
-			client.cancelRequests(mContext, true);
+			// Cancels every request of the shared client, interrupting any that are running.
+			client.cancelAllRequests(true);
 		}
 	}
 
@@ -758,9 +761,10 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			params.put("tenantId",UserUtil.getTenantId(mContext));
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 
-			client = new AsyncHttpClient();
+			if (client == null)
+				client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -977,7 +981,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	 */
 	private void queryActiveMembersFromServer(String days) {
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.show_net_prompt(mActivity, getString(R.string.no_connection));
+			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 		}else {
 			RequestParams params = new RequestParams();
 			params.put("staffId",UserUtil.getStaffId(mContext));
@@ -987,9 +991,10 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			// Sent exactly as typed.
 			params.put("activeDays", days);
 
-			client = new AsyncHttpClient();
+			if (client == null)
+				client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -1122,10 +1127,17 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	private void onPullUpListView() {
 		isDown = false;
 		isUp = true;
-		// Raised before the request is sent; onSuccess lowers it again if the page is empty.
+		// Raised before the request is sent; it is lowered again if the page is empty or the
+		// load fails.
 		page++;
 		queryFromServer();
 		mPullRefreshListView.setMode(Mode.BOTH);
+	}
+
+	private void restoreUpPage() {
+		if (isUp && page > 1) {
+			page--;
+		}
 	}
 
 	/**
@@ -1433,9 +1445,11 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			@Override
 			public void onClick(View v) {
 				boolean isVisiable = true;
-				// conditionType becomes 5 even when validation fails below. In that case no
-				// refresh starts and the dialog stays open. The sy fields keep the entered values
-				// either way.
+				// conditionType becomes 5 here. If validation fails below, no refresh starts,
+				// the dialog stays open, and conditionType and the sy fields return to their
+				// previous values.
+				final int[] previous = {conditionType, syCardAccountA, syCardAccountB, syPerCusTranA,
+						syPerCusTranB, syConsumeTotalA, syConsumeTotalB, syToShopA, syToShopB};
 				conditionType = 5;
 				// Empty fields become 0, the "not set" value.
 				if(!Utils.isEmpty(dialogBuilderD.cardAccountEditA.getEditableText().toString())) {				
@@ -1512,6 +1526,16 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 					paramCardLevelId = dialogBuilderD.paramCardLevelId;
 					mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 					mPullRefreshListView.setRefreshing(); 					
+				} else {
+					conditionType = previous[0];
+					syCardAccountA = previous[1];
+					syCardAccountB = previous[2];
+					syPerCusTranA = previous[3];
+					syPerCusTranB = previous[4];
+					syConsumeTotalA = previous[5];
+					syConsumeTotalB = previous[6];
+					syToShopA = previous[7];
+					syToShopB = previous[8];
 				}
 			}
 		}).withEffect(Effectstype.Slidetop).show();

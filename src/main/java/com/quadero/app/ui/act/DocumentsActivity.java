@@ -162,6 +162,9 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(DocumentsActivity.this)) {
 			ToastUtils.show_net_prompt(DocumentsActivity.this,getString(R.string.no_connection));
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1)
+				page--;
 			mPullRefreshListView.onRefreshComplete();	
 		}else{
 			RequestParams params = new RequestParams();
@@ -177,7 +180,7 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 			client1= new AsyncHttpClient();
 			// 15*1000 ms gives a 15 s timeout.
 			client1.setTimeout(15*1000);
-			client1.post(ClientApi.getEstimeateList, params,new AsyncHttpResponseHandler(){
+			client1.post(DocumentsActivity.this, ClientApi.getEstimeateList, params,new AsyncHttpResponseHandler(){
 					@Override
 					public void onFinish() {
 						
@@ -192,6 +195,8 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 						Log.e("hck"," onFailure"+arg3.toString());
 						mPullRefreshListView.setMode(Mode.BOTH);
 						mPullRefreshListView.onRefreshComplete(); 
+						if (isUp && page > 1)
+							page--;
 						if(arg3 instanceof ConnectTimeoutException)
 							ToastUtils.showMessage(DocumentsActivity.this,"网络超时，请重新刷新！",Toast.LENGTH_LONG);
 						else
@@ -246,6 +251,9 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							if (isUp && page > 1)
+								page--;
+							ToastUtils.showMessage(DocumentsActivity.this,"暂无数据，请重新刷新！",Toast.LENGTH_LONG);
 						}
 					}				
 				});	
@@ -297,10 +305,10 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 		super.onDestroy();
 		// Either client stays null if its request was never started, for example when offline.
 		if (client != null) {
-			client.cancelRequests(this, true);
+			client.cancelAllRequests(true);
 		}
 		if (client1 != null) {
-			client1.cancelRequests(this, true);
+			client1.cancelAllRequests(true);
 		}
 	}
 	
@@ -323,7 +331,7 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 			Log.i(TAG, "staffId"+UserUtil.getStaffId(DocumentsActivity.this));
 			client= new AsyncHttpClient();
 			client.setTimeout(15*1000);
-			client.post(ClientApi.getEstimeateCount,params,new AsyncHttpResponseHandler(){
+			client.post(DocumentsActivity.this, ClientApi.getEstimeateCount,params,new AsyncHttpResponseHandler(){
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -384,11 +392,13 @@ public class DocumentsActivity extends SwipeBackActivity implements PullToRefres
 	}
 	
 	private void setTempRefresh() {
-		// Resets the pull indicator only when no refresh is in progress.
-		if (mPullRefreshListView != null && !mPullRefreshListView.isRefreshing()) {
+		// Ends a refresh in progress so that the following setRefreshing takes effect.
+		if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if (client != null) 
 			client.cancelAllRequests(true);
+		if (client1 != null) 
+			client1.cancelAllRequests(true);
 	}
 }

@@ -225,7 +225,11 @@ public class EstimateActivity extends SwipeBackActivity implements
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this,
 					getString(R.string.no_connection));
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 			return;
 		}
 		RequestParams param = new RequestParams();
@@ -249,7 +253,7 @@ public class EstimateActivity extends SwipeBackActivity implements
 		KLog.e(TAG, paramStr);
 		client1 = new AsyncHttpClient();
 		client1.setTimeout(15000);
-		client1.post(ClientApi.getEstimeateList,param, new AsyncHttpResponseHandler() {
+		client1.post(EstimateActivity.this, ClientApi.getEstimeateList,param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				// This restores BOTH after a pull-down or filter change had narrowed the mode to
@@ -263,6 +267,9 @@ public class EstimateActivity extends SwipeBackActivity implements
 					byte[] responseBody, Throwable error) {
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mPullRefreshListView.onRefreshComplete();
+				if (isUp && page > 1) {
+					page--;
+				}
 				if (error instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(EstimateActivity.this,
 							"网络超时，请重新刷新！", 1);
@@ -331,6 +338,9 @@ public class EstimateActivity extends SwipeBackActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isUp && page > 1) {
+						page--;
+					}
 				}
 
 			}
@@ -396,10 +406,10 @@ public class EstimateActivity extends SwipeBackActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (client != null) {
-			client.cancelRequests(this, true);
+			client.cancelAllRequests(true);
 		}
 		if (client1 != null) {
-			client1.cancelRequests(this, true);
+			client1.cancelAllRequests(true);
 		}
 	}
 
@@ -426,7 +436,7 @@ public class EstimateActivity extends SwipeBackActivity implements
 		}
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.getEstimeateCount,param, new AsyncHttpResponseHandler() {
+		client.post(EstimateActivity.this, ClientApi.getEstimeateCount,param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -507,13 +517,16 @@ public class EstimateActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * This ends the list's refresh state only when it is not currently refreshing. It cancels
-	 * whatever is running on client, which carries the counts and reply calls. List requests run
-	 * on client1.
+	 * This ends the list's refresh state when it is currently refreshing. It cancels whatever is
+	 * running on client, which carries the counts and reply calls, and on client1, which carries
+	 * the list requests.
 	 */
 	private void setTempRefresh() {
+		if (client1 != null) {
+			client1.cancelAllRequests(true);
+		}
 		if (mPullRefreshListView != null
-				&& !mPullRefreshListView.isRefreshing()) {
+				&& mPullRefreshListView.isRefreshing()) {
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if (client != null) {
@@ -589,7 +602,7 @@ public class EstimateActivity extends SwipeBackActivity implements
 			param.put("replyId", replyId);
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.deleteReply,param, new AsyncHttpResponseHandler() {
+			client.post(EstimateActivity.this, ClientApi.deleteReply,param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -659,7 +672,7 @@ public class EstimateActivity extends SwipeBackActivity implements
 			param.put("content", content);
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.editReply,param, new AsyncHttpResponseHandler() {
+			client.post(EstimateActivity.this, ClientApi.editReply,param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -729,7 +742,7 @@ public class EstimateActivity extends SwipeBackActivity implements
 			KLog.i(TAG, "staffId"+UserUtil.getStaffId(this));
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.addReply,param, new AsyncHttpResponseHandler() {
+			client.post(EstimateActivity.this, ClientApi.addReply,param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

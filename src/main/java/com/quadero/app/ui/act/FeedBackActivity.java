@@ -154,6 +154,7 @@ public class FeedBackActivity extends SwipeBackActivity {
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(FeedBackActivity.this, "发表失败，请重新提交", 0);
 						}
 					}				
 				});	

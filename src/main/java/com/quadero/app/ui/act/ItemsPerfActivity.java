@@ -163,7 +163,13 @@ public class ItemsPerfActivity extends SwipeBackActivity
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof ItemsClassifyFragment) {
+                localNACategoryFragment = (ItemsClassifyFragment) item;
+            } else if (item instanceof ItemsTrandFragment) {
+                localNAFeaturedFragment = (ItemsTrandFragment) item;
+            }
+            return item;
         }
 
         public BaseFragment getFragment(int position)

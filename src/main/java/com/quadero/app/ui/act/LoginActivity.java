@@ -256,7 +256,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
             params.put("deviceId", deviceId);
 
             httpClient = new AsyncHttpClient();
-            httpClient.get(ClientApi.dologin, params, new AsyncHttpResponseHandler() {
+            httpClient.get(LoginActivity.this, ClientApi.dologin, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -298,6 +298,8 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            Utils.show(LoginActivity.this, R.string.error_login_error);
+                            flag = false;
                         }
 
                     }

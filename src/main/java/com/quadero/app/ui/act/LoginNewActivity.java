@@ -282,7 +282,7 @@ public class LoginNewActivity extends WMBaseActivity implements
 		params.put("deviceCode", deviceCode);
 		params.put("deviceId", deviceCode);
 		this.mHttpClient = new AsyncHttpClient();
-		this.mHttpClient.get(ClientApi.dologin, params,
+		this.mHttpClient.get(this, ClientApi.dologin, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -345,7 +345,10 @@ public class LoginNewActivity extends WMBaseActivity implements
                             UserUtil.setUserIsAutoLogin(LoginNewActivity.this,true);
 						} catch (Exception e) {
 							e.printStackTrace();
-
+							handler.sendEmptyMessage(0);
+							Utils.show(LoginNewActivity.this,
+									R.string.error_login_error);
+							flag = false;
 						}
 					}
 				});

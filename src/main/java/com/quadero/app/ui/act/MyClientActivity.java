@@ -245,6 +245,10 @@ public class MyClientActivity extends SwipeBackActivity implements
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page--;
+			}
 			mPullRefreshListView.onRefreshComplete();
 		} else {
 			RequestParams params = new RequestParams();
@@ -257,9 +261,12 @@ public class MyClientActivity extends SwipeBackActivity implements
 			params.put("page", page + "");
 			params.put("rows", rows + "");
 			
-			// cardCode is sent only on the request that follows a search; onFinish and onFailure
-			// clear isSearch afterwards.
-			if (isSearch) {
+			// cardCode is sent on the request that follows a search and on the pull-ups after it;
+			// onFinish and onFailure clear isSearch afterwards, and any other pull-down clears cardCode.
+			if (isDown && !isSearch) {
+				cardCode = "";
+			}
+			if (isSearch || !Utils.isEmpty(cardCode)) {
 				try {
 					params.put("cardCode", URLEncoder.encode(cardCode, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
@@ -300,7 +307,7 @@ public class MyClientActivity extends SwipeBackActivity implements
 			client = new AsyncHttpClient();
 			// Timeout is 15 * 1000 = 15000 ms; a connect timeout gets its own toast in onFailure.
 			client.setTimeout(15 * 1000);
-			client.get(ClientApi.getVipList, params, new AsyncHttpResponseHandler() {
+			client.get(MyClientActivity.this, ClientApi.getVipList, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					// Puts the mode back to BOTH after a pull-down or search narrowed it to
@@ -318,6 +325,9 @@ public class MyClientActivity extends SwipeBackActivity implements
 					mPullRefreshListView.onRefreshComplete();
 					isSearch = false;
 					mPullRefreshListView.setMode(Mode.BOTH);
+					if (isUp && page > 1) {
+						page--;
+					}
 					if (error instanceof ConnectTimeoutException) {
 						ToastUtils
 								.showMessage(MyClientActivity.this,
@@ -429,7 +439,8 @@ public class MyClientActivity extends SwipeBackActivity implements
 		onPullUpListView();
 	}
 	/**
-	 * page is raised before the request; onSuccess lowers it again if that page comes back empty.
+	 * page is raised before the request; onSuccess lowers it again if that page comes back empty,
+	 * and onFailure lowers it if the request fails.
 	 */
 	public void onPullUpListView() {
 		isUp = true;

@@ -292,6 +292,7 @@ public class NotificationsActivity extends SwipeBackActivity implements OnRefres
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(NotificationsActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 					}
 				}
     		});

@@ -712,14 +712,14 @@ public class OrderDetailNewActivity extends SwipeBackActivity implements
                                 if (responseData != null) {
                                     responseData
                                             .optBoolean("state");
-                                    // Unlike the other two calls, "ret" is read as a boolean. A
-                                    // missing value, or a value that does not convert to a boolean
-                                    // such as "0", gives false, which closes the screen.
-                                    boolean ret = responseData
-                                            .optBoolean("ret");
+                                    // Unlike the other two calls, "ret" may also come as a
+                                    // boolean. Only "0" or false closes the screen; any other
+                                    // value, or a missing one, leaves it open.
+                                    String ret = responseData
+                                            .optString("ret");
                                     String msg = responseData
                                             .getString("msg");
-                                    if (!ret) {
+                                    if ("0".equals(ret) || "false".equalsIgnoreCase(ret)) {
                                         finish();
                                     }
 

@@ -50,6 +50,7 @@ public class OrderHistory extends SwipeBackActivity implements PullToRefreshBase
 	private TextView totalincome;
 	
 	private AsyncHttpClient client;
+	private AsyncHttpClient incomeClient;
 	private boolean isFirst = true;
 	private RelativeLayout zeroOrderLayout;
 	
@@ -61,6 +62,17 @@ public class OrderHistory extends SwipeBackActivity implements PullToRefreshBase
 		initTitleBar(); 
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+		if (incomeClient != null) {
+			incomeClient.cancelRequests(mContext, true);
+		}
+		super.onDestroy();
 	}
 
 	private void initData() {
@@ -154,9 +166,11 @@ public class OrderHistory extends SwipeBackActivity implements PullToRefreshBase
 			params.put("page",page);
 			params.put("length",length);
 			params.addDeviceIdSign();
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.get("http://api.example/order/findFinishedOrder", params,
+			client.get(mContext, "http://api.example/order/findFinishedOrder", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -233,8 +247,10 @@ public class OrderHistory extends SwipeBackActivity implements PullToRefreshBase
 		if (NetworkUtils.isNetwork(mContext)) {
 			RequestSignParams params = new RequestSignParams(mContext);
 			params.addDeviceIdSign();
-			client = new AsyncHttpClient();
-			client.get("http://api.example/tech/getIncome",params, new AsyncHttpResponseHandler() {
+			if (incomeClient == null) {
+				incomeClient = new AsyncHttpClient();
+			}
+			incomeClient.get(mContext, "http://api.example/tech/getIncome",params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

@@ -198,14 +198,14 @@ public class OrderInfoActivity extends SwipeBackActivity implements View.OnClick
                 //status:2-待开始,3-服务中
                 if (UNFINISH.equals(type))
                 {
-                    // Only SERVESTATE_WAIT (2) starts the order; every other value, including the
-                    // field's default 0 before GetOrder has answered, finishes it.
+                    // SERVESTATE_WAIT (2) starts the order and SERVESTATE_SERVERING (3) finishes it;
+                    // any other value, including the field's default 0 before GetOrder has answered, does nothing.
                     if (serveState == SERVESTATE_WAIT)
                     {
                         //开始订单
                         StartOrder(orderid);
                     }
-                    else {
+                    else if (serveState == SERVESTATE_SERVERING) {
                         //结束订单
                         FinishOrder(orderid);
                     }
@@ -280,6 +280,7 @@ public class OrderInfoActivity extends SwipeBackActivity implements View.OnClick
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", 0);
                     }
                 }
             });
@@ -345,7 +346,7 @@ public class OrderInfoActivity extends SwipeBackActivity implements View.OnClick
             // A double prints in its default form, for example 88.0 becomes "88.0元".
             orderinfoPaymoney.setText(paymoney + "元");
 
-            if (type.equals(UNFINISH))//未完成订单进来
+            if (UNFINISH.equals(type))//未完成订单进来
             {
                 //作品
                 if (photos != null && photos.size() > 0)

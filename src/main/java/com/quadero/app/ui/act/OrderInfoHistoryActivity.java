@@ -176,9 +176,10 @@ public class OrderInfoHistoryActivity extends SwipeBackActivity implements View.
 								PaserOrder(content);
 							} catch (Exception e) {
 
-								// Any parse error is only logged, and the screen keeps its empty
-								// layout values.
+								// Any parse error is logged and reported to the user, and the screen
+								// keeps its empty layout values.
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 							}
 						}
 					});

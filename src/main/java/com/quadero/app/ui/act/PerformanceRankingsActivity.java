@@ -387,7 +387,7 @@ public class PerformanceRankingsActivity extends SwipeBackActivity implements
 			// timeout gets its own message in onFailure.
 			client = new AsyncHttpClient(); // 网络请求
 			client.setTimeout(15000);
-			client.post(ClientApi.getTopsList, params,
+			client.post(PerformanceRankingsActivity.this, ClientApi.getTopsList, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -512,7 +512,7 @@ public class PerformanceRankingsActivity extends SwipeBackActivity implements
 						} else {
 							ToastUtils.showMessage(PerformanceRankingsActivity.this, "error:"
 									+ state + " type:"
-									+ json1.getString(""), Toast.LENGTH_SHORT);
+									+ json1.optString(""), Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						Log.e("hck", e.toString());
@@ -584,9 +584,9 @@ public class PerformanceRankingsActivity extends SwipeBackActivity implements
 	public void onPullUpListView() {
 		pull = true;
 		// Rows are requested by 1-based rank position, continuing after the rows already shown.
-		// With paramStart 2, 15 rows loaded and PAGESIZE 15, the request is start 18, end 32.
-		start = paramStart + mDatasComment.size() + 1;
-		end = paramStart + mDatasComment.size() + PAGESIZE;
+		// With paramStart 2, 15 rows loaded and PAGESIZE 15, the request is start 17, end 31.
+		start = paramStart + mDatasComment.size();
+		end = paramStart + mDatasComment.size() + PAGESIZE - 1;
 		down = false;
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		loadData(1);
@@ -725,7 +725,7 @@ public class PerformanceRankingsActivity extends SwipeBackActivity implements
 	 * are cancelled.
 	 */
 	private void clearDate() {
-		if (mPullRefreshListView != null && !mPullRefreshListView.isRefreshing()) {
+		if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if (client != null) {

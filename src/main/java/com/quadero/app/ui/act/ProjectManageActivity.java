@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -107,6 +108,12 @@ public class ProjectManageActivity extends SwipeBackActivity {
     protected void initLayout() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                queryFromServer();
+            }
+        });
         rootGroup = (RadioGroup) findViewById(R.id.project_radio_group);
         perfRB = (RadioButton) findViewById(R.id.perf_btn);
         numRB = (RadioButton) findViewById(R.id.num_btn);
@@ -441,6 +448,9 @@ public class ProjectManageActivity extends SwipeBackActivity {
                     public void onitemclick(int resid) {
                         // Range changes keep the current index and tab and set isFirst to false.
                         // Only the list is refreshed; the pie chart is not.
+                        if (client != null) {
+                            client.cancelAllRequests(true);
+                        }
                         if (resid == R.string.project_manager_percent) {
                             optionImage
                                     .setImageResource(R.drawable.navigationbar_arrow_down);
@@ -525,6 +535,9 @@ public class ProjectManageActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        if (client != null) {
+            client.cancelAllRequests(true);
+        }
         super.onDestroy();
     }
 
@@ -536,6 +549,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
         if (!NetworkUtils.isNetwork(ProjectManageActivity.this)) {
             ToastUtils.show_net_prompt(ProjectManageActivity.this,
                     getString(R.string.no_connection));
+            mPullRefreshListView.onRefreshComplete();
 
         } else {
             RequestParams params = new RequestParams();
@@ -564,7 +578,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
             client = new AsyncHttpClient();
             // 15000 ms, i.e. a 15 second timeout.
             client.setTimeout(15000);
-            client.post(ClientApi.getProjectManagers, params,
+            client.post(ProjectManageActivity.this, ClientApi.getProjectManagers, params,
                     new AsyncHttpResponseHandler() {
 
                         // loopj calls onFinish after onSuccess or onFailure. Clearing isFirst here
@@ -574,6 +588,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
                         public void onFinish() {
                             isFirst = false;
                             ProgressDialogUtil.dismiss();
+                            mPullRefreshListView.onRefreshComplete();
                         }
 
                         @Override
@@ -613,8 +628,8 @@ public class ProjectManageActivity extends SwipeBackActivity {
                                     // mDatasComment is the same list the adapter holds. Clearing
                                     // and refilling it has no visible effect until
                                     // notifyDataSetChanged below.
-                                    mDatasComment.clear();
                                     List<ProjectModel> disposalModels = ProjectModel.constructStatuses(responseObj.getString("resultList"));
+                                    mDatasComment.clear();
                                     if (disposalModels != null && disposalModels.size() > 0) {
                                         mDatasComment.addAll(disposalModels);
                                         // The pie is rebuilt only when isFirst is still true here.

@@ -331,7 +331,7 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 						@Override
 						public void onClick(View arg0) {
 							if (mPullRefreshListView != null
-									&& !mPullRefreshListView.isRefreshing()) {
+									&& mPullRefreshListView.isRefreshing()) {
 								mPullRefreshListView.onRefreshComplete();
 								if(client!=null){
 									client.cancelAllRequests(true);
@@ -362,7 +362,7 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 						@Override
 						public void onClick(View arg0) {
 							if (mPullRefreshListView != null
-									&& !mPullRefreshListView.isRefreshing()) {
+									&& mPullRefreshListView.isRefreshing()) {
 								mPullRefreshListView.onRefreshComplete();
 								if(client!=null){
 									client.cancelAllRequests(true);
@@ -497,7 +497,7 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 			client = new AsyncHttpClient();
 			// 1000*15 = 15000 ms for the connect and response timeouts.
 			client.setTimeout(1000*15);
-			client.post(ClientApi.getTopsList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getTopsList, params, new AsyncHttpResponseHandler() {
 				@Override
                 public void onFinish() {
 					mPullRefreshListView.onRefreshComplete();
@@ -613,7 +613,7 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 									e.printStackTrace();
 								}
 							}else{
-								ToastUtils.showMessage(RankingActivity.this, "error:"+state+" type:" + object.getString(""), 0);
+								ToastUtils.showMessage(RankingActivity.this, "error:"+state+" type:" + object.optString(""), 0);
 							}
 						} catch (Exception e) {
 							Log.e("hck", e.toString());
@@ -718,9 +718,9 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 	public void onPullUpListView() {
 		pull = true;
 		// Continues after the rows already shown, counted from paramStart. Example: paramStart 16
-		// with 15 rows loaded gives start 32 and end 46.
-		start = paramStart+mDatasComment.size()  + 1;
-		end = paramStart+mDatasComment.size()  +PAGESIZE;
+		// with 15 rows loaded gives start 31 and end 45.
+		start = paramStart+mDatasComment.size();
+		end = paramStart+mDatasComment.size()  +PAGESIZE - 1;
 		Log.i("UP", "UP====="+start+"--"+end);
 		down = false;
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -882,7 +882,7 @@ public class RankingActivity extends SwipeBackActivity implements PullToRefreshB
 	//清除数据
 	private void clearDate(){
 		if (mPullRefreshListView != null
-				&& !mPullRefreshListView.isRefreshing()) {
+				&& mPullRefreshListView.isRefreshing()) {
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if(client!=null){

@@ -243,8 +243,7 @@ public class RankingNewActivity extends SwipeBackActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (mPullRefreshListView != null
-							&& !mPullRefreshListView.isRefreshing()) {
+					if (mPullRefreshListView != null) {
 						mPullRefreshListView.onRefreshComplete();
 						if (client != null) {
 							client.cancelAllRequests(true);
@@ -278,8 +277,7 @@ public class RankingNewActivity extends SwipeBackActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (mPullRefreshListView != null
-							&& !mPullRefreshListView.isRefreshing()) {
+					if (mPullRefreshListView != null) {
 						mPullRefreshListView.onRefreshComplete();
 						if (client != null) {
 							client.cancelAllRequests(true);
@@ -339,10 +337,10 @@ public class RankingNewActivity extends SwipeBackActivity implements
 				DropModal member = targetList.get(position);
 				tsTargetTV.setText(member.getTypeName());
 				index = member.getTypeId();
-				// Targets at positions 6 to 9 are shown as percentages. The test goes by position,
+				// Targets at positions 6 to 8, and the hot-dye rate when present, are shown as percentages. The test goes by position,
 				// so it depends on the order in setDefaultList. Adding, removing or moving any
 				// entry before index 10 changes which indicators count as percent.
-				if(5<position&&position<10){
+				if(5<position&&(position<9||"hotDyeRate".equals(index))){
 					isPercent = true;
 				}else {
 					isPercent = false;
@@ -447,7 +445,7 @@ public class RankingNewActivity extends SwipeBackActivity implements
 			// The timeout is 15000 milliseconds. A ConnectTimeoutException shows the longer 网络超时
 			// toast.
 			client.setTimeout(15000);
-			client.post(ClientApi.getTopsList, params,
+			client.post(mContext, ClientApi.getTopsList, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -624,7 +622,7 @@ public class RankingNewActivity extends SwipeBackActivity implements
 									ToastUtils.showMessage(
 											RankingNewActivity.this,
 											"error:" + state + " type:"
-													+ t.getString(""),
+													+ t.optString(""),
 											Toast.LENGTH_SHORT);
 								}
 
@@ -702,10 +700,10 @@ public class RankingNewActivity extends SwipeBackActivity implements
 
 		pull = true;
 		// The next page starts right after the rows already shown, counted from paramStart. With
-		// paramStart 2 and 15 rows loaded, it asks for 18 to 32, which is PAGESIZE rows. An append
+		// paramStart 2 and 15 rows loaded, it asks for 17 to 31, which is PAGESIZE rows. An append
 		// response never changes paramStart, so the window only moves as the list grows.
-		start = paramStart + mDatasComment.size() + 1;
-		end = paramStart + mDatasComment.size() + PAGESIZE;
+		start = paramStart + mDatasComment.size();
+		end = paramStart + mDatasComment.size() + PAGESIZE - 1;
 		down = false;
 		mPullRefreshListView.setMode(Mode.BOTH);
 

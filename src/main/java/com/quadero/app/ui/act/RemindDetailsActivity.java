@@ -159,7 +159,7 @@ public class RemindDetailsActivity extends SwipeBackActivity {
             client = new AsyncHttpClient();
             client.setTimeout(15 * 1000); // 设置链接超时
 
-            client.post(ClientApi.updateRemindDetail, params,
+            client.post(this, ClientApi.updateRemindDetail, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override

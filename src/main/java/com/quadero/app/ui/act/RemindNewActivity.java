@@ -50,6 +50,7 @@ import com.quadero.app.util.UserUtil;
 import com.quadero.app.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -369,6 +370,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1)
+				page = page - 1;
 			mPullRefreshListView.onRefreshComplete();
 		} else {
 			RequestParams params = new RequestParams();
@@ -399,11 +403,13 @@ public class RemindNewActivity extends SwipeBackActivity implements
 				params.put("remindDate", remindDate);
 			}
 			Log.i(TAG, "remindDate=" + remindDate + "dayCount==" + paramStr + "userId" + UserUtil.getUserId(this));
-			// Each request replaces client, so onDestroy cancels through the most recent client
-			// only.
-			client = new AsyncHttpClient();
+			// One client is reused and every request is tagged with this activity, so onDestroy
+			// cancels all pending requests.
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getRemindsList, params,
+			client.post(this, ClientApi.getRemindsList, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -420,6 +426,8 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							mPullRefreshListView.onRefreshComplete();
+							if (isUp && page > 1)
+								page = page - 1;
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(
 										RemindNewActivity.this,
@@ -456,10 +464,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								}
 								// 将结果更新至界面展示
 								if (isDown) {
-									// A pull-down replaces both lists. tempList keeps only this
-									// first page; pages appended by a pull-up go into
-									// mDatasComment alone, so the search filter and its reset work
-									// over the first page.
+									// A pull-down replaces both lists. Pages appended by a pull-up
+									// go into both lists, so the search filter and its reset work
+									// over every loaded page.
 									mDatasComment.clear();
 									tempList.clear();
 									if (mList != null && mList.size() > 0) {
@@ -476,6 +483,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								if (isUp) {
 									if (mList != null && mList.size() > 0) {
 										mDatasComment.addAll(mList);
+										tempList.addAll(mList);
 										mAdapter.notifyDataSetChanged();
 									} else {
 										// An empty pull-up undoes the increment from
@@ -674,6 +682,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	private void queryBirthsFromServer() {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			birthDayListView.setMode(Mode.BOTH);
+			if (isUpBirth && birthPage > 1)
+				birthPage = birthPage - 1;
 			birthDayListView.onRefreshComplete();
 		} else {
 			RequestParams params = new RequestParams();
@@ -698,9 +709,11 @@ public class RemindNewActivity extends SwipeBackActivity implements
 				params.put("birthdayEndDate", birthEndDate);
 			}
 			Log.i(TAG, "remindDate=" + remindDate + "dayCount==" + paramStr + "userId" + UserUtil.getUserId(this));
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getBirthReminds, params,
+			client.post(this, ClientApi.getBirthReminds, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -715,6 +728,8 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							birthDayListView.onRefreshComplete();
+							if (isUpBirth && birthPage > 1)
+								birthPage = birthPage - 1;
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(
 										RemindNewActivity.this,
@@ -777,11 +792,19 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	}
 	
 	
+	private void removeRemindById(List<Reminds> list, int remindId) {
+		for (Iterator<Reminds> it = list.iterator(); it.hasNext();) {
+			if (it.next().getRemindId() == remindId) {
+				it.remove();
+			}
+		}
+	}
+
 	/**
-	 * Marks one remind as dealt with on the server. On a true state the row is dropped locally,
-	 * with no reload.
+	 * Marks one remind as dealt with on the server. On a true state the remind is dropped locally
+	 * by its id, with no reload.
 	 */
-	private void dealRemind(int remindId,final int row) {
+	private void dealRemind(final int remindId,final int row) {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 		} else {
@@ -797,9 +820,11 @@ public class RemindNewActivity extends SwipeBackActivity implements
 					.getDeviceId(this));
 			params.put("remindId", remindId);
 			Log.i(TAG, "remindId==" + remindId);
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.dealRemind, params,
+			client.post(this, ClientApi.dealRemind, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -834,11 +859,10 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								if (jso != null) {
 									boolean state = jso.getBoolean("state");
 									if (state) {
-										// row is the adapter position captured when the item was
-										// tapped. It indexes mDatasComment as the list stands when
-										// the response arrives. remove(int) removes by index, not
-										// by value.
-										mDatasComment.remove(row);
+										// The dealt remind is removed by its id from both lists,
+										// so a later search reset does not bring it back.
+										removeRemindById(mDatasComment, remindId);
+										removeRemindById(tempList, remindId);
 										mAdapter.notifyDataSetChanged();
 										ToastUtils.showMessage(
 												RemindNewActivity.this,
@@ -889,9 +913,11 @@ public class RemindNewActivity extends SwipeBackActivity implements
 					.getDeviceId(this));
 			params.put("memberId", customerId);
 			Log.i(TAG, "remindId==" + customerId);
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.dealBirthRemind, params,
+			client.post(this, ClientApi.dealBirthRemind, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -926,8 +952,8 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								if (jso != null) {
 									boolean state = jso.getBoolean("state");
 									if (state) {
-										// Same rule as the remind list: row indexes mBirthReminds
-										// at the time the response arrives.
+										// row indexes mBirthReminds at the time the response
+										// arrives.
 										mBirthReminds.remove(row);
 										birthRemindAdapter.notifyDataSetChanged();
 										ToastUtils.showMessage(

@@ -130,6 +130,10 @@ public class RemoteMesActivity extends SwipeBackActivity implements
         // Ends the refresh indicator so it does not keep spinning when no request is sent.
         if(!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+            mPullRefreshListView.setMode(Mode.BOTH);
+            if (isUp && page > 1) {
+                page--;
+            }
             mPullRefreshListView.onRefreshComplete();
         }else{
             RequestParams params = new RequestParams();
@@ -140,9 +144,11 @@ public class RemoteMesActivity extends SwipeBackActivity implements
             params.put("deviceCode", UserUtil.getDeviceId(this));
             params.put("page", page + "");
             params.put("rows", rows + "");
-            client=new AsyncHttpClient();
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             client.setTimeout(15 * 1000); // 设置链接超时
-            client.get(ClientApi.getRemoteMes,params,new AsyncHttpResponseHandler(){
+            client.get(RemoteMesActivity.this, ClientApi.getRemoteMes,params,new AsyncHttpResponseHandler(){
                 @Override
                 public void onFinish() {
                     // Runs after both success and failure. It restores BOTH so a pull in either
@@ -156,6 +162,9 @@ public class RemoteMesActivity extends SwipeBackActivity implements
                 public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     mPullRefreshListView.onRefreshComplete();
+                    if (isUp && page > 1) {
+                        page--;
+                    }
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(RemoteMesActivity.this, "网络超时，请刷新！", 1);
                     } else {
@@ -209,8 +218,12 @@ public class RemoteMesActivity extends SwipeBackActivity implements
                         }
 
                     }catch(Exception e){
-                        // Parse errors are only printed; the list and page stay as they were.
+                        // Parse errors show a toast; the list and page stay as they were.
                         e.printStackTrace();
+                        if (isUp && page > 1) {
+                            page--;
+                        }
+                        ToastUtils.showMessage(RemoteMesActivity.this, "未获取到数据，请刷新！", 0);
                     }
                 }
             });
@@ -266,8 +279,8 @@ public class RemoteMesActivity extends SwipeBackActivity implements
         mPullRefreshListView.setMode(Mode.BOTH);
         isUp = true;
         isDown = false;
-        // The page is advanced before the request; onSuccess only undoes this when the page comes
-        // back empty.
+        // The page is advanced before the request; a failure, a parse error or an empty page
+        // undoes this.
         page++;
         queryFromServer();
     }
@@ -296,11 +309,13 @@ public class RemoteMesActivity extends SwipeBackActivity implements
             params.put("bespeakId", serviceid);
             params.put("deviceCode", UserUtil.getDeviceId(mContext));
 
-            // This replaces the client field, and onDestroy cancels only the client held there.
-            client = new AsyncHttpClient();
+            // This reuses the client field, so onDestroy cancels every request sent here.
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             client.setTimeout(15 * 1000); // 设置链接超时
 
-            client.post(ClientApi.getSingleAppoint, params,
+            client.post(mContext, ClientApi.getSingleAppoint, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override

@@ -401,7 +401,8 @@ public class ResultsActivity extends SwipeBackActivity implements
 									e.printStackTrace();
 								}
 							} else {
-								String type = object.getString("");
+								setbll();
+								String type = object.optString("");
 								ToastUtils.showMessage(ResultsActivity.this,
 										"error:" + state + " type:" + type,
 										Toast.LENGTH_SHORT);

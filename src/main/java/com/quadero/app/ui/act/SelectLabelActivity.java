@@ -380,49 +380,49 @@ public class SelectLabelActivity extends SwipeBackActivity implements View.OnCli
                 break;
 
             case R.id.selectlabel_woman:
-                if(!woman_state){
+                if(!woman_state || businessType!=2){
                     SelectedSex(0);
                 }
 
                 break;
             case R.id.selectlabel_man:
-                if(!man_state){
+                if(!man_state || businessType!=2){
                     SelectedSex(1);
                 }
                 break;
             case R.id.selectlabel_long:
-                if(!long_state){
+                if(!long_state || businessType!=2){
                     SelectedHairType(1);
                 }
                 break;
             case R.id.selectlabel_medium:
-                if(!medium_state){
+                if(!medium_state || businessType!=2){
                     SelectedHairType(2);
                 }
                 break;
             case R.id.selectlabel_short:
-                if(!short_state){
+                if(!short_state || businessType!=2){
                     SelectedHairType(3);
                 }
 
                 break;
             case R.id.manicure_btn_a://美甲
-                if(!manicure_a_state){
+                if(!manicure_a_state || businessType!=4){
                     setSelectedManiType(1);
                 }
                 break;
             case R.id.manicure_btn_b://美足
-                if(!manicure_b_state){
+                if(!manicure_b_state || businessType!=4){
                     setSelectedManiType(2);
                 }
                 break;
             case R.id.manicure_btn_c://美睫
-                if(!manicure_c_state){
+                if(!manicure_c_state || businessType!=4){
                     setSelectedManiType(3);
                 }
                 break;
             case R.id.cosmetology_btn://美容
-                if(!cosmetology_state){
+                if(!cosmetology_state || businessType!=1){
                     setSelectedCosType(1);
                 }
                 break;

@@ -217,7 +217,7 @@ public class SelectProjectActivity extends SwipeBackActivity implements
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       byte[] response) {
-                    // Any parse failure is caught and printed, and the list keeps its previous
+                    // Any parse failure is caught and reported, and the list keeps its previous
                     // contents.
                     try {
                         String result = new String(response);
@@ -233,6 +233,7 @@ public class SelectProjectActivity extends SwipeBackActivity implements
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", 0);
                     }
                 }
             };

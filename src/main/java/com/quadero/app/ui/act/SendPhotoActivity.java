@@ -457,7 +457,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
                 // slot's file is replaced by the one resolved from the returned URI.
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile1 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile1 = picked;
 
                     String imgPath = photoFile1.getAbsolutePath();
                     // Prefixes the absolute path with the image loader's file scheme, the same
@@ -470,7 +472,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
             case 22:
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile2 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile2 = picked;
 
                     String imgPath = photoFile2.getAbsolutePath();
                     String string = ImageDownloader.Scheme.FILE.wrap(imgPath);
@@ -481,7 +485,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
             case 23:
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile3 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile3 = picked;
 
                     String imgPath = photoFile3.getAbsolutePath();
                     String string = ImageDownloader.Scheme.FILE.wrap(imgPath);
@@ -492,7 +498,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
             case 25:
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile5 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile5 = picked;
 
                     String imgPath = photoFile5.getAbsolutePath();
                     String string = ImageDownloader.Scheme.FILE.wrap(imgPath);
@@ -503,7 +511,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
             case 26:
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile6 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile6 = picked;
 
                     String imgPath = photoFile6.getAbsolutePath();
                     String string = ImageDownloader.Scheme.FILE.wrap(imgPath);
@@ -515,7 +525,9 @@ public class SendPhotoActivity extends SwipeBackActivity {
             case 27:
                 if (data != null) {
                     Uri mUri = data.getData();
-                    photoFile7 = getFile(mUri);
+                    File picked = getFile(mUri);
+                    if (picked == null) break;
+                    photoFile7 = picked;
 
                     String imgPath = photoFile7.getAbsolutePath();
                     String string = ImageDownloader.Scheme.FILE.wrap(imgPath);
@@ -646,11 +658,13 @@ public class SendPhotoActivity extends SwipeBackActivity {
     private File getFile(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+        if (actualimagecursor == null) return null;
 
-        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
+        int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) return null;
 
         String img_path = actualimagecursor.getString(actual_image_column_index);
+        if (img_path == null) return null;
 
         File file = new File(img_path);
 

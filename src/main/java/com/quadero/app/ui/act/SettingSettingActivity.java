@@ -66,6 +66,12 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTopTitle("设置");

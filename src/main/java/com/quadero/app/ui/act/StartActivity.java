@@ -58,6 +58,8 @@ public class StartActivity extends WMBaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						com.quadero.app.util.Utils.show(StartActivity.this, "系统异常，请稍后再登录！");
+						finish();
 					}
 
 					@Override
@@ -80,6 +82,8 @@ public class StartActivity extends WMBaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							com.quadero.app.util.Utils.show(StartActivity.this, "系统异常，请稍后再登录！");
+							finish();
 						}
 
 					}
@@ -153,6 +157,7 @@ public class StartActivity extends WMBaseActivity {
 								byte[] responseBody, Throwable error) {
 
 							com.quadero.app.util.Utils.show(StartActivity.this, "系统异常，请稍后再登录！");
+							goLoginActivity();
 						}
 
 						@Override
@@ -198,14 +203,20 @@ public class StartActivity extends WMBaseActivity {
 											com.quadero.app.util.Utils.show(
 													StartActivity.this,
 													R.string.error_login_new_error);
+											goLoginActivity();
 										}
 									} else {
 										com.quadero.app.util.Utils.show(
 												StartActivity.this,
 												R.string.error_login_error);
+										goLoginActivity();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									com.quadero.app.util.Utils.show(
+											StartActivity.this,
+											R.string.error_login_error);
+									goLoginActivity();
 								}
 
 							}

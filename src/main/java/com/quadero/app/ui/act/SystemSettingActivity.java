@@ -270,6 +270,7 @@ public class SystemSettingActivity extends SwipeBackActivity  implements View.On
 		if(client!=null){
 			client.cancelRequests(this, true);
 		}
+		UmengUpdateAgent.setUpdateListener(null);
 		
 	}
 
@@ -407,7 +408,7 @@ public class SystemSettingActivity extends SwipeBackActivity  implements View.On
 		// Each tap creates a new client and replaces the previous reference, so onDestroy reaches
 		// only the most recent one.
 		client11 = new AsyncHttpClient();
-		client11.post(ClientApi.getUserInfo, params,
+		client11.post(this, ClientApi.getUserInfo, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -513,6 +514,8 @@ public class SystemSettingActivity extends SwipeBackActivity  implements View.On
 		} catch (JSONException e) {
 			flag = false ;
 			e.printStackTrace();
+			ToastUtils.showMessage(SystemSettingActivity.this,
+					"用户信息获取不到！", 1 );
 		}
 
 		return flag;
@@ -532,7 +535,7 @@ public class SystemSettingActivity extends SwipeBackActivity  implements View.On
 		params.put("tenantId", UserUtil.getTenantId(this));
 		params.put("deviceCode", UserUtil.getDeviceId(this));
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getArrange, params,
+		client.post(this, ClientApi.getArrange, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

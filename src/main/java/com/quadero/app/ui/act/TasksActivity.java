@@ -505,6 +505,9 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
             mPullRefreshListView.onRefreshComplete();
+            if (isUp && page > 1) {
+                page--;
+            }
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(this));
@@ -532,11 +535,13 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
             if (!Utils.isEmpty(dayCount)) {
                 params.put("dayCount", dayCount);
             }
-            client = new AsyncHttpClient();
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             // 15000 ms is a 15 second timeout. A connect timeout shows the longer "网络超时" toast;
             // every other failure shows the shorter one.
             client.setTimeout(15000);
-            client.post(ClientApi.getRemindsList, params, new AsyncHttpResponseHandler() {
+            client.post(this, ClientApi.getRemindsList, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
                     // This runs after success and after failure, so the spinner always stops and
@@ -548,6 +553,9 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     mPullRefreshListView.onRefreshComplete();
+                    if (isUp && page > 1) {
+                        page--;
+                    }
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(TasksActivity.this,
                                 "网络超时，请刷新！", Toast.LENGTH_LONG);
@@ -626,6 +634,9 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
     protected void onDestroy() {
         if (client != null) {
             client.cancelRequests(this, true);
+        }
+        if (client1 != null) {
+            client1.cancelRequests(this, true);
         }
         super.onDestroy();
     }
@@ -736,6 +747,9 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
             birthDayListView.onRefreshComplete();
+            if (isUpBirth && birthPage > 1) {
+                birthPage--;
+            }
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(this));
@@ -753,9 +767,11 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                 params.put("birthdayEndDate", birthEndDate);
             }
 
-            client = new AsyncHttpClient();
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             client.setTimeout(15000);
-            client.post(ClientApi.getBirthReminds, params, new AsyncHttpResponseHandler() {
+            client.post(this, ClientApi.getBirthReminds, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
                     birthDayListView.onRefreshComplete();
@@ -766,6 +782,9 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     birthDayListView.onRefreshComplete();
+                    if (isUpBirth && birthPage > 1) {
+                        birthPage--;
+                    }
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(TasksActivity.this,
                                 "网络超时，请刷新！", Toast.LENGTH_LONG);
@@ -827,7 +846,7 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
      * Marks one reminder as handled on the server. The row is removed locally only when the
      * reply's state is true.
      */
-    private void dealRemind(int remindId, final int row) {
+    private void dealRemind(final int remindId, final int row) {
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
         } else {
@@ -838,9 +857,11 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
             params.put("userId", UserUtil.getUserId(this));
             params.put("deviceCode", UserUtil.getDeviceId(this));
             params.put("remindId", remindId);
-            client = new AsyncHttpClient();
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             client.setTimeout(15000);
-            client.post(ClientApi.dealRemind, params, new AsyncHttpResponseHandler() {
+            client.post(this, ClientApi.dealRemind, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
 
@@ -865,11 +886,14 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                         if (rsp != null) {
                             boolean state = rsp.getBoolean("state");
                             if (state) {
-                                // row is the adapter position from the moment the item was tapped.
-                                // Removing by index assumes the list has not been reloaded or
-                                // reordered while the request was in flight. An index outside the
-                                // list throws and is swallowed by the catch below.
-                                mDatasComment.remove(row);
+                                // The row is found again by its remind id, so a reload or reorder
+                                // while the request was in flight does not remove another row.
+                                for (int i = 0; i < mDatasComment.size(); i++) {
+                                    if (mDatasComment.get(i).getRemindId() == remindId) {
+                                        mDatasComment.remove(i);
+                                        break;
+                                    }
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 ToastUtils.showMessage(TasksActivity.this, "处理完成！",
                                         Toast.LENGTH_SHORT);
@@ -893,8 +917,11 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
         mDialogBirthRemind.setItemBirthListeners(new DialogBirthListener() {
             @Override
             public void onItemStrClick(String selectDate1, String selectDate2) {
+                birthStartDate = selectDate1;
+                birthEndDate = selectDate2;
                 birthDayListView.setMode(Mode.PULL_FROM_START);// 设置单向刷新
                 birthDayListView.setOnRefreshListener(TasksActivity.this);
+                birthDayListView.setRefreshing();
             }
         });
     }
@@ -902,7 +929,7 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
     /**
      * Marks one birthday reminder as handled. The customer id is sent under the name "memberId".
      */
-    private void dealBirthRemind(int customerId, final int row) {
+    private void dealBirthRemind(final int customerId, final int row) {
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
         } else {
@@ -914,9 +941,11 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
             params.put("deviceCode", UserUtil.getDeviceId(this));
             // customerId is sent under the parameter name "memberId".
             params.put("memberId", customerId);
-            client = new AsyncHttpClient();
+            if (client == null) {
+                client = new AsyncHttpClient();
+            }
             client.setTimeout(15000);
-            client.post(ClientApi.dealBirthRemind, params, new AsyncHttpResponseHandler() {
+            client.post(this, ClientApi.dealBirthRemind, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
 
@@ -941,7 +970,12 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                         if (rsp != null) {
                             boolean state = rsp.getBoolean("state");
                             if (state) {
-                                mBirthReminds.remove(row);
+                                for (int i = 0; i < mBirthReminds.size(); i++) {
+                                    if (mBirthReminds.get(i).getCustomerId() == customerId) {
+                                        mBirthReminds.remove(i);
+                                        break;
+                                    }
+                                }
                                 birthRemindAdapter.notifyDataSetChanged();
                                 ToastUtils.showMessage(TasksActivity.this, "处理完成！",
                                         Toast.LENGTH_SHORT);
@@ -1394,9 +1428,11 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
             params.put("userId", UserUtil.getUserId(this));
             params.put("deviceCode", UserUtil.getDeviceId(this));
             params.put("isStaff", "1");
-            client1 = new AsyncHttpClient();
+            if (client1 == null) {
+                client1 = new AsyncHttpClient();
+            }
             client1.setTimeout(15000);
-            client1.post(ClientApi.getItemsType, params, new AsyncHttpResponseHandler() {
+            client1.post(this, ClientApi.getItemsType, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFinish() {
                     
@@ -1426,6 +1462,7 @@ public class TasksActivity extends SwipeBackActivity implements OnRefreshListene
                             ClientsItems clientItem = new ClientsItems();
                             clientItem.setItemId("");
                             clientItem.setItemName("所有项目");
+                            consumeItems.clear();
                             consumeItems.add(clientItem);
                             consumeItems.addAll(list);
                             itemAdapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class UPActivity extends SwipeBackActivity {
 
 		client = new AsyncHttpClient();
 		client.setTimeout(10 * 1000);
-		client.post(ClientApi.updatePwd, params, new AsyncHttpResponseHandler() {
+		client.post(this, ClientApi.updatePwd, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -158,10 +158,13 @@ public class UPActivity extends SwipeBackActivity {
 								// 验证通过
 								
 								returnPsdVerifyOK(newpsd);
+							} else {
+								ToastUtils.showMessage(mAct, "密码修改失败！");
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mAct, "密码修改失败！");
 					}
 				}
 			}
@@ -246,6 +249,9 @@ public class UPActivity extends SwipeBackActivity {
 		super.onDestroy();
 		if (client != null) {
 			client.cancelRequests(mAct, true);
+		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class USActivity extends SwipeBackActivity{
     /**
      * Sends the whole week in one request, each day as "1" or "0", Monday under "one" through
      * Sunday under "seven". The screen closes only when the response has state true; a false state
-     * or an unparsable body leaves it open without a toast.
+     * or an unparsable body leaves it open and shows a failure toast.
      */
     private void updateSche(){
 
@@ -114,7 +114,7 @@ public class USActivity extends SwipeBackActivity{
         // Timeout in milliseconds, so 10 seconds.
         updateClient.setTimeout(10000);
 
-        updateClient.post(ClientApi.updateArrange, params, new AsyncHttpResponseHandler() {
+        updateClient.post(mAct, ClientApi.updateArrange, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 // Both callbacks close the progress dialog first, so it never stays up after a
@@ -137,15 +137,18 @@ public class USActivity extends SwipeBackActivity{
                         JSONObject json = new JSONObject(new String(responseBody));
                         if(json != null){
                             // getBoolean throws if "state" is missing or not a boolean; the catch
-                            // below only prints the stack trace.
+                            // below reports it as a failed save.
                             boolean isC = json.getBoolean("state");
                             if(isC){
                                 ToastUtils.showMessage(mAct, "保存成功！");
                                 finish();
+                            }else {
+                                ToastUtils.showMessage(mAct, "保存信息失败！");
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(mAct, "保存信息失败！");
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class USIActivity extends SwipeBackActivity{
 			mFlag="introduce";
 			url=ClientApi.updateIntroduce;
 		}
-        tv_num.setText(statusMaxLength+"");
+        tv_num.setText(getNumLeftStr());
         // Called after titleStr is chosen so the title bar shows it.
         initTitleBar();
     }
@@ -289,7 +289,7 @@ public class USIActivity extends SwipeBackActivity{
         client = new AsyncHttpClient();
         // Timeout in milliseconds, so 15 seconds.
         client.setTimeout(15000);
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(this, url, params, new AsyncHttpResponseHandler() {
 
            @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -324,6 +324,9 @@ public class USIActivity extends SwipeBackActivity{
         super.onDestroy();
         if (client != null) {
             client.cancelRequests(mAct, true);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 

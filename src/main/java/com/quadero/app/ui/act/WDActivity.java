@@ -166,10 +166,11 @@ public class WDActivity extends SwipeBackActivity {
 							if (loadedImage != null) {
 								ImageView imageView = (ImageView) view;
 								// weight and height hold the screen size in dp. Images smaller
-								// than the screen in both directions are cropped to fill it;
+								// than the screen in both directions are centred unscaled;
 								// anything else is fitted whole.
-								if (loadedImage.getWidth() < weight && loadedImage.getHeight() < height) {
-									imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+								if (Utils.px2dip(getApplicationContext(), loadedImage.getWidth()) < weight
+										&& Utils.px2dip(getApplicationContext(), loadedImage.getHeight()) < height) {
+									imageView.setScaleType(ImageView.ScaleType.CENTER);
 		
 								} else {
 									imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -268,7 +269,7 @@ public class WDActivity extends SwipeBackActivity {
 				ImageView image = (ImageView) mListViews.get(position)
 						.findViewById(R.id.image);
 				// Clearing the image drops this view's reference to the loaded bitmap before the
-				// page is detached.
+				// page is detached; instantiateItem loads it again.
 				image.setImageResource(0);
 				((ViewPager) container).removeView(mListViews.get(position));// 删除页卡
 			}
@@ -281,6 +282,11 @@ public class WDActivity extends SwipeBackActivity {
 			((MyViewPager) container).addView(mListViews.get(position));
 			((MyViewPager) container).setObjectForPosition(mListViews
 					.get(position), position);
+			ImageView image = (ImageView) mListViews.get(position)
+					.findViewById(R.id.image);
+			if (image.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage(bgUrl[position] + "@75q", image, options);
+			}
 			// The page view itself is the key object, which is why isViewFromObject compares by
 			// identity.
 			return mListViews.get(position);
@@ -346,7 +352,7 @@ public class WDActivity extends SwipeBackActivity {
 			client = new AsyncHttpClient();
 			// 15 * 1000 = 15000 ms.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.worksDetail, rp, new AsyncHttpResponseHandler() {
+			client.post(WDActivity.this, ClientApi.worksDetail, rp, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 							ProgressDialogUtil.showCustomProgressDialog(WDActivity.this);
@@ -391,6 +397,7 @@ public class WDActivity extends SwipeBackActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(WDActivity.this, "未获取到数据，请刷新！", 0);
 							}
 		
 						}
@@ -423,6 +430,7 @@ public class WDActivity extends SwipeBackActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showMessage(WDActivity.this, "未获取到数据，请刷新！", 0);
 			}
 		}
 	}
@@ -457,7 +465,7 @@ public class WDActivity extends SwipeBackActivity {
 			// This replaces the query client, so onDestroy only reaches the most recent client.
 			client = new AsyncHttpClient();
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.deleteWorks, rp, new AsyncHttpResponseHandler() {
+			client.post(WDActivity.this, ClientApi.deleteWorks, rp, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 							ProgressDialogUtil.showCustomProgressDialog(WDActivity.this);
@@ -495,6 +503,7 @@ public class WDActivity extends SwipeBackActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(WDActivity.this, "作品删除失败！", 1);
 							}
 						}
 					});

@@ -600,9 +600,10 @@ public class WorkTargetActivity extends SwipeBackActivity implements
 					}
 				} catch (Exception e) {
 
-					// Parse errors are only logged. The user sees no message and the layouts keep
+					// Parse errors are logged and the user is asked to refresh. The layouts keep
 					// their current visibility.
 					e.printStackTrace();
+					ToastUtils.showMessage(mContext, "未获取到数据，请刷新！",Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -177,6 +177,11 @@ public class Works1Activity extends SwipeBackActivity implements XListView.IXLis
 	 */
 	private void queryFromServer(int page, int length, final int state) {
 		if (!NetworkUtils.isNetwork(mContext)) {
+			if (state == UP) {
+				mAdapterView.stopLoadMore();
+			} else {
+				mAdapterView.stopRefresh();
+			}
 			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 			return;
 		}
@@ -203,6 +208,11 @@ public class Works1Activity extends SwipeBackActivity implements XListView.IXLis
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+				if (state == UP) {
+					mAdapterView.stopLoadMore();
+				} else {
+					mAdapterView.stopRefresh();
+				}
 				if (e instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(mContext, "网络超时，请刷新！", 1);
 				} else {

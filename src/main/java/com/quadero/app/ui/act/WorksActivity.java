@@ -100,6 +100,9 @@ public class WorksActivity extends SwipeBackActivity implements
 								if (selfClient != null) {
 									selfClient.cancelAllRequests(true);
 								}
+								// A cancelled request never stops its list's indicators.
+								companyXListView.stopRefresh();
+								companyXListView.stopLoadMore();
 								page = 1;
 								isDown = true;
 								isUp = false;
@@ -118,9 +121,11 @@ public class WorksActivity extends SwipeBackActivity implements
 								if (selfClient != null) {
 									selfClient.cancelAllRequests(true);
 								}
+								selfXListView.stopRefresh();
+								selfXListView.stopLoadMore();
 								companyPage = 1;
-								isCompanyDown = false;
-								isCompanyUp = true;
+								isCompanyDown = true;
+								isCompanyUp = false;
 								queryFromServer();
 							}
 						}
@@ -180,6 +185,8 @@ public class WorksActivity extends SwipeBackActivity implements
 	/** 查询全公司的作品 */
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(mContext)) {
+			companyXListView.stopLoadMore();
+			companyXListView.stopRefresh();
 			ToastUtils.show_net_prompt(mContext,
 					getString(R.string.no_connection));
 			return;
@@ -200,7 +207,7 @@ public class WorksActivity extends SwipeBackActivity implements
 		// The timeout is 15000 ms. A ConnectTimeoutException in onFailure shows the longer timeout
 		// toast.
 		companyClient.setTimeout(15000);
-		companyClient.post(ClientApi.worksList, params,
+		companyClient.post(mContext, ClientApi.worksList, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -265,6 +272,7 @@ public class WorksActivity extends SwipeBackActivity implements
 								} else {
 									ToastUtils.showMessage(WorksActivity.this,
 											"暂无数据！", Toast.LENGTH_LONG);
+									companyWorksAdapter.notifyDataSetChanged();
 								}
 							}
 							if (isCompanyUp) {
@@ -286,7 +294,12 @@ public class WorksActivity extends SwipeBackActivity implements
 							companyPage = companyPage + 1;
 
 						} catch (Exception e) {
+							companyXListView.stopLoadMore();
+							companyXListView.stopRefresh();
+							ProgressDialogUtil.dismiss();
 							e.printStackTrace();
+							ToastUtils.showMessage(WorksActivity.this,
+									"未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -316,10 +329,10 @@ public class WorksActivity extends SwipeBackActivity implements
 	@Override
 	public void onDestroy() {
 		if (companyClient != null) {
-			companyClient.cancelRequests(mContext, true);
+			companyClient.cancelAllRequests(true);
 		}
 		if (selfClient != null) {
-			selfClient.cancelRequests(mContext, true);
+			selfClient.cancelAllRequests(true);
 		}
 		super.onDestroy();
 	}
@@ -327,6 +340,8 @@ public class WorksActivity extends SwipeBackActivity implements
 	/** 查询指定用户的作品 */
 	private void queryForUser() {
 		if (!NetworkUtils.isNetwork(mContext)) {
+			selfXListView.stopLoadMore();
+			selfXListView.stopRefresh();
 			ToastUtils.show_net_prompt(mContext,
 					getString(R.string.no_connection));
 			return;
@@ -345,7 +360,7 @@ public class WorksActivity extends SwipeBackActivity implements
 		params.put("rows", pageSize + "");
 		selfClient = new AsyncHttpClient();
 		selfClient.setTimeout(15000);
-		selfClient.post(ClientApi.worksListForUser, params,
+		selfClient.post(mContext, ClientApi.worksListForUser, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -423,6 +438,8 @@ public class WorksActivity extends SwipeBackActivity implements
 							selfXListView.stopRefresh();
 							ProgressDialogUtil.dismiss();
 							e.printStackTrace();
+							ToastUtils.showMessage(mContext, "未获取到数据，请刷新！",
+									Toast.LENGTH_SHORT);
 						}
 					}
 				});

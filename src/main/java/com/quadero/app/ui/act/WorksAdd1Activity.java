@@ -388,6 +388,12 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
             return;
         }
 
+        if (upyunconfig == null) {
+            ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", 0);
+            GetUpyunConfig();
+            return;
+        }
+
         int maxcount = list_photo.size();
         CompressPhotoCount = 0;
         ProgressDialogUtil.showCustomProgressDialog(mContext);
@@ -470,6 +476,11 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
     private synchronized void PostPhoto(final String photopath) {
         if (!NetworkUtils.isNetwork(mContext)) {
             ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
+            UploadPhotoCount++;
+            if (UploadPhotoCount == CompressPhotoCount) {
+                UploadPhotoCount = 0;
+                AddWorks();
+            }
             return;
         }
 
@@ -503,6 +514,10 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                     ProgressDialogUtil.dismiss();
+                    if (UploadPhotoCount == CompressPhotoCount) {
+                        UploadPhotoCount = 0;
+                        AddWorks();
+                    }
                 }
             }
 
@@ -529,6 +544,8 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
     private void AddWorks() {
         if (!NetworkUtils.isNetwork(mContext)) {
             ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
+            ProgressDialogUtil.dismiss();
+            list_upyunresult.clear();
             return;
         }
 

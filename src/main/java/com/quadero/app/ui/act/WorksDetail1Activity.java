@@ -278,6 +278,7 @@ public class WorksDetail1Activity extends SwipeBackActivity implements
 								PaserWork(content);
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "未获取到数据，请刷新！", 0);
 							}
 						}
 					});

@@ -88,10 +88,10 @@ public class WorksDetailActivity extends SwipeBackActivity {
 	private void findViews() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = Utils.px2dip(getApplicationContext(), getApplicationContext()
-				.getResources().getDisplayMetrics().widthPixels);
-		height = Utils.px2dip(getApplicationContext(), getApplicationContext()
-				.getResources().getDisplayMetrics().heightPixels);
+		width = getApplicationContext()
+				.getResources().getDisplayMetrics().widthPixels;
+		height = getApplicationContext()
+				.getResources().getDisplayMetrics().heightPixels;
 
 		this.getSupportActionBar().hide();
 		this.myPager = (ViewPager) findViewById(R.id.vPager);
@@ -223,7 +223,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 									ImageView imageView = (ImageView) view;
 									if (loadedImage.getWidth() < width
 											&& loadedImage.getHeight() < height) {
-										imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+										imageView.setScaleType(ImageView.ScaleType.CENTER);
 									} else {
 										imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 									}
@@ -324,7 +324,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 				ImageView itemImage = (ImageView) mListViews.get(arg1)
 						.findViewById(R.id.image);
 				// Dropping the drawable releases the bitmap while the page is off screen; the
-				// image is not reloaded when the page comes back.
+				// image is reloaded in instantiateItem when the page comes back.
 				itemImage.setImageResource(0);
 				((ViewPager) arg0).removeView(mListViews.get(arg1));
 			}
@@ -349,6 +349,12 @@ public class WorksDetailActivity extends SwipeBackActivity {
 		// 返回View到viewpager
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(mListViews.get(position));
+			ImageView itemImage = (ImageView) mListViews.get(position)
+					.findViewById(R.id.image);
+			if (itemImage.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage(
+						worksList.get(position).getBgUrl(), itemImage, options);
+			}
 			// The page view itself is the key, which is why isViewFromObject compares by identity.
 			return mListViews.get(position);
 		}
@@ -460,7 +466,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 			client = new AsyncHttpClient();
 			// The value is in milliseconds, so this is 15 seconds.
 			client.setTimeout(15000);// 设置连接超时
-			client.post(ClientApi.deleteWorks, mParams,
+			client.post(WorksDetailActivity.this, ClientApi.deleteWorks, mParams,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -66,7 +66,7 @@ public class AppointAdapter extends BaseAdapter {
             Long nowTime = new Date().getTime();
             // Both sides are milliseconds since the epoch. Once the end time has passed, the row
             // switches to the error colour and appoint_b.
-            if (nowTime > info.getEndTime()) {
+            if (info.getEndTime() != null && nowTime > info.getEndTime()) {
                 holder.customNameText.setTextColor(mContext.getResources().getColor(R.color.appoint_error_bg));
                 holder.imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.appoint_b));
             } else {

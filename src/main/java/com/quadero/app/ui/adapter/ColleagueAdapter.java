@@ -103,9 +103,9 @@ public class ColleagueAdapter extends BaseAdapter {
         } else if (dispalyName == "transactCardRate" || dispalyName.equals("transactCardRate")) {
             holder.result_icon.setImageResource(R.drawable.result_banka);
             holder.labelText.setText("办卡率");
-            // "--" is shown here only when the formatted value is empty.
-            if (!Utils.isEmpty(value)) {
-                holder.valueText.setText(Utils.fmtMicrometer(value) + "%");
+            // "--" is shown here when the raw value is missing or the formatted value is empty.
+            if (info.getValues() != null && !Utils.isEmpty(value)) {
+                holder.valueText.setText(value + "%");
             } else {
                 holder.valueText.setText("--");
             }

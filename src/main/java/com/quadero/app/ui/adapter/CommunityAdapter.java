@@ -184,8 +184,9 @@ public class CommunityAdapter extends BaseAdapter {
 						+ communityModel.getId());
 			}
 			
-		// Only states 1 to 3 set an image. Any other state leaves whatever image the recycled view
+		// Only states 1 to 3 set an image. Any other state clears the image the recycled view
 		// had.
+		viewHolder.stateImage.setImageDrawable(null);
 		if (communityModel.getAuditingState() == 1) {
 			viewHolder.stateImage.setImageResource(R.drawable.examine_verify_1);
 		}

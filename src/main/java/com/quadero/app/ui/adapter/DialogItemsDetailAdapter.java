@@ -61,6 +61,8 @@ public class DialogItemsDetailAdapter extends BaseAdapter{
 		// third column depends on this check.
 		if(!Utils.isEmpty(""+itemStrs.get(position).getServiceTime())){
 			holder.tvItem2.setText(itemStrs.get(position).getServiceTime());
+		}else{
+			holder.tvItem2.setText("");
 		}
 		// Name and price are written on every bind.
 		holder.tvItem.setText(itemStrs.get(position).getItemName());

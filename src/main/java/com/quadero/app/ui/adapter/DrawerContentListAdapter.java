@@ -66,10 +66,13 @@ public class DrawerContentListAdapter extends BaseAdapter {
         // A zero or negative count hides the badge.
         if (item.count <= 0) {
             holder.statuscount.setVisibility(View.GONE);
+        } else {
+            holder.statuscount.setVisibility(View.VISIBLE);
         }
         TextView countView = holder.statuscount;
         if (item.count <= 99) {
             String countText = "" + item.count;
+            countView.setText(countText);
         }
         // The row view's id becomes the item's drawableId. Code that handles clicks through the
         // view id gets that value rather than the position.

@@ -86,11 +86,13 @@ public class LostCustomersAdapter extends BaseAdapter {
                         }
 
                     });
-            // Only these two exact values change the sex icon.
+            // Only these two exact values set a sex icon; any other value clears it.
             if (dialog.getCustomerSex().equals("\u7537") || dialog.getCustomerSex() == "\u7537") {
                 viewHolder.customerSex.setImageResource(R.drawable.customer_man);
             } else if (dialog.getCustomerSex().equals("\u5973") || dialog.getCustomerSex() == "\u5973") {
                 viewHolder.customerSex.setImageResource(R.drawable.customer_women);
+            } else {
+                viewHolder.customerSex.setImageDrawable(null);
             }
 
         }

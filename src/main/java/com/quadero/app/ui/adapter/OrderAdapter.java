@@ -152,7 +152,9 @@ public class OrderAdapter extends BaseAdapter {
 						.getResources().getColor(R.color.textcolor_a4a4a4));
 				mHolder.itemorder_orderstate.setText("服务中");
 			} else if (4 == state) {
-
+				mHolder.itemorder_orderstate.setTextColor(mContext
+						.getResources().getColor(R.color.textcolor_000000));
+				mHolder.itemorder_orderstate.setText("");
 			} else {
 				mHolder.itemorder_orderstate.setTextColor(mContext
 						.getResources().getColor(R.color.textcolor_000000));

@@ -124,7 +124,7 @@ public class OrdersNewAdapter extends BaseAdapter {
 			mHolder.itemorder_receiving.setText("接单");
 
 		} else {
-			// Other states hide the fee but keep the action button. State 1 labels it "start
+			// Other states hide the fee; states 1 and 2 keep the action button. State 1 labels it "start
 			// service" and turns the state text orange once the booking time (ms) has passed.
 			// State 2 labels it "end service".
 			mHolder.itemorder_orderstate.setVisibility(View.VISIBLE);
@@ -151,6 +151,7 @@ public class OrdersNewAdapter extends BaseAdapter {
 				mHolder.itemorder_orderstate.setTextColor(mContext
 						.getResources().getColor(R.color.textcolor_000000));
 				mHolder.itemorder_orderstate.setText("");
+				mHolder.itemorder_receiving.setVisibility(View.GONE);
 			}
 		}
 

@@ -135,6 +135,8 @@ public class RemindNewAdapter extends BaseAdapter {
 					mRemindNextConsumeListener.onItemClick(reminds);
 				}
 			});
+			holder.smsRL.setOnClickListener(null);
+			holder.mobileRL.setOnClickListener(null);
 			if (reminds.isAllow()) {
 				holder.smsImage.setImageResource(R.drawable.remind_sms_pressed_new);
 				holder.mobileImage.setImageResource(R.drawable.remind_call_pressed_new);

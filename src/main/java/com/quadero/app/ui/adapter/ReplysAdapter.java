@@ -31,7 +31,7 @@ public class ReplysAdapter extends BaseAdapter {
 			Replys reply, int position) {
 		if (
 				reply != null) {
-			Log.i("-----------------------------", reply.getReplyName());
+			Log.i("-----------------------------", "" + reply.getReplyName());
 			String temp = "";
 			// The author prefix is added only for a non-empty name. Name "A" with content "ok"
 			// shows "A回复:ok", and an empty name shows just "ok".

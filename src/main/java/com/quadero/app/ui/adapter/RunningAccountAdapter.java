@@ -64,34 +64,46 @@ public class RunningAccountAdapter extends BaseAdapter {
 		
 		private void setColleagueInfos(ColleagueViewHolder colleagueViewHolder, 
 				final RunningAccount account, int positon) {
-			// Each field is written only when non-empty, so for an empty field a recycled row
+			// Each field is written when non-empty and cleared otherwise, so a recycled row never
 			// keeps the text from the account it showed before. The date is set only when DateUtil
 			// returns a non-null result.
 			if(!Utils.isEmpty(account.getInvoicesDate()) && !Utils.isEmpty(account.getInvoicesDate()) && 
 					DateUtil.getDateFromString(account.getInvoicesDate()) != null){
 				//账户日期
 				colleagueViewHolder.invoicesDateTextView.setText(DateUtil.getDateFromString(account.getInvoicesDate()));
+			}else{
+				colleagueViewHolder.invoicesDateTextView.setText("");
 			}
 			if(!Utils.isEmpty(account.getInvoicesTypeName())){
 				//类型
 				colleagueViewHolder.invoicesTypeNameTextView.setText(account.getInvoicesTypeName());
+			}else{
+				colleagueViewHolder.invoicesTypeNameTextView.setText("");
 			}
 			if(!Utils.isEmpty(account.getInvoicesCode())){
 				//编码
 				colleagueViewHolder.invoicesCodeTextView.setText(account.getInvoicesCode());
+			}else{
+				colleagueViewHolder.invoicesCodeTextView.setText("");
 			}
 			if(!Utils.isEmpty(account.getInvoicesContent())){
 				//内容
 				colleagueViewHolder.invoicesContentTextView.setText(account.getInvoicesContent());
+			}else{
+				colleagueViewHolder.invoicesContentTextView.setText("");
 			}
 			if(!Utils.isEmpty(account.getCustomerName())){
 				//客户
 				colleagueViewHolder.customerNameTextView.setText(account.getCustomerName());
+			}else{
+				colleagueViewHolder.customerNameTextView.setText("");
 			}
 		
 			if(!Utils.isEmpty(account.getAmount())){
 				//金额
 				colleagueViewHolder.amountTextView.setText(account.getAmount());
+			}else{
+				colleagueViewHolder.amountTextView.setText("");
 			}
 			
 			// Listeners are re-attached on every bind, so a recycled row reports the account it

@@ -134,8 +134,8 @@ public class WorksAdapter extends BaseAdapter {
 			}
 		});
 
-		// Only states 1 to 3 set an icon. Any other state keeps the icon the recycled row last
-		// had.
+		// Only states 1 to 3 set an icon. Any other state shows no icon.
+		viewHolder.stateImage.setImageDrawable(null);
 		if (mWorks.getAuditingState() == 1) {
 			viewHolder.stateImage.setImageResource(R.drawable.examine_verify_1);
 		}

@@ -198,8 +198,8 @@ public class XListView extends ListView {
 				setFooterMargin(getFooterMargin() + (int) (-deltaY / OFFSET_RADIO));
 			}
 			break;
-		default:
-			// ACTION_UP / ACTION_CANCEL
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (getHeaderVisibleHeight() > 0) {
 				if (!mRefreshing && getHeaderVisibleHeight() > mHeaderHeight) {
@@ -213,6 +213,10 @@ public class XListView extends ListView {
 				}
 				setFooterMargin(0);
 			}
+			break;
+		default:
+			// Another finger touches or lifts: the gesture goes on.
+			mLastY = -1;
 			break;
 		}
 		return super.onTouchEvent(ev);

@@ -8,7 +8,7 @@ public class BusProvider {
 
 	private static Bus BUS_IN_ANY = null;
 
-	public static Bus getBusInAny() {
+	public static synchronized Bus getBusInAny() {
 		if (null == BUS_IN_ANY) {
 			BUS_IN_ANY = new Bus(ThreadEnforcer.ANY);
 		}

@@ -88,7 +88,7 @@ public class CameraPhotoDialog extends DialogFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 点击取消按钮
-		if (resultCode == NONE || data == null) {
+		if (resultCode == NONE || (data == null && requestCode != PHOTOHRAPH)) {
 			return;
 		}
 
@@ -100,7 +100,7 @@ public class CameraPhotoDialog extends DialogFragment {
 		}
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap bitmap = extras.getParcelable("data");
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -17,6 +17,7 @@ import com.quadero.app.util.UserUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity, handed a saved login, shows its four tabs and switches among them. */
 public class MainTabsTest extends AppRun {
@@ -40,6 +41,18 @@ public class MainTabsTest extends AppRun {
             waitUntil("tab " + positions[i], () -> true);
             assertShown(main, tabs[i]);
         }
+    }
+
+    @Test
+    public void keepsTheOpenTabWhenRecreated() throws Exception {
+        UserUtil.saveUserData(RuntimeEnvironment.getApplication(), new UserDetail(
+                "{\"state\":\"true\",\"userName\":\"zhangwei\",\"staffId\":\"3003\",\"staffType\":3}"), "123456", "a1b2c3d4e5f60718");
+        ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+        run.get().mFooterMenuView.getItemMenuView(2).performClick();
+        waitUntil("tab 2", () -> true);
+        MainActivity again = run.recreate().get();
+        waitUntil("the recreated screen", () -> true);
+        assertShown(again, AppointmentFragment.class);
     }
 
     /** Exactly one tab's fragment is visible, and it is of the given class. */

@@ -100,6 +100,49 @@ public class WidgetsTest {
         assertEquals(Arrays.asList("more", "more"), calls);
     }
 
+    @Test
+    public void xListViewRefreshesOnlyWhenThePullEnds() {
+        XListView list = new XListView(activity, null);
+        final List<String> calls = new ArrayList<String>();
+        list.setXListViewListener(new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onLoadMore() {
+                calls.add("more");
+            }
+        });
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                Arrays.asList("a", "b")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 600);
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        // A second finger touches and lifts while the header is pulled open.
+        list.onTouchEvent(secondFinger(now, MotionEvent.ACTION_POINTER_DOWN));
+        list.onTouchEvent(secondFinger(now, MotionEvent.ACTION_POINTER_UP));
+        assertEquals(new ArrayList<String>(), calls);
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertEquals(Arrays.asList("refresh"), calls);
+    }
+
+    private static MotionEvent secondFinger(long now, int action) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = 500;
+        }
+        return MotionEvent.obtain(now, now, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static void touchUp(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

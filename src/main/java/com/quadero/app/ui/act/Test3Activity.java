@@ -114,7 +114,7 @@ public class Test3Activity extends SwipeBackActivity implements CrmMenu.CrmMenuL
 			if (firstScroll) {
 				float currentHeaderTranslationY = scrollY;
 				if (-toolbarHeight < currentHeaderTranslationY) {
-					mBaseTranslationY = scrollY;
+					mBaseTranslationY = scrollY - mBaseLayout.getScrollY();
 				}
 			}
 			float headerTranslationY = ScrollUtils.getFloat(-(scrollY - mBaseTranslationY), -toolbarHeight, 0);

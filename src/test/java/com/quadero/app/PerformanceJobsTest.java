@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.charting.Bar;
@@ -26,6 +27,7 @@ import com.quadero.app.charting.BarGraph;
 import com.quadero.app.charting.PieGraph;
 import com.quadero.app.dialog.DialogAnalysis;
 import com.quadero.app.dialog.PerformanceAimDialogBuilder;
+import com.quadero.app.fragment.HomeMainFragment;
 import com.quadero.app.ui.act.ItemsPerfActivity;
 import com.quadero.app.ui.act.PerformanceActivity;
 import com.quadero.app.ui.act.ProjectManageActivity;
@@ -93,6 +95,20 @@ public class PerformanceJobsTest extends AppRun {
                 && !day(m, "nextTimeDate").isBefore(TODAY) && day(m, "nextTimeDate").isBefore(TODAY.plusDays(3))).size();
         assertTrue(due > 0);
         await("the reminders", () -> text(main, R.id.threeDaysTV).equals(String.valueOf(due)));
+    }
+
+    @Test
+    public void homeEntranceBarStaysCollapsedWhenTheNextDragBegins() {
+        MainActivity main = logIn("zhaolei", "123456");
+        HomeMainFragment home = (HomeMainFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeMainFragment).findFirst().get();
+        // A drag of more than the 52dp toolbar leaves the bar at 112dp - 52dp, and so does the start of the next drag.
+        home.onScrollChanged(0, true, true);
+        home.onScrollChanged(400, false, true);
+        home.onUpOrCancelMotionEvent(ScrollState.UP);
+        home.onScrollChanged(400, true, true);
+        float dp = main.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(60 * dp), home.getView().findViewById(R.id.ll_baseentrance).getLayoutParams().height, 1);
     }
 
     @Test

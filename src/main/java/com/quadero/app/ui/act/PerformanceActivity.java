@@ -568,7 +568,9 @@ public class PerformanceActivity extends SwipeBackActivity implements
                     }
                     mTitleBar.setSelectedIndex(0);
                     // The reload goes through the pull refresh so that its listener runs
-                    // queryRankListByMember1.
+                    // queryRankListByMember1. A cancelled load leaves the list refreshing, so that
+                    // state is cleared first.
+                    mPullRefreshListView.onRefreshComplete();
                     mPullRefreshListView.setRefreshing();
                 }
 
@@ -625,6 +627,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                     if (client1 != null) {
                         client1.cancelAllRequests(true);
                     }
+                    runningAccountPullToRefreshListView.onRefreshComplete();
                     runningAccountPullToRefreshListView.setRefreshing();
                 }
 
@@ -973,7 +976,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
             }
             // This reassignment is what the filter dialog listeners cancel through.
             client = new AsyncHttpClient();
-            client.post(ClientApi.getPerformanceByStaffId1, params,new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getPerformanceByStaffId1, params,new AsyncHttpResponseHandler() {
                         @Override
                         public void onFinish() {
                             ProgressDialogUtil.dismiss();
@@ -1065,7 +1068,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                 params.put("staffId", sttaffId);
             }
             client = new AsyncHttpClient();
-            client.post(ClientApi.getPerformanceByStaffId,params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getPerformanceByStaffId,params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onFinish() {
                             // onFinish and onFailure both stop the pull indicator, whatever the
@@ -1157,7 +1160,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                 params.put("staffId", sttaffId);
             }
             client = new AsyncHttpClient();
-            client.post(ClientApi.getPerformanceRunningAccounts, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getPerformanceRunningAccounts, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onFinish() {
                             runningAccountPullToRefreshListView.onRefreshComplete();
@@ -1295,7 +1298,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                 params.put("staffId", sttaffId);
             }
             client = new AsyncHttpClient();
-            client.post(ClientApi.getPerformanceComposition, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getPerformanceComposition, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {
                             ProgressDialogUtil.showCustomProgressDialog(mContext);
@@ -1710,7 +1713,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
             }
             params.put("deviceCode", UserUtil.getDeviceId(PerformanceActivity.this));
             client = new AsyncHttpClient();
-            client.post(ClientApi.getPerformanceBookKeeping, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getPerformanceBookKeeping, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onFinish() {
                             mPullRefreshListView.onRefreshComplete();

@@ -684,7 +684,9 @@ public class PerformanceFragment extends WMBaseFragment implements
 								client1.cancelAllRequests(true);
 							}
 							// setRefreshing fires the list's refresh listener, which reloads the
-							// data with the new range.
+							// data with the new range. A cancelled load leaves the list refreshing,
+							// so that state is cleared first.
+							mPullRefreshListView.onRefreshComplete();
 							mPullRefreshListView.setRefreshing();
 						}
 					},isFirst,isDry);
@@ -744,6 +746,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 							if (client1 != null) {
 								client1.cancelAllRequests(true);
 							}
+							runningAccountPullToRefreshListView.onRefreshComplete();
 							runningAccountPullToRefreshListView.setRefreshing();
 						}
 					},runningAccountIsFirstD,runningAccountIsDry);
@@ -1129,7 +1132,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 					+ UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()));
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getPerformanceByStaffId1, params,
+			client.post(mContext, ClientApi.getPerformanceByStaffId1, params,
 					new AsyncHttpResponseHandler() {
 
 						// 请求结束时调用
@@ -1274,7 +1277,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 					+ UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()) + "--");
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getPerformanceByStaffId, params,
+			client.post(mContext, ClientApi.getPerformanceByStaffId, params,
 					new AsyncHttpResponseHandler() {
 
 						// 请求结束时调用
@@ -1383,7 +1386,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 					+ UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()) + "--");
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getPerformanceRunningAccounts, params,
+			client.post(mContext, ClientApi.getPerformanceRunningAccounts, params,
 					new AsyncHttpResponseHandler() {
 
 						// 请求结束时调用
@@ -1549,7 +1552,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 					+ UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()) + "--");
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getPerformanceComposition, params,
+			client.post(mContext, ClientApi.getPerformanceComposition, params,
 					new AsyncHttpResponseHandler() {
 
 						// 请求开始时候使用
@@ -2014,7 +2017,7 @@ public class PerformanceFragment extends WMBaseFragment implements
 					+ "=--"
 					+ paramRunningAccount.getInvoicesType());
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getPerformanceBookKeeping, params,
+			client.post(mContext, ClientApi.getPerformanceBookKeeping, params,
 					new AsyncHttpResponseHandler() {
 						// 请求结束时调用
 						@Override

@@ -174,7 +174,7 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
             // The timeout is 15 seconds. A ConnectTimeoutException reaches onFailure and shows the
             // timeout toast.
             client.setTimeout(15000);
-            client.post(ClientApi.getLostCustomerAnalysis, params, new AsyncHttpResponseHandler()
+            client.post(this, ClientApi.getLostCustomerAnalysis, params, new AsyncHttpResponseHandler()
             {
                 
                 @Override

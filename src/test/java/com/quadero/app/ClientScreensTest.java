@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.domain.CustomerCardLevel;
+import com.quadero.app.fragment.ConsumeRecordFragment;
 import com.quadero.app.ui.act.ClientDetailsActivity;
 import com.quadero.app.ui.act.ClientEditActivity;
 import com.quadero.app.ui.act.CustomerConsumeRecordActivity;
@@ -130,6 +134,34 @@ public class ClientScreensTest extends AppRun {
                 column(rows, R.id.consume_record_name).subList(0, 8));
         assertEquals(Arrays.asList("248", "148", "113"), column(rows, R.id.consume_record_amount).subList(0, 3));
         assertEquals(Arrays.asList("剩余 6 次", "", "", "", "", "", "剩余 7 次", "剩余 8 次"), column(rows, R.id.consume_record_left_times).subList(0, 8));
+    }
+
+    @Test
+    public void consumeRecordsLoadTheNextPageAfterALoadMoreThatFoundNoNetwork() throws Exception {
+        logIn("chenli", "123456");
+        // The card's bills twice over: 26 records, two pages of 15.
+        for (JsonElement b : server.shop().list("bills").deepCopy()) {
+            if (b.getAsJsonObject().has("cardAccountId") && b.getAsJsonObject().get("cardAccountId").getAsString().equals("8006")) {
+                b.getAsJsonObject().addProperty("billId", b.getAsJsonObject().get("billId").getAsInt() + 900000);
+                server.shop().list("bills").add(b);
+            }
+        }
+        ArrayList<CustomerCardLevel> levels = new ArrayList<CustomerCardLevel>();
+        levels.add(new CustomerCardLevel("{\"cardAccountId\":\"8006\",\"cardLevelName\":\"银卡\"}"));
+        ArrayList<Object> cardList = new ArrayList<Object>();
+        cardList.add(levels);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerConsumeRecordActivity.class).putExtra("cardList", cardList).putExtra("index", 0);
+        CustomerConsumeRecordActivity records = Robolectric.buildActivity(CustomerConsumeRecordActivity.class, intent).setup().get();
+        ListView rows = ((PullToRefreshListView) view(records, R.id.pull_refresh_list)).getRefreshableView();
+        waitUntil("the first page", () -> column(rows, R.id.consume_record_name).size() == 15);
+        ConsumeRecordFragment page = (ConsumeRecordFragment) records.getSupportFragmentManager().getFragments().get(0);
+        ConnectivityManager cm = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page.onPullUpListView();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        page.onPullUpListView();
+        waitUntil("the second page", () -> column(rows, R.id.consume_record_name).size() == 26);
     }
 
     @Test

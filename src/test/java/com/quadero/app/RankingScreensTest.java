@@ -90,6 +90,17 @@ public class RankingScreensTest extends AppRun {
     }
 
     @Test
+    public void performanceRanksFragmentPullingUpAddsTheNextRanksWithNoneSkipped() {
+        List<String> ranking = ranking("labour", FROM, TO);
+        MainActivity main = logIn(server.shop().find("staff", "realName", ranking.get(0)).get("userName").getAsString(), "123456");
+        PerformanceRanksFragment ranks = show(main, new PerformanceRanksFragment());
+        View pull = ranks.getView().findViewById(R.id.pull_refresh_list);
+        waitUntil("the first three", () -> names(list(pull)).equals(ranking.subList(0, 3)) && !refreshing(pull));
+        ranks.onPullUpListView();
+        waitUntil("every rank", () -> names(list(pull)).equals(ranking) && !refreshing(pull));
+    }
+
+    @Test
     public void colleagueFragmentShowsTheContactHeaderWithNoRecentContacts() {
         logIn("zhangwei", "123456");
         contactHeader(host(new ColleagueFragment()).getView());

@@ -125,6 +125,16 @@ public class WorksScreensTest extends AppRun {
     }
 
     @Test
+    public void workNewFragmentLoadingMoreRepeatsNoWork() {
+        WorkNewFragment works = show(logIn("wangfang", "123456"), new WorkNewFragment());
+        ListView mine = (ListView) works.getView().findViewById(R.id.works_list_self);
+        waitUntil("my works", () -> rows(mine).getCount() == 4);
+        works.onLoadMore();
+        waitForToast("数据加载完！");
+        assertEquals(4, rows(mine).getCount());
+    }
+
+    @Test
     public void photoFragmentEndsARefreshOfItsList() {
         PhotoFragment photos = show(logIn("wangfang", "123456"), new PhotoFragment());
         PullToRefreshListView list = (PullToRefreshListView) photos.getView().findViewById(R.id.pull_refresh_list);

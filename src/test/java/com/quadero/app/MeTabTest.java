@@ -103,6 +103,29 @@ public class MeTabTest extends AppRun {
     }
 
     @Test
+    public void aCancelledPhotoOrCropChangesNothing() {
+        SettingFragment profile = profile("zhangwei");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The camera backed out of: no crop is opened.
+        profile.findViewById(R.id.layout_update_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        for (IntentForResult next; (next = shadowOf(profile).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("com.android.camera.action.CROP", next.intent.getAction());
+        }
+        // The crop backed out of: nothing is uploaded.
+        profile.findViewById(R.id.layout_update_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
     public void workingDaysAreReadAndSaved() {
         SettingFragment profile = profile("zhangwei");
         profile.findViewById(R.id.layout_setting_scheduling).performClick();

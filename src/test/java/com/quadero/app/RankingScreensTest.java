@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quadero.app.fragment.AnalysisFragment;
 import com.quadero.app.fragment.ColleagueFragment;
@@ -69,6 +70,23 @@ public class RankingScreensTest extends AppRun {
         List<String> byCustomers = ranking("customerCount", FROM, TO);
         waitUntil("by customers", () -> names(list).equals(around(byCustomers, "张伟"))
                 && near(row(list, names(list).indexOf("张伟") + 1)[2], figure("张伟", "customerCount", FROM, TO)));
+    }
+
+    @Test
+    public void pullingUpBelowMyPositionAddsTheNextRanksWithNoneSkipped() {
+        // The first of five logs in: the first load shows ranks 1 to 3, and a pull-up brings 4 and 5.
+        List<String> ranking = ranking("labour", FROM, TO);
+        logIn(server.shop().find("staff", "realName", ranking.get(0)).get("userName").getAsString(), "123456");
+        pullUp(Robolectric.buildActivity(RankingActivity.class).setup().get().findViewById(R.id.pull_refresh_list), ranking.subList(0, 3), ranking);
+        pullUp(Robolectric.buildActivity(PerformanceRankingsActivity.class).setup().get().findViewById(R.id.pull_refresh_list), ranking.subList(0, 3), ranking);
+    }
+
+    private static void pullUp(View pull, List<String> first, List<String> after) {
+        ListView list = list(pull);
+        waitUntil("my position", () -> names(list).equals(first) && !refreshing(pull));
+        ((PullToRefreshListView) pull).setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        ((PullToRefreshListView) pull).setRefreshing();
+        waitUntil("the next ranks", () -> names(list).equals(after) && !refreshing(pull));
     }
 
     @Test

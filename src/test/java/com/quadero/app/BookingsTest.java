@@ -187,6 +187,18 @@ public class BookingsTest extends AppRun {
     }
 
     @Test
+    public void anOnlineOrderFinishedElsewhereKeepsItsDetailOpenWithTheServersMessage() {
+        booking(1005).addProperty("bespeakState", 2);
+        MainActivity main = logIn("wangfang", "123456");
+        row(tab(main, 1, R.id.order_pull_refresh_list), "王先生").findViewById(R.id.order_item_main_layout).performClick();
+        OrderDetailNewActivity serving = follow(main, OrderDetailNewActivity.class);
+        booking(1005).addProperty("bespeakState", 5);
+        serving.findViewById(R.id.submit_btn).performClick();
+        waitForToast("该预约状态已变更，请刷新");
+        assertFalse(serving.isFinishing());
+    }
+
+    @Test
     public void droppingAnOrderFromItsDetailTakesItOffMyOrders() {
         MainActivity main = logIn("wangfang", "123456");
         PullToRefreshListView list = tab(main, 1, R.id.order_pull_refresh_list);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -94,6 +95,20 @@ public class HomeScreensTest extends AppRun {
         assertEquals(1, server.shop().find("storeReminds", "remindId", "2006").get("isDeal").getAsInt());
         view(reminds, R.id.reminds_radio_4).performClick();
         waitUntil("the month's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "徐丽娜")));
+    }
+
+    @Test
+    public void aHandledReminderStaysOffTheListWhenASearchIsCleared() {
+        logIn("lijing", "123456");
+        RemindNewActivity reminds = Robolectric.buildActivity(RemindNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RemindNewActivity.class)).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
+        waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
+        TasksTest.rows(list).get(1).findViewById(R.id.remind_deal_ralaLayout).performClick();
+        waitForToast("处理完成！");
+        ((EditText) view(reminds, R.id.txtSearchedit)).setText("郑");
+        ((EditText) view(reminds, R.id.txtSearchedit)).setText("");
+        assertEquals(Arrays.asList("郑雅琪", "徐丽娜"), column(list, R.id.remind_customer_name));
     }
 
     /** Shows MainActivity's hidden tab (position 4), as its footer's hidden button would. */

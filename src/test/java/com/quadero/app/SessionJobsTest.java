@@ -46,6 +46,13 @@ public class SessionJobsTest extends AppRun {
     }
 
     @Test
+    public void aSavedLoginThatNoLongerWorksGoesToTheLoginScreen() {
+        logIn("zhangwei", "123456").finish();
+        UserUtil.setPassword(app, "changed8"); // the password was changed since it was saved
+        follow(start(), LoginNewActivity.class);
+    }
+
+    @Test
     public void logInChecksThePasswordAndEmptyFields() {
         LoginNewActivity login = follow(start(), LoginNewActivity.class);
         typeLogin(login, "zhangwei", "wrong");

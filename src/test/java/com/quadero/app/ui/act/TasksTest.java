@@ -1,6 +1,7 @@
 package com.quadero.app.ui.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,21 @@ public class TasksTest extends AppRun {
             handled = e.getAsJsonObject().get("memberId").getAsInt() == 6001 ? e.getAsJsonObject() : handled;
         }
         assertEquals(1, handled.get("isDeal").getAsInt());
+    }
+
+    @Test
+    public void theBirthdayRangeMovesToNextMonth() {
+        JsonObject member = server.shop().find("members", "memberId", "6001");
+        member.addProperty("birthday", member.get("birthday").getAsString().substring(0, 4)
+                + LocalDate.now().plusMonths(1).toString().substring(4, 8) + "01");
+        TasksActivity tasks = openFromPanel("wangfang");
+        tasks.getTitleBar().nR.performClick();
+        PullToRefreshListView births = (PullToRefreshListView) view(tasks, R.id.birthday_pull_refresh_list);
+        waitUntil("the birthdays", () -> !births.isRefreshing());
+        assertFalse(column(births, R.id.remind_customer_name).contains("刘晓雯"));
+        tasks.getTitleBar().findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remind_next_month_btn).performClick();
+        waitUntil("next month's birthdays", () -> column(births, R.id.remind_customer_name).contains("刘晓雯"));
     }
 
     /** Logs in, taps the home tab's 任务 tile and waits for the reminders. */

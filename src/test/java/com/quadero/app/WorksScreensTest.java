@@ -2,6 +2,7 @@ package com.quadero.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,21 @@ public class WorksScreensTest extends AppRun {
         assertTrue(detail.isFinishing());
         assertEquals(1155, shadowOf(detail).getResultCode());
         assertNull(server.shop().find("works", "worksId", "7002"));
+    }
+
+    @Test
+    public void worksDetailActivityShowsAPhotoAgainAfterPagingAwayAndBack() {
+        logIn("wangfang", "123456");
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        ListView mine = (ListView) works.findViewById(R.id.works_list_self);
+        waitUntil("my works", () -> rows(mine).getCount() == 4);
+        row(mine, 2).findViewById(R.id.news_pic).performClick();
+        ViewPager pager = (ViewPager) follow(works, WorksDetailActivity.class).findViewById(R.id.vPager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(3, false);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable());
+        }
     }
 
     @Test

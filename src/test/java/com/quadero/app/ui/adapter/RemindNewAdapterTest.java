@@ -72,4 +72,15 @@ public class RemindNewAdapterTest {
         // A handled reminder can't be marked again, and one that allows no contact offers neither SMS nor call.
         assertEquals(Arrays.asList("deal open 0", "sms open", "call open", "consume open", "consume done"), calls);
     }
+
+    @Test
+    public void aRecycledRowOffersNoContactForAReminderThatAllowsNone() {
+        RemindNewAdapter adapter = new RemindNewAdapter(activity, Arrays.asList(remind("open", false, true), remind("done", true, false)));
+        adapter.setItemSMSListener(r -> calls.add("sms " + r.getClientName()));
+        adapter.setItemCallListener(r -> calls.add("call " + r.getClientName()));
+        View row = adapter.getView(1, adapter.getView(0, null, new FrameLayout(activity)), new FrameLayout(activity));
+        row.findViewById(R.id.remind_sms_ralaLayout).performClick();
+        row.findViewById(R.id.remind_mobile_ralaLayout).performClick();
+        assertEquals(new ArrayList<String>(), calls);
+    }
 }

@@ -237,7 +237,7 @@ public class CustomerScanActivity extends SwipeBackActivity {
 	private void queryMemberOverViewFromServer() {
 		// When offline, no request is sent and client keeps its previous value.
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.show_net_prompt(mActivity, getString(R.string.no_connection));
+			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(mContext));
@@ -248,7 +248,7 @@ public class CustomerScanActivity extends SwipeBackActivity {
 			// act only on the most recent one.
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -443,7 +443,7 @@ public class CustomerScanActivity extends SwipeBackActivity {
 
 	private void queryActiveMembersFromServer(String number) {
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.show_net_prompt(mActivity, getString(R.string.no_connection));
+			ToastUtils.show_net_prompt(mContext, getString(R.string.no_connection));
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(mContext));
@@ -453,7 +453,7 @@ public class CustomerScanActivity extends SwipeBackActivity {
 			params.put("activeDays", number);
 			client = new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

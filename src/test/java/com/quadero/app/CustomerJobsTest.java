@@ -229,6 +229,29 @@ public class CustomerJobsTest extends AppRun {
     }
 
     @Test
+    public void withoutANetworkAPullUpSkipsNoPageAndTheActiveDaysAreRefusedWithAMessage() {
+        MainActivity main = logIn("zhangwei", "123456");
+        CustomerSearchActivity search = openSearch(main);
+        PullToRefreshListView list = (PullToRefreshListView) view(search, R.id.customer_search_pull_refresh_list);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullUp(list);
+        waitForToast("无法连接到网络，请稍后再试");
+        connect();
+        pullUp(list);
+        waitUntil("page 2", () -> names(list).size() == 16);
+
+        CustomerScanActivity scan = openOverview(main);
+        waitUntil("the overview", () -> text(scan, R.id.layout_90_180_value).equals("1"));
+        shadowOf(network).setActiveNetworkInfo(null);
+        view(scan, R.id.customer_active_linearlayout).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((EditText) days.findViewById(R.id.custom_dialog_number)).setText("60");
+        days.findViewById(R.id.custom_dialog_button1).performClick();
+        waitForToast("无法连接到网络，请稍后再试");
+    }
+
+    @Test
     public void customerDetailsShowProfileCardsHistoryAndPortraitAndCallOnlyWhereAllowed() {
         CustomerSearchActivity search = openSearch(logIn("wangfang", "123456"));
         Details zt = find(search, "周婷");

@@ -157,6 +157,16 @@ public class AppointScreensTest extends AppRun {
     }
 
     @Test
+    public void appointEditsLengthGoesNoShorterThanHalfAnHour() {
+        logIn("wangfang", "123456");
+        AppointEditActivity edit = follow(openTopic("周婷"), AppointEditActivity.class);
+        for (int i = 0; i < 5; i++) {
+            edit.findViewById(R.id.appoint_time_delete_image).performClick();
+        }
+        assertEquals("30", text(edit, R.id.appoint_add_time_change));
+    }
+
+    @Test
     public void calendarStartsOnTodayAndShowsTheDayTapped() {
         logIn("wangfang", "123456");
         SampleTimesSquareActivity screen = Robolectric.buildActivity(SampleTimesSquareActivity.class, new Intent()).setup().get();

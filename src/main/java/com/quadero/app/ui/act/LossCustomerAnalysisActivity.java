@@ -148,6 +148,8 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
             ToastUtils.show_net_prompt(this, this.getString(R.string.no_connection));
             // The indicator is closed here too, or it would keep spinning without a request.
             mPullRefreshListView.onRefreshComplete();
+            if (isUp && page > 1)
+                page--;
         }
         else
         {
@@ -193,6 +195,8 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
                     Log.e("hck", " onFailure" + error.toString());
                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mPullRefreshListView.onRefreshComplete();
+                    if (isUp && page > 1)
+                        page--;
                     if (error instanceof ConnectTimeoutException)
                     {
                         ToastUtils.showMessage(LossCustomerAnalysisActivity.this, "网络超时，请重新刷新！", 1);
@@ -259,6 +263,8 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
                     {
                         // Parse errors are only logged and the list stays unchanged.
                         e.printStackTrace();
+                        if (isUp && page > 1)
+                            page--;
                     }
                     
                 }

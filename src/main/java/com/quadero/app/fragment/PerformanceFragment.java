@@ -1358,6 +1358,9 @@ public class PerformanceFragment extends WMBaseFragment implements
 			ToastUtils.show_net_prompt(getActivity(),
 					getString(R.string.no_connection));
 			runningAccountPullToRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 		} else {
 			// BOTH turns pull-up back on after a pull-down has set PULL_FROM_START.
 			runningAccountPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1404,6 +1407,9 @@ public class PerformanceFragment extends WMBaseFragment implements
 								Throwable paramThrowable) {
 							Log.e("hck", " onFailure" + paramThrowable.toString());
 							runningAccountPullToRefreshListView.onRefreshComplete();
+							if (isUp && page > 1) {
+								page--;
+							}
 							if (paramThrowable instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", 1);
 							} else {
@@ -1459,6 +1465,9 @@ public class PerformanceFragment extends WMBaseFragment implements
 							} catch (Exception e) {
 								e.printStackTrace();
 								runningAccountPullToRefreshListView.onRefreshComplete();
+								if (isUp && page > 1) {
+									page--;
+								}
 							}
 						}
 					});

@@ -1135,9 +1135,9 @@ public class PerformanceActivity extends SwipeBackActivity implements
         if (!NetworkUtils.isNetwork(PerformanceActivity.this)) {
             ToastUtils.show_net_prompt(PerformanceActivity.this,
                     mContext.getString(R.string.no_connection));
-            // Without a network, the pull indicator is stopped and page keeps the value already
-            // set by the pull handler.
+            // Without a network, the pull indicator is stopped and a pull up's page is taken back.
             runningAccountPullToRefreshListView.onRefreshComplete();
+            if (isUp && page > 1) page--;
         } else {
             // Pull up is re-enabled on every request that reaches the network.
             runningAccountPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1170,6 +1170,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 
                             runningAccountPullToRefreshListView.onRefreshComplete();
+                            if (isUp && page > 1) page--;
                             if (arg3 instanceof ConnectTimeoutException) {
                                 ToastUtils.showMessage(PerformanceActivity.this, "网络超时，请刷新！", Toast.LENGTH_LONG);
                             } else {
@@ -1221,6 +1222,7 @@ public class PerformanceActivity extends SwipeBackActivity implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 runningAccountPullToRefreshListView.onRefreshComplete();
+                                if (isUp && page > 1) page--;
                             }
 
                         }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -190,9 +191,10 @@ public class DialogCompositionPerformance extends WMBaseDialog implements View.O
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Each branch reports and dismisses on its own. A cleared group (-1) matches no
-                // branch and sends nothing.
+                // Each branch reports and dismisses on its own. clearCheck() first reports the
+                // button it unchecks, then -1; neither is a pick and sends nothing.
                 int radioButtonId = group.getCheckedRadioButtonId();
+                if (radioButtonId != -1 && !((RadioButton) group.findViewById(radioButtonId)).isChecked()) return;
                 // beginDate and endDate are not recomputed for presets, so they carry the last
                 // picker values (today by default). time_range is what identifies the chosen
                 // range.
@@ -327,6 +329,7 @@ public class DialogCompositionPerformance extends WMBaseDialog implements View.O
                     // time_range still holds the last preset key.
                     dismiss();
                     isDry = false;
+                    mRadioGroup.clearCheck();
 
                     if (mDialogPerformanceListener != null) {
                         mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate,time_range);

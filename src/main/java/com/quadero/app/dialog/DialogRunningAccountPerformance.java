@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -131,6 +132,8 @@ public class DialogRunningAccountPerformance extends WMBaseDialog implements Vie
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int procudedId =group.getCheckedRadioButtonId();
+				// clearCheck() first reports the button it unchecks; only a checked one is a pick.
+				if (procudedId != -1 && !((RadioButton) group.findViewById(procudedId)).isChecked()) return;
 				if(procudedId == R.id.performance_thisYear_btn){
 					time_range="date_thisY";
 					isDry=true;//发送今年
@@ -248,6 +251,7 @@ public class DialogRunningAccountPerformance extends WMBaseDialog implements Vie
 				// false marks a custom range; time_range still holds the last preset key and is
 				// passed along unchanged.
 				isDry=false;
+				mRadioGroup.clearCheck();
 				if (mDialogPerformanceListener!=null) {
 					mDialogPerformanceListener.onItemStrClick(isDry,beginDate,endDate,time_range);
 				}

@@ -214,7 +214,8 @@ public class DialogY extends WMBaseDialog implements View.OnClickListener{
 			// if no constructor value was given and no button was chosen.
 			dismiss();
 
-			mDialogRightItemListener.onItemRightStrClick(time_range);
+			if (mDialogRightItemListener != null)
+				mDialogRightItemListener.onItemRightStrClick(time_range);
 
 			break;
 		default:

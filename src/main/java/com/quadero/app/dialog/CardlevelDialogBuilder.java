@@ -14,6 +14,7 @@ import com.quadero.app.ui.adapter.CardLevelAdapter;
 import com.quadero.app.util.ClientApi;
 import com.quadero.app.util.UserUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -24,8 +25,8 @@ import org.apache.http.Header;
  */
 public class CardlevelDialogBuilder extends SlideInDialog {
 
-	private static CardlevelDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<CardlevelDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private ListView mListView;
 	public List<CardLevel> cardLevelList;
@@ -41,11 +42,13 @@ public class CardlevelDialogBuilder extends SlideInDialog {
 	 * context 或列表变了才重新创建。列表是调用方的同一个对象,调用方往里加的卡级别在下次显示时出现。
 	 */
 	public static CardlevelDialogBuilder getInstance(Context context, List<CardLevel> cardLevels) {
-		if (instance == null || !tmpContext.equals(context) || instance.cardLevelList != cardLevels) {
-			instance = new CardlevelDialogBuilder(context, R.style.dialog_untran, cardLevels);
+		CardlevelDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get()) || dialog.cardLevelList != cardLevels) {
+			dialog = new CardlevelDialogBuilder(context, R.style.dialog_untran, cardLevels);
+			instance = new WeakReference<CardlevelDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init(Context context) {

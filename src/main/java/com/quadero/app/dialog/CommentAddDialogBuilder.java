@@ -7,6 +7,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 
 /**
@@ -14,8 +16,8 @@ import com.quadero.app.R;
  */
 public class CommentAddDialogBuilder extends SlideInDialog {
 
-	private static CommentAddDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<CommentAddDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private Button mButton1, mButton2;
 	public EditText commentText;
@@ -37,11 +39,13 @@ public class CommentAddDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static CommentAddDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new CommentAddDialogBuilder(context, R.style.dialog_untran);
+		CommentAddDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new CommentAddDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<CommentAddDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

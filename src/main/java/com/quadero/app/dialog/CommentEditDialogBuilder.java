@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 
 /**
@@ -11,8 +13,8 @@ import com.quadero.app.R;
  */
 public class CommentEditDialogBuilder extends SlideInDialog {
 
-	private static CommentEditDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<CommentEditDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private TextView mEditView, mDeleteView, mCancelView;
 
@@ -25,11 +27,13 @@ public class CommentEditDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static CommentEditDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new CommentEditDialogBuilder(context, R.style.dialog_untran);
+		CommentEditDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new CommentEditDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<CommentEditDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

@@ -9,6 +9,7 @@ import com.quadero.app.R;
 import com.quadero.app.util.DateUtil;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -19,8 +20,8 @@ import java.util.Locale;
  */
 public class DateDialogBuilder extends SlideInDialog {
 
-	private static DateDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<DateDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private NumberPicker mYearPicker, mMonthPicker;
 	private Button mButton1, mButton2;
@@ -36,11 +37,13 @@ public class DateDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static DateDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new DateDialogBuilder(context, R.style.dialog_untran);
+		DateDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new DateDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<DateDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

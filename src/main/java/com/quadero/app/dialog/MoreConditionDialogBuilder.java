@@ -21,6 +21,7 @@ import com.quadero.app.util.UserUtil;
 import com.quadero.app.util.Utils;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +36,8 @@ import org.apache.http.Header;
  */
 public class MoreConditionDialogBuilder extends SlideInDialog {
 
-	private static MoreConditionDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<MoreConditionDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private Spinner itemSpinner, cardLevelSpinner;
 	private EditText toShopDaysEdit;
@@ -69,11 +70,13 @@ public class MoreConditionDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static MoreConditionDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new MoreConditionDialogBuilder(context, R.style.dialog_untran);
+		MoreConditionDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new MoreConditionDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<MoreConditionDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init(Context context) {

@@ -10,6 +10,7 @@ import com.quadero.app.R;
 import com.quadero.app.util.DateUtil;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -19,8 +20,8 @@ import java.util.Date;
  */
 public class OrderDetailDialogBuilder extends SlideInDialog {
 
-	private static OrderDetailDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<OrderDetailDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private TextView mTitle;
 	private TimePicker mTimePicker;
@@ -40,11 +41,13 @@ public class OrderDetailDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static OrderDetailDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new OrderDetailDialogBuilder(context, R.style.dialog_untran);
+		OrderDetailDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new OrderDetailDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<OrderDetailDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 
 /**
@@ -12,8 +14,8 @@ import com.quadero.app.R;
  */
 public class PerCustomerTransactionDialogBuilder extends SlideInDialog {
 
-	private static PerCustomerTransactionDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<PerCustomerTransactionDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private TextView mTitle;
 	public TextView allTextView, aTextView, bTextView, cTextView;
@@ -27,11 +29,13 @@ public class PerCustomerTransactionDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static PerCustomerTransactionDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new PerCustomerTransactionDialogBuilder(context, R.style.dialog_untran);
+		PerCustomerTransactionDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new PerCustomerTransactionDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<PerCustomerTransactionDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 
@@ -13,8 +15,8 @@ import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
  */
 public class PerformanceAimDialogBuilder extends SlideInDialog {
 
-	private static PerformanceAimDialogBuilder instance;
-	private static Context tmpContext;
+	private static WeakReference<PerformanceAimDialogBuilder> instance;
+	private static WeakReference<Context> tmpContext;
 
 	private TextView mMessage;
 	private Button mButton1, mButton2;
@@ -28,11 +30,13 @@ public class PerformanceAimDialogBuilder extends SlideInDialog {
 	 * 同一个 context 共用一个对话框,context 变了才重新创建。
 	 */
 	public static PerformanceAimDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			instance = new PerformanceAimDialogBuilder(context, R.style.dialog_untran);
+		PerformanceAimDialogBuilder dialog = instance == null ? null : instance.get();
+		if (dialog == null || !context.equals(tmpContext.get())) {
+			dialog = new PerformanceAimDialogBuilder(context, R.style.dialog_untran);
+			instance = new WeakReference<PerformanceAimDialogBuilder>(dialog);
 		}
-		tmpContext = context;
-		return instance;
+		tmpContext = new WeakReference<Context>(context);
+		return dialog;
 	}
 
 	private void init() {

@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
+
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.quadero.app.R;
 
@@ -24,9 +26,9 @@ public class CustomDialogBuilder extends Dialog implements DialogInterface {
 	private Button mButton1;
 	private Button mButton2;
 
-	private static CustomDialogBuilder instance;
+	private static WeakReference<CustomDialogBuilder> instance;
 
-	private static Context tmpContext;
+	private static WeakReference<Context> tmpContext;
 
 	public CustomDialogBuilder(Context context, int theme) {
 		super(context, theme);
@@ -46,15 +48,15 @@ public class CustomDialogBuilder extends Dialog implements DialogInterface {
 	 * One builder per context: a new context gets a new dialog.
 	 */
 	public static CustomDialogBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			synchronized (CustomDialogBuilder.class) {
-				if (instance == null || !tmpContext.equals(context)) {
-					instance = new CustomDialogBuilder(context, R.style.dialog_untran);
-				}
+		synchronized (CustomDialogBuilder.class) {
+			CustomDialogBuilder dialog = instance == null ? null : instance.get();
+			if (dialog == null || !context.equals(tmpContext.get())) {
+				dialog = new CustomDialogBuilder(context, R.style.dialog_untran);
+				instance = new WeakReference<CustomDialogBuilder>(dialog);
 			}
+			tmpContext = new WeakReference<Context>(context);
+			return dialog;
 		}
-		tmpContext = context;
-		return instance;
 	}
 
 	private void init(Context context) {

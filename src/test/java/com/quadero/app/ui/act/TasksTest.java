@@ -1,8 +1,8 @@
 package com.quadero.app.ui.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -199,18 +199,22 @@ public class TasksTest extends AppRun {
     }
 
     @Test
-    public void theBirthdayRangeMovesToNextMonth() {
+    public void theBirthdayDialogMovesTheRangeToThisOrNextMonth() {
         JsonObject member = server.shop().find("members", "memberId", "6001");
-        member.addProperty("birthday", member.get("birthday").getAsString().substring(0, 4)
-                + LocalDate.now().plusMonths(1).toString().substring(4, 8) + "01");
+        member.addProperty("birthday", member.get("birthday").getAsString().substring(0, 4) + LocalDate.now().toString().substring(4, 8) + "01");
         TasksActivity tasks = openFromPanel("wangfang");
         tasks.getTitleBar().nR.performClick();
         PullToRefreshListView births = (PullToRefreshListView) view(tasks, R.id.birthday_pull_refresh_list);
         waitUntil("the birthdays", () -> !births.isRefreshing());
-        assertFalse(column(births, R.id.remind_customer_name).contains("刘晓雯"));
+        List<String> thisMonth = column(births, R.id.remind_customer_name);
+        assertTrue(thisMonth.contains("刘晓雯"));
+        tasks.getTitleBar().findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remind_this_month_btn).performClick();
+        waitUntil("this month's birthdays again", () -> !births.isRefreshing());
+        assertEquals(thisMonth, column(births, R.id.remind_customer_name));
         tasks.getTitleBar().findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remind_next_month_btn).performClick();
-        waitUntil("next month's birthdays", () -> column(births, R.id.remind_customer_name).contains("刘晓雯"));
+        waitUntil("next month's birthdays", () -> !column(births, R.id.remind_customer_name).contains("刘晓雯"));
     }
 
     /** Logs in, taps the home tab's 任务 tile and waits for the reminders. */

@@ -351,6 +351,29 @@ public class PerformanceJobsTest extends AppRun {
         await("the year's courses", () -> projectRows(list).equals(expectedProjects(4, yearAgo, TODAY, 1)));
     }
 
+    @Test
+    public void projectFiguresTakeAPresetPickedAgainAfterACustomRange() {
+        MainActivity main = logIn("zhangwei", "123456");
+        tapAnimated(view(main, R.id.projects_relat_layout));
+        ProjectManageActivity projects = follow(main, ProjectManageActivity.class);
+        ListView list = list(projects, R.id.pull_refresh_list);
+        LocalDate monday = MONDAY.minusWeeks(1), yearAgo = TODAY.minusYears(1).plusDays(1);
+        List<String> lastWeek = expectedProjects(1, monday, monday.plusDays(6), 1), year = expectedProjects(1, yearAgo, TODAY, 1);
+        assertFalse(lastWeek.equals(year));
+        // 上周, then a custom range, then 上周 again: the dialog is the same one each time.
+        for (int step = 0; step < 3; step++) {
+            view(projects, R.id.btn_popup).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (step == 1) {
+                pickRange(dialog, yearAgo, TODAY);
+            } else {
+                dialog.findViewById(R.id.results_btn_4).performClick();
+            }
+            List<String> expected = step == 1 ? year : lastWeek;
+            await("step " + step, () -> projectRows(list).equals(expected));
+        }
+    }
+
     // ---- job 30: monthly targets ----
 
     @Test

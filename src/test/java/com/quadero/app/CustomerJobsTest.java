@@ -356,6 +356,17 @@ public class CustomerJobsTest extends AppRun {
     }
 
     @Test
+    public void thePhotoSheetClosedWithBackLeavesTheUploadScreenUndimmed() {
+        Details zt = find(openSearch(logIn("wangfang", "123456")), "周婷");
+        view(zt.screen, R.id.customer_take_pic_layout).performClick();
+        CustomerUploadPhotoActivity upload = follow(zt.screen, CustomerUploadPhotoActivity.class);
+        view(upload, R.id.uploadImg01BtnId).performClick();
+        assertEquals(0.7f, upload.getWindow().getAttributes().alpha, 0.01f);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(1.0f, upload.getWindow().getAttributes().alpha, 0.01f);
+    }
+
+    @Test
     public void requirementFromTheDetailsIsSavedWithTheCustomerAndNeedsItsText() {
         Details zt = find(openSearch(logIn("wangfang", "123456")), "周婷");
         view(zt.screen, R.id.customer_apponit_layout).performClick();

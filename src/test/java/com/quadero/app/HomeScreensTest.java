@@ -85,6 +85,7 @@ public class HomeScreensTest extends AppRun {
         PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
         // 一周内: lijing's open reminders due from today to six days on.
         waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
+        letTheSecondLoadLand();
         assertEquals(Arrays.asList("焕颜精华护理", "补水面护", "焕颜精华护理"), column(list, R.id.remind_consume_items));
         view(reminds, R.id.reminds_radio_3).performClick();
         waitUntil("today's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡")));
@@ -104,11 +105,21 @@ public class HomeScreensTest extends AppRun {
                 new Intent(RuntimeEnvironment.getApplication(), RemindNewActivity.class)).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
         waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
+        letTheSecondLoadLand();
         TasksTest.rows(list).get(1).findViewById(R.id.remind_deal_ralaLayout).performClick();
         waitForToast("处理完成！");
         ((EditText) view(reminds, R.id.txtSearchedit)).setText("郑");
         ((EditText) view(reminds, R.id.txtSearchedit)).setText("");
         assertEquals(Arrays.asList("郑雅琪", "徐丽娜"), column(list, R.id.remind_customer_name));
+    }
+
+    /**
+     * RemindNewActivity loads the week a second time right after its first load ends; that later
+     * answer would undo a period tapped or a reminder handled before it lands.
+     */
+    private static void letTheSecondLoadLand() {
+        long until = System.currentTimeMillis() + 1000;
+        waitUntil("the second load", () -> System.currentTimeMillis() > until);
     }
 
     /** Shows MainActivity's hidden tab (position 4), as its footer's hidden button would. */

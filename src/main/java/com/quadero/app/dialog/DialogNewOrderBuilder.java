@@ -1,7 +1,5 @@
 package com.quadero.app.dialog;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.quadero.app.R;
 import com.gitonway.lee.niftymodaldialogeffects.lib.effects.BaseEffects;
 import com.gitonway.lee.niftymodaldialogeffects.lib.ColorUtils;
@@ -28,7 +28,7 @@ import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 public class DialogNewOrderBuilder extends Dialog implements DialogInterface{
 
 	private static int mOrientation = 1;
-	private static DialogNewOrderBuilder instance = null;
+	private static WeakReference<DialogNewOrderBuilder> instance;
 	private final String defTextColor = "#FFFFFFFF";
 	private final String defDividerColor = "#11000000";
 	private final String defMsgColor = "#FFFFFFFF";
@@ -45,7 +45,7 @@ public class DialogNewOrderBuilder extends Dialog implements DialogInterface{
 	private Button mButton1, mButton2;
 	private int mDuration = -1;
 
-	private static Context tmpContext;
+	private static WeakReference<Context> tmpContext;
 	private View mDialogView;
 	private boolean isCancelable = true;
 
@@ -72,49 +72,20 @@ public class DialogNewOrderBuilder extends Dialog implements DialogInterface{
 
 	/**
 	 * Returns one shared dialog and rebuilds it only when the context differs, by equals(), from
-	 * the last call. instance == null is tested first, so tmpContext is never dereferenced while
-	 * it is still null on the first call. The second check inside the lock keeps two threads from
-	 * both building one. Settings made by an earlier caller with an equal context carry over.
+	 * the last call. Both are held weakly, so a closed screen is not kept alive. Settings made by an
+	 * earlier caller with an equal context carry over.
 	 */
 	public static DialogNewOrderBuilder getInstance(Context context) {
-		if (instance == null || !tmpContext.equals(context)) {
-			synchronized (DialogNewOrderBuilder.class) {
-				if (instance == null || !tmpContext.equals(context)) {
-					instance = new DialogNewOrderBuilder(context, R.style.dialog_untran);
-					releaseOnDestroy(context);
-				}
+		synchronized (DialogNewOrderBuilder.class) {
+			DialogNewOrderBuilder current = instance == null ? null : instance.get();
+			Context last = tmpContext == null ? null : tmpContext.get();
+			if (current == null || last == null || !last.equals(context)) {
+				current = new DialogNewOrderBuilder(context, R.style.dialog_untran);
+				instance = new WeakReference<DialogNewOrderBuilder>(current);
 			}
+			tmpContext = new WeakReference<Context>(context);
+			return current;
 		}
-		tmpContext = context;
-		return instance;
-	}
-
-	private static void releaseOnDestroy(final Context context) {
-		if (!(context instanceof Activity)) {
-			return;
-		}
-		final Application app = ((Activity) context).getApplication();
-		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-			@Override public void onActivityStarted(Activity activity) {}
-			@Override public void onActivityResumed(Activity activity) {}
-			@Override public void onActivityPaused(Activity activity) {}
-			@Override public void onActivityStopped(Activity activity) {}
-			@Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				if (activity != context) {
-					return;
-				}
-				app.unregisterActivityLifecycleCallbacks(this);
-				synchronized (DialogNewOrderBuilder.class) {
-					if (tmpContext == context) {
-						instance = null;
-						tmpContext = null;
-					}
-				}
-			}
-		});
 	}
 
 	private void init(Context context) {

@@ -118,15 +118,20 @@ public class ClientScreensTest extends AppRun {
         assertEquals("周婷婷", texts(details, R.id.client_name_title).get(0));
     }
 
-    @Test
-    public void consumeRecordsOfTheCardsTabListWhatWasConsumedWithTheCourseTimesLeft() throws Exception {
-        logIn("chenli", "123456");
+    /** Opens the consume records of card account 8006 (银卡), as the cards tab does. */
+    private static CustomerConsumeRecordActivity openSilverCardRecords() throws Exception {
         ArrayList<CustomerCardLevel> levels = new ArrayList<CustomerCardLevel>();
         levels.add(new CustomerCardLevel("{\"cardAccountId\":\"8006\",\"cardLevelName\":\"银卡\"}"));
         ArrayList<Object> cardList = new ArrayList<Object>();
         cardList.add(levels);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerConsumeRecordActivity.class).putExtra("cardList", cardList).putExtra("index", 0);
-        CustomerConsumeRecordActivity records = Robolectric.buildActivity(CustomerConsumeRecordActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CustomerConsumeRecordActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void consumeRecordsOfTheCardsTabListWhatWasConsumedWithTheCourseTimesLeft() throws Exception {
+        logIn("chenli", "123456");
+        CustomerConsumeRecordActivity records = openSilverCardRecords();
         assertEquals("银卡", ((ViewPager) view(records, R.id.pager)).getAdapter().getPageTitle(0));
         ListView rows = ((PullToRefreshListView) view(records, R.id.pull_refresh_list)).getRefreshableView();
         waitUntil("the consume records", () -> column(rows, R.id.consume_record_name).size() == 13);
@@ -146,12 +151,7 @@ public class ClientScreensTest extends AppRun {
                 server.shop().list("bills").add(b);
             }
         }
-        ArrayList<CustomerCardLevel> levels = new ArrayList<CustomerCardLevel>();
-        levels.add(new CustomerCardLevel("{\"cardAccountId\":\"8006\",\"cardLevelName\":\"银卡\"}"));
-        ArrayList<Object> cardList = new ArrayList<Object>();
-        cardList.add(levels);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerConsumeRecordActivity.class).putExtra("cardList", cardList).putExtra("index", 0);
-        CustomerConsumeRecordActivity records = Robolectric.buildActivity(CustomerConsumeRecordActivity.class, intent).setup().get();
+        CustomerConsumeRecordActivity records = openSilverCardRecords();
         ListView rows = ((PullToRefreshListView) view(records, R.id.pull_refresh_list)).getRefreshableView();
         waitUntil("the first page", () -> column(rows, R.id.consume_record_name).size() == 15);
         ConsumeRecordFragment page = (ConsumeRecordFragment) records.getSupportFragmentManager().getFragments().get(0);

@@ -79,13 +79,8 @@ public class HomeScreensTest extends AppRun {
 
     @Test
     public void olderReminderListShowsOpenRemindersByPeriodAndHandlesOne() {
-        logIn("lijing", "123456");
-        RemindNewActivity reminds = Robolectric.buildActivity(RemindNewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RemindNewActivity.class)).setup().get();
+        RemindNewActivity reminds = openWeekReminders();
         PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
-        // 一周内: lijing's open reminders due from today to six days on.
-        waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
-        letTheSecondLoadLand();
         assertEquals(Arrays.asList("焕颜精华护理", "补水面护", "焕颜精华护理"), column(list, R.id.remind_consume_items));
         view(reminds, R.id.reminds_radio_3).performClick();
         waitUntil("today's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡")));
@@ -100,12 +95,8 @@ public class HomeScreensTest extends AppRun {
 
     @Test
     public void aHandledReminderStaysOffTheListWhenASearchIsCleared() {
-        logIn("lijing", "123456");
-        RemindNewActivity reminds = Robolectric.buildActivity(RemindNewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RemindNewActivity.class)).setup().get();
+        RemindNewActivity reminds = openWeekReminders();
         PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
-        waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
-        letTheSecondLoadLand();
         TasksTest.rows(list).get(1).findViewById(R.id.remind_deal_ralaLayout).performClick();
         waitForToast("处理完成！");
         ((EditText) view(reminds, R.id.txtSearchedit)).setText("郑");
@@ -114,12 +105,19 @@ public class HomeScreensTest extends AppRun {
     }
 
     /**
-     * RemindNewActivity loads the week a second time right after its first load ends; that later
-     * answer would undo a period tapped or a reminder handled before it lands.
+     * Logs lijing in and opens the older reminders at 一周内: her open reminders due from today to
+     * six days on. The screen loads the week a second time right after its first load ends; that
+     * later answer would undo a period tapped or a reminder handled before it lands, so it is let in.
      */
-    private static void letTheSecondLoadLand() {
+    private RemindNewActivity openWeekReminders() {
+        logIn("lijing", "123456");
+        RemindNewActivity reminds = Robolectric.buildActivity(RemindNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RemindNewActivity.class)).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) view(reminds, R.id.remind_pull_refresh_list);
+        waitUntil("the week's reminders", () -> column(list, R.id.remind_customer_name).equals(Arrays.asList("郑雅琪", "黄佳怡", "徐丽娜")));
         long until = System.currentTimeMillis() + 1000;
         waitUntil("the second load", () -> System.currentTimeMillis() > until);
+        return reminds;
     }
 
     /** Shows MainActivity's hidden tab (position 4), as its footer's hidden button would. */

@@ -73,10 +73,9 @@ public class WidgetsTest {
         assertEquals(Arrays.asList(2), clicked);
     }
 
-    @Test
-    public void xListViewAsksForMoreFromItsFooter() {
+    /** An XListView whose listener adds "refresh" and "more" to calls. */
+    private XListView recordingXListView(final List<String> calls) {
         XListView list = new XListView(activity, null);
-        final List<String> calls = new ArrayList<String>();
         list.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
@@ -88,6 +87,13 @@ public class WidgetsTest {
                 calls.add("more");
             }
         });
+        return list;
+    }
+
+    @Test
+    public void xListViewAsksForMoreFromItsFooter() {
+        List<String> calls = new ArrayList<String>();
+        XListView list = recordingXListView(calls);
         list.setPullLoadEnable(true);
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
                 Arrays.asList("a", "b")));
@@ -102,19 +108,8 @@ public class WidgetsTest {
 
     @Test
     public void xListViewRefreshesOnlyWhenThePullEnds() {
-        XListView list = new XListView(activity, null);
-        final List<String> calls = new ArrayList<String>();
-        list.setXListViewListener(new XListView.IXListViewListener() {
-            @Override
-            public void onRefresh() {
-                calls.add("refresh");
-            }
-
-            @Override
-            public void onLoadMore() {
-                calls.add("more");
-            }
-        });
+        List<String> calls = new ArrayList<String>();
+        XListView list = recordingXListView(calls);
         list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
                 Arrays.asList("a", "b")));
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),

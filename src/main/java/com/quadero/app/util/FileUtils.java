@@ -3,6 +3,7 @@ package com.quadero.app.util;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -94,10 +95,12 @@ public class FileUtils {
 
     public static boolean copyFile(String src, String dst, boolean isOverride) {
         try {
-            // Any existing destination is deleted before writing.
+            if (!isOverride && new File(dst).exists()) {
+                return false;
+            }
+            // When overriding, any existing destination is deleted before writing.
             deleteFile(dst);
-            writeFile(dst, new FileInputStream(src));
-            return true;
+            return writeFile(dst, new FileInputStream(src));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -126,6 +129,7 @@ public class FileUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -148,13 +152,14 @@ public class FileUtils {
     }
 
     /**
-     * Overwrites the target in 1 KB chunks. On success it closes the input stream, so callers must
+     * Overwrites the target in 1 KB chunks. It always closes the input stream, so callers must
      * not reuse it.
      */
     public static boolean writeFile(String path, InputStream inputStream) {
+        FileOutputStream fos = null;
         try {
             if (createFile(path)) {
-                FileOutputStream fos = new FileOutputStream(path);
+                fos = new FileOutputStream(path);
                 byte[] buffer = new byte[1024];
                 int count = inputStream.read(buffer);
                 while (count != -1) {
@@ -172,6 +177,9 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
         }
 
         return false;
@@ -179,20 +187,23 @@ public class FileUtils {
 
     public static boolean writeFile(String path, String content, boolean append) {
         File file = new File(path);
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file, append);
-                BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
-                bw.write(content);
-                bw.flush();
-                // sync() pushes the written bytes to the storage device before the method reports
-                // success.
-                fos.getFD().sync();
-                bw.close();
-                return true;
             }
+            fos = new FileOutputStream(file, append);
+            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
+            bw.write(content);
+            bw.flush();
+            // sync() pushes the written bytes to the storage device before the method reports
+            // success.
+            fos.getFD().sync();
+            bw.close();
+            return true;
         } catch (IOException e) {
+        } finally {
+            closeQuietly(fos);
         }
 
         return false;
@@ -202,9 +213,10 @@ public class FileUtils {
      * Writes b[off, off+len), replacing any earlier content of the file.
      */
     public static boolean writeFile(String path, byte b[], int off, int len) {
+        FileOutputStream fos = null;
         try {
             if (createFile(path)) {
-                FileOutputStream fos = new FileOutputStream(path);
+                fos = new FileOutputStream(path);
                 fos.write(b, off, len);
                 fos.flush();
                 if (fos != null) {
@@ -216,9 +228,20 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.quadero.app.util;
 
-import android.net.ParseException;
-
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public class JSONUtil {
 		// A 10-character string is read as Unix seconds, so "1400000000" becomes 1400000000000 ms.
 		// Any other length is parsed as an English, GMT date such as "Tue, 3 Jun 2014 10:00:00
 		// GMT".
-		if (result.length() == 10)
+		if (result != null && result.length() == 10)
 			return new Date(Long.parseLong(result) * 1000);
 		else
 			return parseDate(result, "EEE, d MMM yyyy HH:mm:ss z");

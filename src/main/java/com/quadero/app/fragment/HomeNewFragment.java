@@ -603,8 +603,8 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
     				
 				}else {
 					if (!yesterdayJson.isNull("labourCompletionRate")) {
-						yestedaySaleLayout.setVisibility(Utils.isEmpty(yesterdayJson.getString("labourCompletionRate")) ? View.INVISIBLE : View.VISIBLE);
 						if (!Utils.isEmpty(yesterdayJson.getString("labourCompletionRate"))) {
+							yestedaySaleLayout.setVisibility(View.VISIBLE);
 							yestedaySalePercent.setText(yesterdayJson.getInt("labourCompletionRate") + "%");
 							int yesInt = yesterdayJson.getInt("labourCompletionRate");
 							if (yesInt > 99) {
@@ -622,7 +622,9 @@ public class HomeNewFragment extends WMBaseFragment implements View.OnClickListe
 	    					}else {
 	    						yestedaySaleLayout.setVisibility(View.INVISIBLE);
 	    					}
-						}	    				
+						}else {
+							yestedaySaleLayout.setVisibility(View.INVISIBLE);
+						}
 					}else {
 						yestedaySaleLayout.setVisibility(View.INVISIBLE);
 					}

@@ -58,7 +58,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /**
- * Jobs 6-11, 20 and 30: the home dashboard, my performance (indicators, composition, running account,
+ * The home dashboard, my performance (indicators, composition, running account,
  * the ten indicator screens), the ranking, the project figures and the monthly targets, each from the
  * app's start against the stand-in; expected figures are worked out here from the stand-in's data.
  */
@@ -67,7 +67,7 @@ public class PerformanceJobsTest extends AppRun {
     private static final LocalDate TODAY = LocalDate.now();
     private static final LocalDate MONDAY = TODAY.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 
-    // ---- job 6: the home dashboard ----
+    // ---- the home dashboard ----
 
     @Test
     public void homeShowsCompletionCommentsMembersAndReminders() {
@@ -132,7 +132,7 @@ public class PerformanceJobsTest extends AppRun {
         assertEquals(3000, aimRecord(3005, YearMonth.now()).get("labourAim").getAsInt());
     }
 
-    // ---- job 7: my performance indicators ----
+    // ---- my performance indicators ----
 
     @Test
     public void indicatorsShowActualAndTargetForEachRangeAndTheComparisons() {
@@ -168,7 +168,7 @@ public class PerformanceJobsTest extends AppRun {
         waitForLabour(list, from, to);
     }
 
-    // ---- job 8: the composition ----
+    // ---- the composition ----
 
     @Test
     public void compositionSplitsMyLinesByKindAndPayment() {
@@ -181,7 +181,7 @@ public class PerformanceJobsTest extends AppRun {
         waitForComposition(perf, from.minusMonths(1), from.minusDays(1));
     }
 
-    // ---- job 9: the running account and a bill's settlement ----
+    // ---- the running account and a bill's settlement ----
 
     @Test
     public void runningAccountPagesMyLinesAndShowsHowABillWasSettled() {
@@ -223,7 +223,7 @@ public class PerformanceJobsTest extends AppRun {
         assertEquals("--", text(settlement, R.id.running_account_perf_cash_text));
     }
 
-    // ---- job 10: the ten indicator screens ----
+    // ---- the ten indicator screens ----
 
     @Test
     public void eachIndicatorScreenDrawsItsStructureAndTrendAndTheItemsScreenTakesARange() {
@@ -274,7 +274,7 @@ public class PerformanceJobsTest extends AppRun {
         await("last month's items", () -> legendRows(legend).equals(expected));
     }
 
-    // ---- job 11: the ranking ----
+    // ---- the ranking ----
 
     @Test
     public void rankingByIndicatorTypePeriodAndScopeWithMyPosition() {
@@ -311,7 +311,7 @@ public class PerformanceJobsTest extends AppRun {
                 cash(3003, lastFrom, lastTo) * 100 / aim(3003, "cashAim", lastFrom, lastTo)));
     }
 
-    // ---- job 20: project and item figures ----
+    // ---- project and item figures ----
 
     @Test
     public void projectFiguresByTypeSpanContentAndRange() {
@@ -374,7 +374,7 @@ public class PerformanceJobsTest extends AppRun {
         }
     }
 
-    // ---- job 30: monthly targets ----
+    // ---- monthly targets ----
 
     @Test
     public void monthlyTargetsAreReadEditedSavedAndReadBack() {

@@ -29,7 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The performance screens of other versions of the app that nothing running opens (issue 13):
+ * The performance screens of other versions of the app that nothing running opens:
  * PerformanceFragment, PerFragment, Per1Fragment and ResultsActivity, each against the stand-in;
  * expected figures are worked out here from the stand-in's data.
  */

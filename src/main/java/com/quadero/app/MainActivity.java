@@ -245,7 +245,7 @@ public class MainActivity extends WMBaseFragmentActivity {
             }
             this.changeTitleBarTitle(position);
             this.changeFragment(R.id.homemain_content_ly_layout, oldFragment, f, FRAGMENT_TAGS[position]);
-            ((WMBaseFragment) f).onShowInParentActivity(this);
+            f.onShowInParentActivity(this);
             mCurrentFragmentTag = FRAGMENT_TAGS[position];
         }
     }

@@ -312,8 +312,8 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		cycleDateTV = (TextView) findViewById(R.id.cycle_date_textview);
 		dryDateTV = (TextView) findViewById(R.id.dry_date_textview);
 		// 分割线
-		cycleDateV=(View) findViewById(R.id.cycle_date_bottomline);
-		dryDateV=(View) findViewById(R.id.dry_date_bottomline);
+		cycleDateV=findViewById(R.id.cycle_date_bottomline);
+		dryDateV=findViewById(R.id.dry_date_bottomline);
 
 
 	}

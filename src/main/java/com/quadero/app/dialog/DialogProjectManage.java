@@ -257,8 +257,8 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
 		cycleDateTV =(TextView) findViewById(R.id.cycle_date_textview);
 		dryDateTV =(TextView) findViewById(R.id.dry_date_textview);
 		
-		cycleDateV= (View) findViewById(R.id.cycle_date_bottomline);
-		dryDateV= (View) findViewById(R.id.dry_date_bottomline);
+		cycleDateV= findViewById(R.id.cycle_date_bottomline);
+		dryDateV= findViewById(R.id.dry_date_bottomline);
 		
 	}
 

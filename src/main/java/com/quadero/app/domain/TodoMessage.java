@@ -98,7 +98,7 @@ public class TodoMessage
     if (localTodoMessage != null) {
       return localTodoMessage;
     }
-    localTodoMessage = (TodoMessage)new Gson().fromJson(paramCursor.getString(paramCursor.getColumnIndex("json")), TodoMessage.class);
+    localTodoMessage = new Gson().fromJson(paramCursor.getString(paramCursor.getColumnIndex("json")), TodoMessage.class);
     addToCache(localTodoMessage);
     return localTodoMessage;
   }
@@ -108,12 +108,12 @@ public class TodoMessage
    */
   public static TodoMessage fromJson(String paramString)
   {
-    return (TodoMessage)new Gson().fromJson(paramString, TodoMessage.class);
+    return new Gson().fromJson(paramString, TodoMessage.class);
   }
   
   private static TodoMessage getFromCache(String paramString)
   {
-    return (TodoMessage)LRUCACHE.get(paramString);
+    return LRUCACHE.get(paramString);
   }
   
   public String getActName()

@@ -152,12 +152,12 @@ public class Topic
    */
   public static Topic fromCursor(Cursor paramCursor)
   {
-    return (Topic)new Gson().fromJson(paramCursor.getString(paramCursor.getColumnIndex("json")), Topic.class);
+    return new Gson().fromJson(paramCursor.getString(paramCursor.getColumnIndex("json")), Topic.class);
   }
   
   public static Topic fromJson(String paramString)
   {
-    return (Topic)new Gson().fromJson(paramString, Topic.class);
+    return new Gson().fromJson(paramString, Topic.class);
   }
   
   public static long getSerialVersionUID()

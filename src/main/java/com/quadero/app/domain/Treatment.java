@@ -88,7 +88,7 @@ public class Treatment extends BaseType implements Serializable {
 	}
 
 	public static Treatment fromJson(String paramString) {
-		return (Treatment) new Gson().fromJson(paramString, Treatment.class);
+		return new Gson().fromJson(paramString, Treatment.class);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class Treatment extends BaseType implements Serializable {
 	 */
 	public static Treatment fromRecentCursor(Cursor paramCursor) {
 		String str = paramCursor.getString(paramCursor.getColumnIndex("json"));
-		return (Treatment) new Gson().fromJson(str, Treatment.class);
+		return new Gson().fromJson(str, Treatment.class);
 	}
 
 	public String getItemOrProductName() {

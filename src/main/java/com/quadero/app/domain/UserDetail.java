@@ -111,11 +111,11 @@ public class UserDetail extends BaseType implements Serializable {
 	 */
 	public static UserDetail fromCursor(Cursor paramCursor) {
 		String str = paramCursor.getString(paramCursor.getColumnIndex("json"));
-		return (UserDetail) new Gson().fromJson(str, UserDetail.class);
+		return new Gson().fromJson(str, UserDetail.class);
 	}
 
 	public static UserDetail fromJson(String paramString) {
-		return (UserDetail) new Gson().fromJson(paramString, UserDetail.class);
+		return new Gson().fromJson(paramString, UserDetail.class);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class Waiters extends BaseType implements Serializable {
 	}
 
 	public static Waiters fromJson(String paramString) {
-		return (Waiters) new Gson().fromJson(paramString, Waiters.class);
+		return new Gson().fromJson(paramString, Waiters.class);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class Waiters extends BaseType implements Serializable {
 	 */
 	public static Waiters fromRecentCursor(Cursor paramCursor) {
 		String str = paramCursor.getString(paramCursor.getColumnIndex("json"));
-		return (Waiters) new Gson().fromJson(str, Waiters.class);
+		return new Gson().fromJson(str, Waiters.class);
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class CardContinuationStrucFragment extends BaseFragment {
 			ToastUtils.showMessage(mContext, "暂无数据！", 0);
 
 			for (int i = 0; i < pieGraph.getSlices().size(); i++) {
-				((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+				pieGraph.getSlices().get(i).setGoalValue(0);
 			}
 			pieGraph.setDuration(1000);
 			pieGraph.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -252,10 +252,10 @@ public class CardContinuationStrucFragment extends BaseFragment {
 						// string such as "12.5" makes parseInt throw, which the try block in
 						// onSuccess catches before any animation starts.
 						if (Integer.parseInt(mCashPerfStruAnalysis.getMoney()) < 0) {
-							((PieSlice) pieGraph.getSlices().get(i))
+							pieGraph.getSlices().get(i)
 									.setGoalValue(0);
 						} else {
-							((PieSlice) pieGraph.getSlices().get(i))
+							pieGraph.getSlices().get(i)
 									.setGoalValue(Integer
 											.parseInt(mCashPerfStruAnalysis
 													.getMoney()));
@@ -265,10 +265,10 @@ public class CardContinuationStrucFragment extends BaseFragment {
 					if (queryContent.equals("quantity")) {
 						if (Integer
 								.parseInt(mCashPerfStruAnalysis.getBillNum()) < 0) {
-							((PieSlice) pieGraph.getSlices().get(i))
+							pieGraph.getSlices().get(i)
 									.setGoalValue(0);
 						} else {
-							((PieSlice) pieGraph.getSlices().get(i))
+							pieGraph.getSlices().get(i)
 									.setGoalValue(Integer
 											.parseInt(mCashPerfStruAnalysis
 													.getBillNum()));
@@ -281,20 +281,20 @@ public class CardContinuationStrucFragment extends BaseFragment {
 			if (mPerfStruAnalysis != null) {
 				if (queryContent.equals("money")) {
 					if (Integer.parseInt(mPerfStruAnalysis.getMoney()) < 0) {
-						((PieSlice) pieGraph.getSlices().get(5))
+						pieGraph.getSlices().get(5)
 								.setGoalValue(0);
 					} else {
-						((PieSlice) pieGraph.getSlices().get(5))
+						pieGraph.getSlices().get(5)
 								.setGoalValue(Integer.parseInt(mPerfStruAnalysis
 										.getMoney()));
 					}
 				}
 				if (queryContent.equals("quantity")) {
 					if (Integer.parseInt(mPerfStruAnalysis.getBillNum()) < 0) {
-						((PieSlice) pieGraph.getSlices().get(5))
+						pieGraph.getSlices().get(5)
 								.setGoalValue(0);
 					} else {
-						((PieSlice) pieGraph.getSlices().get(5))
+						pieGraph.getSlices().get(5)
 								.setGoalValue(Integer.parseInt(mPerfStruAnalysis
 										.getBillNum()));
 					}
@@ -308,10 +308,10 @@ public class CardContinuationStrucFragment extends BaseFragment {
 						if (queryContent.equals("money")) {
 							if (Integer.parseInt(mCashPerfStruAnalysis
 									.getMoney()) < 0) {
-								((PieSlice) pieGraph.getSlices().get(i))
+								pieGraph.getSlices().get(i)
 										.setGoalValue(0);
 							} else {
-								((PieSlice) pieGraph.getSlices().get(i))
+								pieGraph.getSlices().get(i)
 										.setGoalValue(Integer
 												.parseInt(mCashPerfStruAnalysis
 														.getMoney()));
@@ -320,10 +320,10 @@ public class CardContinuationStrucFragment extends BaseFragment {
 						if (queryContent.equals("quantity")) {
 							if (Integer.parseInt(mCashPerfStruAnalysis
 									.getBillNum()) < 0) {
-								((PieSlice) pieGraph.getSlices().get(i))
+								pieGraph.getSlices().get(i)
 										.setGoalValue(0);
 							} else {
-								((PieSlice) pieGraph.getSlices().get(i))
+								pieGraph.getSlices().get(i)
 										.setGoalValue(Integer
 												.parseInt(mCashPerfStruAnalysis
 														.getBillNum()));
@@ -332,7 +332,7 @@ public class CardContinuationStrucFragment extends BaseFragment {
 					}
 
 				} else {
-					((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+					pieGraph.getSlices().get(i).setGoalValue(0);
 				}
 			}
 		}

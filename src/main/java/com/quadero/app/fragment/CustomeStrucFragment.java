@@ -202,7 +202,7 @@ public class CustomeStrucFragment extends BaseFragment {
 	private void completeTask() {
 		if (mList == null || mList.size() <= 0) {
 			for (int i = 0; i < pg.getSlices().size(); i++) {
-				((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+				pg.getSlices().get(i).setGoalValue(0);
 			}
 			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 		} else if (mList.size() > 5) {
@@ -212,17 +212,17 @@ public class CustomeStrucFragment extends BaseFragment {
 					// A bill count that is not numeric makes parseInt throw NumberFormatException,
 					// which reaches the catch in onSuccess, so the chart is not animated.
 					if(Integer.parseInt(mCashPerfStruAnalysis.getBillNum()) < 0){
-						((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+						pg.getSlices().get(i).setGoalValue(0);
 					}else{
-						((PieSlice) pg.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis
+						pg.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis
 								.getBillNum()));
 
 					}
 				}
 			}
-			((PieSlice) pg.getSlices().get(5)).setGoalValue(0);
+			pg.getSlices().get(5).setGoalValue(0);
 			if(mPerfStruAnalysis != null){
-				((PieSlice) pg.getSlices().get(5)).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getBillNum()));
+				pg.getSlices().get(5).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getBillNum()));
 
 			}
 		} else {
@@ -230,11 +230,11 @@ public class CustomeStrucFragment extends BaseFragment {
 				if (i < mList.size()) {
 					CashPerfStruAnalysis mCashPerfStruAnalysis = mList.get(i);
 					if(mCashPerfStruAnalysis != null){
-						((PieSlice) pg.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis
+						pg.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis
 								.getBillNum()));
 					}
 				} else {
-					((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+					pg.getSlices().get(i).setGoalValue(0);
 				}
 			}
 		}

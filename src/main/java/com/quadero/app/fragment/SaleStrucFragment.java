@@ -230,18 +230,18 @@ public class SaleStrucFragment extends BaseFragment{
 				CashPerfStruAnalysis mCashPerfStruAnalysis = mList.get(i);
 				if (mCashPerfStruAnalysis != null) {
 					if (Integer.parseInt(mCashPerfStruAnalysis.getMoney()) < 0) {
-						((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+						pieGraph.getSlices().get(i).setGoalValue(0);
 					} else {
-						((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
+						pieGraph.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
 					}
 				}
 			}
 			if (mPerfStruAnalysis!=null) { 
 				Log.i(TAG, Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney()));
 			if (Integer.parseInt(Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney()))<0) {
-				((PieSlice) pieGraph.getSlices().get(5)).setGoalValue(0);
+				pieGraph.getSlices().get(5).setGoalValue(0);
 			}else{
-				((PieSlice) pieGraph.getSlices().get(5)).setGoalValue(Integer.parseInt(Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney())));
+				pieGraph.getSlices().get(5).setGoalValue(Integer.parseInt(Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney())));
 			}
 		}
 		}else{
@@ -253,20 +253,20 @@ public class SaleStrucFragment extends BaseFragment{
 					if (mCashPerfStruAnalysis!=null) {
 					if (Integer.parseInt(mCashPerfStruAnalysis.getMoney())<0) {
 						 
-						((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+						pieGraph.getSlices().get(i).setGoalValue(0);
 					}else{
-						((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
+						pieGraph.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
 					}
 					}
 				}else{
-					((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+					pieGraph.getSlices().get(i).setGoalValue(0);
 				}
 			}
 		}
 		}else{
 			// A null or empty list zeroes every slice and shows a "no data" toast.
 			for (int i = 0; i < pieGraph.getSlices().size(); i++) {
-				((PieSlice) pieGraph.getSlices().get(i)).setGoalValue(0);
+				pieGraph.getSlices().get(i).setGoalValue(0);
 			}
 			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 		}

@@ -49,7 +49,7 @@ public class DialogFactory {
 	public static ProgressDialog getProgressDlg(Activity cxt, String msg) {
 		// When this activity is embedded in a parent activity, the dialog is attached to the
 		// parent.
-		cxt = (Activity) (cxt.getParent() == null ? cxt : cxt.getParent());
+		cxt = cxt.getParent() == null ? cxt : cxt.getParent();
 		int theme = getTheme();
 		ProgressDialog pd = theme == -1 ? new ProgressDialog(cxt)
 				: new ProgressDialog(cxt, theme);

@@ -83,7 +83,7 @@ public class JSONUtil {
 			}
 
 			try {
-				localDate = (Date) localSimpleDateFormat.parse(result);
+				localDate = localSimpleDateFormat.parse(result);
 			} catch (ParseException e) {
 				throw new Exception("Unexpected format(" + result + ")");
 			}

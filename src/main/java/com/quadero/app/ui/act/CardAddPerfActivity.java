@@ -198,7 +198,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// titleList holds string resource ids, not text.
-			return getString((Integer) titleList.get(position));
+			return getString(titleList.get(position));
 		}
 
 		@Override

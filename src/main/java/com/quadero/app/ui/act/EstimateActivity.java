@@ -916,7 +916,7 @@ public class EstimateActivity extends SwipeBackActivity implements
     				if (paramEstimate.getReplyList() != null && paramEstimate.getReplyList().size() > 0) {
     					List<Replys> tempListReplys = new ArrayList<Replys>();
     					for (int j = 0; j < paramEstimate.getReplyList().size(); j++) {
-    						Replys tempReplys = (Replys) paramEstimate.getReplyList().get(j);
+    						Replys tempReplys = paramEstimate.getReplyList().get(j);
     						if (j == paramReplyIndex) {
     							tempReplys.setCommentId(commentId);
 	    						tempReplys.setReplyContent(content);

@@ -115,7 +115,7 @@ public class ResultsActivity extends SwipeBackActivity implements
 	protected void initLayout() {
 		// 隐藏自带的 actionbar
 		hideActionBar();
-		nodataView = (View) findViewById(R.id.fag_nodata_view);
+		nodataView = findViewById(R.id.fag_nodata_view);
 		nodataView.setVisibility(View.GONE);
 		mImageView = (TextView) findViewById(R.id.group_index);
 		nImageView = (TextView) findViewById(R.id.my_index);

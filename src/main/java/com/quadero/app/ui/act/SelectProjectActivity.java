@@ -168,7 +168,7 @@ public class SelectProjectActivity extends SwipeBackActivity implements
                             long id) {
         // Toggles the check and keeps list_select in step, so the selection order is the click
         // order, after any preselected projects.
-        Project project = (Project) list.get(position);
+        Project project = list.get(position);
         project.setIsCheck(!project.isCheck());
         if (project.isCheck()) {
             list_select.add(project);
@@ -246,7 +246,7 @@ public class SelectProjectActivity extends SwipeBackActivity implements
         // Without incoming ids the check flags are left as parsed.
         if (list_itemids != null && list_itemids.size() >= 1) {
             for (int i = 0; i < plist.size(); i++) {
-                Project project = (Project) plist.get(i);
+                Project project = plist.get(i);
                 long itemid = project.getItemId();
                 // Ids are matched as strings. An incoming "3, 7" yields " 7", which does not match
                 // item 7.

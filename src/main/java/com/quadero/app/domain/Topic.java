@@ -102,8 +102,7 @@ public class Topic
     {
       // Throws, wrapped with the whole object text, when followed_topic_num is missing or not an
       // int.
-      int i = paramJSONObject.getInt("followed_topic_num");
-      return i;
+      return paramJSONObject.getInt("followed_topic_num");
     }
     catch (JSONException localJSONException)
     {
@@ -116,8 +115,7 @@ public class Topic
   {
     try
     {
-      List<Topic> localList = constructTopicList(new JSONArray(paramString));
-      return localList;
+      return constructTopicList(new JSONArray(paramString));
     }
     catch (JSONException localJSONException)
     {

@@ -50,8 +50,7 @@ public class Treatment extends BaseType implements Serializable {
 			JSONObject localJSONObject = new JSONObject(paramString)
 					.optJSONObject("addressbook");
 			if (localJSONObject != null) {
-				Treatment localTreatment = new Treatment(localJSONObject);
-				return localTreatment;
+				return new Treatment(localJSONObject);
 			}
 			return null;
 		} catch (JSONException localJSONException) {

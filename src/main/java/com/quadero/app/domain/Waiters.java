@@ -58,8 +58,7 @@ public class Waiters extends BaseType implements Serializable {
 			JSONObject localJSONObject = new JSONObject(paramString)
 					.optJSONObject("addressbook");
 			if (localJSONObject != null) {
-				Waiters localStatus = new Waiters(localJSONObject);
-				return localStatus;
+				return new Waiters(localJSONObject);
 			}
 			return null;
 		} catch (JSONException localJSONException) {

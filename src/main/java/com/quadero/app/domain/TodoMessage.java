@@ -23,10 +23,9 @@ public class TodoMessage
   private static final int MAX_CACHE_SIZE = 20;
   public static final String TAG = "TodoMessage";
   /**
-   * Holds at most 20 entries, since LruCache counts each entry as size 1 by default. Keep this in
-   * step with MAX_CACHE_SIZE.
+   * Holds at most MAX_CACHE_SIZE entries, since LruCache counts each entry as size 1 by default.
    */
-  public static final LruCache<String, TodoMessage> LRUCACHE = new LruCache(20);
+  public static final LruCache<String, TodoMessage> LRUCACHE = new LruCache(MAX_CACHE_SIZE);
   private String actName = "";
   private String connectType = "";
   private String content = "";

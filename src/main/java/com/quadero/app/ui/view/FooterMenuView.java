@@ -48,8 +48,8 @@ public class FooterMenuView extends LinearLayout {
 		this.mContext = paramContext;
 		LayoutInflater
 				.from(paramContext).inflate(R.layout.act_footer_menu, this);
-		// -1 is MATCH_PARENT; the XML constructor leaves layout params to the inflating parent.
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		// The XML constructor leaves layout params to the inflating parent.
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		initLayout();
 	}
 

@@ -24,8 +24,8 @@ public class TimelineTypeButton extends LinearLayout
     super(paramContext);
     this.mContext = paramContext;
     LayoutInflater.from(paramContext).inflate(R.layout.dialog_timeline_type_item, this);
-    // -2 is WRAP_CONTENT; the XML constructor keeps the params from the layout attributes.
-    setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    // The XML constructor keeps the params from the layout attributes.
+    setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     initLayout();
   }
 

@@ -160,6 +160,8 @@ public class PerformanceJobsTest extends AppRun {
             view(perf, R.id.btn_popup).performClick();
             ShadowDialog.getLatestDialog().findViewById((Integer) range[0]).performClick();
             waitForLabour(list, (LocalDate) range[1], (LocalDate) range[2]);
+            // A new range shows the completion rate again, in the rows as in the header.
+            assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.result_item_3_linear).getVisibility());
         }
         // A range of one's own: from the first of last month to yesterday.
         view(perf, R.id.btn_popup).performClick();

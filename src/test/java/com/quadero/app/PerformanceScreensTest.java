@@ -51,6 +51,11 @@ public class PerformanceScreensTest extends AppRun {
         main.getTitleBar().getPopUpWindow().getListView().performItemClick(null, 1, 1);
         double before = labour(3001, MONTH_START.minusMonths(1), MONTH_START.minusDays(1));
         waitUntil("month on month", () -> near(row(list, "实销")[4], (labour - before) * 100 / before));
+        // A pull-down reload shows the completion rate again, in the rows as in the header.
+        PullToRefreshListView pull = (PullToRefreshListView) perf.getView().findViewById(R.id.pull_refresh_list);
+        pull.setRefreshing();
+        waitUntil("the reload", () -> !pull.isRefreshing());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.result_item_3_linear).getVisibility());
     }
 
     @Test

@@ -1329,16 +1329,18 @@ public class PerformanceFragment extends WMBaseFragment implements
 										colleagueAddressBooks.clear();
 										if (list != null && list.size() > 0) {
 											colleagueAddressBooks.addAll(list);
-											colleagueAdapter.notifyDataSetChanged();
-											// A fresh load brings the header back to completion
-											// rate. The rows are new objects built by
-											// completeTask1, so year-on-year and month-on-month
-											// numbers set on the old rows are not carried over,
-											// and switching again sends a new request.
+											// A fresh load brings the header and the adapter's
+											// column back to completion rate. The rows are new
+											// objects built by completeTask1, so year-on-year and
+											// month-on-month numbers set on the old rows are not
+											// carried over, and switching again sends a new request.
+											clickTemp = 0;
 											setCheckV(0);
+											colleagueAdapter.setSeclection(clickTemp);
 										} else {
 											ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 										}
+										colleagueAdapter.notifyDataSetChanged();
 									}
 								}
 							} catch (Exception e) {

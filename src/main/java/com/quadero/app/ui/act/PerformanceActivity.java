@@ -1101,13 +1101,15 @@ public class PerformanceActivity extends SwipeBackActivity implements
                                         colleagueAddressBooks.clear();
                                         if (resultsList != null && resultsList.size() > 0) {
                                             colleagueAddressBooks.addAll(resultsList);
-                                            colleagueAdapter.notifyDataSetChanged();
-                                            // After a full reload, the header goes back to the
-                                            // completion rate row.
+                                            // After a full reload, the header and the adapter's
+                                            // column go back to the completion rate.
+                                            clickTemp = 0;
                                             setCheckV(0);
+                                            colleagueAdapter.setSeclection(clickTemp);
                                         } else {
                                             ToastUtils.showMessage(PerformanceActivity.this, "暂无数据！", Toast.LENGTH_LONG);
                                         }
+                                        colleagueAdapter.notifyDataSetChanged();
                                     } else {
                                         ToastUtils.showMessage(PerformanceActivity.this, "state:" + jsonObject.getBoolean("state") + " " +
                                                         "errorType:" +

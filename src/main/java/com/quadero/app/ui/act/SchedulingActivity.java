@@ -576,9 +576,9 @@ public void initViewsValue() {
 				 }
 				 
 			 }
-			 // When the response has no staffAimId, the id from an earlier load is kept.
-			 if(!infoJson.isNull("staffAimId"))
-	          paramAimId = infoJson.getString("staffAimId");
+			 // When the response has no staffAimId, the id from an earlier load is dropped, so a
+			 // month without a record is saved without another month's id.
+	          paramAimId = infoJson.isNull("staffAimId") ? null : infoJson.getString("staffAimId");
 		 }
 		 // A missing hasHotDyeRate is treated as false: the hot dye rows are hidden and their
 		 // values are not submitted.

@@ -257,6 +257,11 @@ public class MeTabTest extends AppRun {
         settings.findViewById(R.id.ss_layout_version).performClick();
         waitUntil("the update answer", () -> "当前已是最新版本".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        // 关于我们 checks for an update too, as the system settings' about row does.
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        settings.findViewById(R.id.ss_layout_about).performClick();
+        waitUntil("the about answer", () -> ShadowAlertDialog.getLatestAlertDialog() != answer && "当前已是最新版本".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     /** Logs in and opens the Me tab, once its header shows the nickname from the data. */

@@ -123,6 +123,7 @@ public class SettingSettingActivity extends SwipeBackActivity implements
 		case R.id.ss_layout_cache:
 			deleteCache(null, null);
 			break;
+		case R.id.ss_layout_about:
 		case R.id.ss_layout_version:
 			if (!NetworkUtils.isNetwork(this))
 				ToastUtils.show_net_prompt(this, getString(R.string.no_connection));

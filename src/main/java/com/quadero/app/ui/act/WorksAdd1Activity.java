@@ -548,6 +548,13 @@ public class WorksAdd1Activity extends SwipeBackActivity implements View.OnClick
             list_upyunresult.clear();
             return;
         }
+        // A photo whose upload failed stops the work, so it is never submitted without it.
+        if (list_upyunresult.size() < CompressPhotoCount) {
+            ToastUtils.showMessage(mContext, "图片上传失败，请重新提交！");
+            ProgressDialogUtil.dismiss();
+            list_upyunresult.clear();
+            return;
+        }
 
         RequestSignParams params = new RequestSignParams(mContext);
 

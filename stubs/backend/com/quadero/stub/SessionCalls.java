@@ -34,8 +34,14 @@ class SessionCalls {
 		return StandInServer.ret(0, "", content);
 	}
 
-	/** GET saas.salonapp.example/mobile/login (userName, password, deviceCode, deviceId): the staff record UserDetail reads, or state "false". */
+	/**
+	 * POST saas.salonapp.example/mobile/login (userName, password, deviceCode, deviceId): the staff record UserDetail reads,
+	 * or state "false". The credentials come in the body only; a GET fails (HTTP 500).
+	 */
 	private JsonElement login(Request r) {
+		if (!r.method.equals("POST")) {
+			throw new IllegalArgumentException("the login takes its credentials in a POST body");
+		}
 		JsonObject s = server.shop().find("staff", "userName", r.get("userName"));
 		if (s == null || !s.get("password").getAsString().equals(r.get("password"))) {
 			JsonObject o = new JsonObject();

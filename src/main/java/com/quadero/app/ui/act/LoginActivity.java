@@ -256,7 +256,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
             params.put("deviceId", deviceId);
 
             httpClient = new AsyncHttpClient();
-            httpClient.get(LoginActivity.this, ClientApi.dologin, params, new AsyncHttpResponseHandler() {
+            httpClient.post(LoginActivity.this, ClientApi.dologin, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {

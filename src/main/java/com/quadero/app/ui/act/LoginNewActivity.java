@@ -282,7 +282,7 @@ public class LoginNewActivity extends WMBaseActivity implements
 		params.put("deviceCode", deviceCode);
 		params.put("deviceId", deviceCode);
 		this.mHttpClient = new AsyncHttpClient();
-		this.mHttpClient.get(this, ClientApi.dologin, params,
+		this.mHttpClient.post(this, ClientApi.dologin, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {

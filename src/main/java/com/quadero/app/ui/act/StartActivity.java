@@ -149,7 +149,7 @@ public class StartActivity extends WMBaseActivity {
 			params.put("deviceCode", device_id);
 			params.put("deviceId", device_id);
 			httpClient = new AsyncHttpClient();
-			httpClient.get(ClientApi.dologin, params,
+			httpClient.post(ClientApi.dologin, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

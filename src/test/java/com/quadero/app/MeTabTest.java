@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.quadero.app.fragment.SettingFragment;
 import com.quadero.app.ui.SwipeBackActivity;
 import com.quadero.app.ui.act.FeedBackActivity;
+import com.quadero.app.ui.act.LoginNewActivity;
 import com.quadero.app.ui.act.ScheduleActivity;
 import com.quadero.app.ui.act.SettingSettingActivity;
 import com.quadero.app.ui.act.UPActivity;
@@ -172,6 +174,27 @@ public class MeTabTest extends AppRun {
         waitUntil("the password saved", password::isFinishing);
         assertEquals("abc123", staff("zhangwei").get("password").getAsString());
         follow(start(), MainActivity.class);
+    }
+
+    @Test
+    public void aPasswordNotRememberedIsNotKeptAndCanStillBeChanged() {
+        LoginNewActivity login = follow(start(), LoginNewActivity.class);
+        ((CheckBox) view(login, R.id.remember_psw_CB)).setChecked(false);
+        typeLogin(login, "zhangwei", "123456");
+        MainActivity main = follow(login, MainActivity.class);
+        assertEquals("", UserUtil.getPassword(main));
+        main.mFooterMenuView.getItemMenuView(3).performClick();
+        waitUntil("the me tab", () -> main.findViewById(R.id.me1setting_layout_setting) != null);
+        main.findViewById(R.id.me1setting_layout_setting).performClick();
+        SettingSettingActivity settings = follow(main, SettingSettingActivity.class);
+        settings.findViewById(R.id.ss_layout_password).performClick();
+        UPActivity password = follow(settings, UPActivity.class);
+        typePasswords(password, "123456", "abc123");
+        waitUntil("the password saved", password::isFinishing);
+        assertEquals("abc123", staff("zhangwei").get("password").getAsString());
+        assertEquals("", UserUtil.getPassword(main));
+        // The next start asks for the password again.
+        assertEquals("", text(follow(start(), LoginNewActivity.class), R.id.password));
     }
 
     @Test

@@ -278,7 +278,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
                             {
                                 if (userDetail.getStaffType() == 3 || userDetail.getStaffType() ==1 || userDetail.getStaffType() ==2 )
                                 {
-                                    UserUtil.saveUserData(LoginActivity.this, userDetail, mPassword, deviceId);
+                                    UserUtil.saveUserData(LoginActivity.this, userDetail, mRememberPswCheckBox.isChecked() ? mPassword : "", deviceId);
                                     SharedPreferences sharedPreferences = getSharedPreferences("preview",
                                             Context.MODE_PRIVATE);
                                     sharedPreferences.edit().putLong("time", System.currentTimeMillis()).commit();

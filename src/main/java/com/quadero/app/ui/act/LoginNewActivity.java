@@ -334,7 +334,7 @@ public class LoginNewActivity extends WMBaseActivity implements
 							}
 
 							UserUtil.saveUserData(LoginNewActivity.this,
-									userDetail, mPassword, deviceCode);
+									userDetail, mRememberPswCheckBox.isChecked() ? mPassword : "", deviceCode);
 							SharedPreferences mSharedPreferences = getSharedPreferences(
 									"preview", Context.MODE_PRIVATE);
 							mSharedPreferences

@@ -94,8 +94,9 @@ public class UPActivity extends SwipeBackActivity {
 		} else if (!newpsd.equals(makeSure)) {
 			ToastUtils.showMessage(mAct, "两次输入的密码不正确");
 		} else {
+			// Without a remembered password, the server alone checks the old one.
 			String password = UserUtil.getPassword(mAct);
-			if (password != null && !password.equals(oldpsd)) {
+			if (!Utils.isEmptyString(password) && !password.equals(oldpsd)) {
 				ToastUtils.showMessage(mAct, "旧密码输入不正确");
 			} else {
 				state = true;
@@ -226,7 +227,9 @@ public class UPActivity extends SwipeBackActivity {
 	}
 
 	protected void returnPsdVerifyOK(String psd) {
-		UserUtil.setPassword(mAct, psd);
+		// The new password is kept only in place of a remembered one.
+		if (!Utils.isEmptyString(UserUtil.getPassword(mAct)))
+			UserUtil.setPassword(mAct, psd);
 
 		ToastUtils.showMessage(mAct, "修改密码成功", 0);
 		

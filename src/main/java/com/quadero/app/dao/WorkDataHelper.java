@@ -17,7 +17,7 @@ import java.util.List;
 public class WorkDataHelper extends AbstractDataHelper<TodoMessage> {
     @Override
     protected Uri getContentUri() {
-        return WMKProvider.GROUPSTATUS_CONTENT_URI;
+        return WMKProvider.GROUPS_CONTENT_URI;
     }
 
     public WorkDataHelper(Context context) {

@@ -77,7 +77,7 @@ public class Members extends BaseType implements Serializable{
 		
 		userId=json.optString("memberId");;
 		displayName=json.optString("name");
-		staffId=json.optString("");	
+		staffId=json.optString("staffId");
 		mobile =json.optString("mobile");
 	}
 	

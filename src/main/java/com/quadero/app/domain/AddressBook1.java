@@ -60,17 +60,17 @@ public class AddressBook1 extends BaseType implements Serializable{
 	}
 	
 	/**
-	 * All five fields take the value of "Title". optString gives an empty string when that key is
+	 * Reads the keys AddressBook reads, as text. optString gives an empty string when a key is
 	 * missing.
 	 */
 	private void constructJson(JSONObject json) throws Exception {
 		
-		 num=json.optString("Title");
-		 today=json.optString("Title");
-		 yesteday=json.optString("Title");
+		 num=json.optString("monthes");
+		 today=json.optString("today");
+		 yesteday=json.optString("yesterday");
 		
-		top=json.optString("Title");
-		 ProfileImageURL=json.optString("Title");
+		top=json.optString("completionRate");
+		 ProfileImageURL=json.optString("headUrl");
 	}
 
 	/**

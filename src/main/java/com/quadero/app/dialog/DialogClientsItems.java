@@ -61,6 +61,17 @@ public class DialogClientsItems extends WMBaseDialog implements View.OnClickList
         itemStrs.clear();
         if (items != null && items.size() > 0)
             itemStrs.addAll(items);
+        showItemStrs();
+    }
+
+    /** Shows itemStrs as the adapter's rows, each a ClientsItems that carries only its name. */
+    private void showItemStrs() {
+        itemItems.clear();
+        for (String str : itemStrs) {
+            ClientsItems item = new ClientsItems();
+            item.itemName = str;
+            itemItems.add(item);
+        }
         mAdapter.notifyDataSetChanged();
     }
 
@@ -122,7 +133,7 @@ public class DialogClientsItems extends WMBaseDialog implements View.OnClickList
         for (Integer id : itemStrIds) {
             itemStrs.add(mContext.getString(id));
         }
-        mAdapter.notifyDataSetChanged();
+        showItemStrs();
     }
 
     @Override

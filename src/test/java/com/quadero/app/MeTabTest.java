@@ -181,10 +181,8 @@ public class MeTabTest extends AppRun {
         LoginNewActivity login = follow(start(), LoginNewActivity.class);
         ((CheckBox) view(login, R.id.remember_psw_CB)).setChecked(false);
         typeLogin(login, "zhangwei", "123456");
-        MainActivity main = follow(login, MainActivity.class);
+        MainActivity main = meTab(follow(login, MainActivity.class), "zhangwei");
         assertEquals("", UserUtil.getPassword(main));
-        main.mFooterMenuView.getItemMenuView(3).performClick();
-        waitUntil("the me tab", () -> main.findViewById(R.id.me1setting_layout_setting) != null);
         main.findViewById(R.id.me1setting_layout_setting).performClick();
         SettingSettingActivity settings = follow(main, SettingSettingActivity.class);
         settings.findViewById(R.id.ss_layout_password).performClick();
@@ -289,7 +287,11 @@ public class MeTabTest extends AppRun {
 
     /** Logs in and opens the Me tab, once its header shows the nickname from the data. */
     private MainActivity meTab(String name) {
-        MainActivity main = logIn(name, "123456");
+        return meTab(logIn(name, "123456"), name);
+    }
+
+    /** Opens the Me tab of that staff member's main screen, once its header shows the nickname from the data. */
+    private MainActivity meTab(MainActivity main, String name) {
         main.mFooterMenuView.getItemMenuView(3).performClick();
         String nick = staff(name).get("nickName").getAsString();
         waitUntil("the header", () -> main.findViewById(R.id.me1setting_name) != null && nick.equals(text(main, R.id.me1setting_name)));

@@ -1614,20 +1614,18 @@ public class PerformanceFragment extends WMBaseFragment implements
 												json.getString("data"));
 										List<Composition> list = completeTask(json1);
 										compositions.clear();
+										// The containers are emptied before rows are added
+										// again, so repeated loads do not stack duplicates,
+										// and an empty result leaves no earlier rows on screen.
+										transactCardLinearLayout
+												.removeAllViews();
+										rechargeLinearLayout.removeAllViews();
+										courseLinearLayout.removeAllViews();
+										operateLinearLayout.removeAllViews();
+										productLinearLayout.removeAllViews();
+										commissionLinearLayout.removeAllViews();
 										if (list != null && list.size() > 0) {
 											compositions.addAll(list);
-											// The containers are emptied before rows are added
-											// again, so repeated loads do not stack duplicates.
-											// They are rebuilt only when the response has items;
-											// on an empty result the earlier rows stay on screen
-											// while compositions is already empty.
-											transactCardLinearLayout
-													.removeAllViews();
-											rechargeLinearLayout.removeAllViews();
-											courseLinearLayout.removeAllViews();
-											operateLinearLayout.removeAllViews();
-											productLinearLayout.removeAllViews();
-											commissionLinearLayout.removeAllViews();
 											setCompositionShow(compositions);
 										} else {
 											ToastUtils.showMessage(getActivity(), "暂无数据！", 1);

@@ -1334,19 +1334,17 @@ public class PerformanceActivity extends SwipeBackActivity implements
                                         // in the performance queries.
                                         final List<Composition> compositionList = completeTask(new JSONObject(jsonObject.getString("data")));
                                         compositions.clear();
+                                        // Old rows are removed before new ones are added,
+                                        // because addTextView appends and would otherwise
+                                        // duplicate them; an empty result removes them too.
+                                        transactCardLinearLayout.removeAllViews();
+                                        rechargeLinearLayout.removeAllViews();
+                                        courseLinearLayout.removeAllViews();
+                                        operateLinearLayout.removeAllViews();
+                                        productLinearLayout.removeAllViews();
+                                        commissionLinearLayout.removeAllViews();
                                         if (compositionList != null && compositionList.size() > 0) {
                                             compositions.addAll(compositionList);
-                                            // Old rows are removed before new ones are added,
-                                            // because addTextView appends and would otherwise
-                                            // duplicate them. On an empty result, this is skipped
-                                            // and the previous rows stay on screen while the
-                                            // compositions list is empty.
-                                            transactCardLinearLayout.removeAllViews();
-                                            rechargeLinearLayout.removeAllViews();
-                                            courseLinearLayout.removeAllViews();
-                                            operateLinearLayout.removeAllViews();
-                                            productLinearLayout.removeAllViews();
-                                            commissionLinearLayout.removeAllViews();
                                             setCompositionShow(compositions);
                                         } else {
                                             ToastUtils.showMessage(PerformanceActivity.this, "暂无数据！", Toast.LENGTH_LONG);
